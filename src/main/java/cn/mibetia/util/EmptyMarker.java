@@ -1,0 +1,6 @@
+package cn.mibetia.util;
+
+class EmptyMarker {
+	EmptyMarker() {
+	}
+}

@@ -1,0 +1,86 @@
+package com.dallerio.app.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import cn.mibetia.c.b.d_2;
+import cn.mibetia.c.b.f_2;
+
+import com.dallerio.app.R;
+import com.dallerio.app.model.Voucher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for voucher rows; the context comes from the parent in the first getView call.
+ */
+public class TicketAdapter extends BaseAdapter {
+	
+	private List<Voucher> items;
+	d_2 displayOptions = null;
+	Context context;
+	
+	public TicketAdapter(List<Voucher> items) {
+		super();
+		// A null list becomes an empty list, so getCount can call size directly.
+		this.items = items == null ? new ArrayList<Voucher>(): items;;
+		displayOptions = new f_2()
+		.a(R.drawable.bg_icon_on_loading)
+		.a(true)
+		.b(true)
+		.a(cn.mibetia.c.b.a.e.IN_SAMPLE_INT)
+		.a(Bitmap.Config.RGB_565)
+		.a();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return getEntry(position);
+	}
+	
+	/**
+	 * Returns null for any position outside 0..getCount()-1.
+	 */
+	public Voucher getEntry(int position) {
+		if(position < 0 || position >= getCount()) {
+			return null;
+		}
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Every row reports id 0.
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TicketItemHolder holder = null;
+		// Holders read this context, so it must be set before bind runs.
+		if(context == null) {
+			context = parent.getContext();
+		}
+		if(convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_ticket, parent, false);
+			holder = new TicketItemHolder(TicketAdapter.this, convertView);
+			convertView.setTag(holder);
+		} else {
+			holder = (TicketItemHolder) convertView.getTag();
+		}
+		holder.bind(getEntry(position));
+		return convertView;
+	}
+	
+	
+}

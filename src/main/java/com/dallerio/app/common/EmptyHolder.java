@@ -1,0 +1,7 @@
+package com.dallerio.app.common;
+
+/**
+ * Has no fields or methods; only the type is declared.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.dallerio.app.model;
+
+/**
+ * 空实体
+ */
+public class EmptyBean{
+}

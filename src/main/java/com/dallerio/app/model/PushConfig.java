@@ -1,0 +1,23 @@
+package com.dallerio.app.model;
+
+import org.json.JSONObject;
+
+import cn.mibetia.util.JsonUtils;
+
+/**
+ * Configuration that holds only the AppConfig2 fields plus the push interval.
+ */
+public class PushConfig extends AppConfig2 {
+
+	private int pushInterval;
+
+	public PushConfig(JSONObject json) {
+		super(json);
+		this.pushInterval = JsonUtils.getInt(json, "pushinterval");
+	}
+
+	public int getPushInterval() {
+		return pushInterval;
+	}
+
+}

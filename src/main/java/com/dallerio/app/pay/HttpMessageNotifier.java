@@ -1,0 +1,21 @@
+package com.dallerio.app.pay;
+
+class HttpMessageNotifier implements Runnable {
+
+    final HttpResultHandler owner;
+    final String message;
+
+    HttpMessageNotifier(final HttpResultHandler owner, final String message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+
+        if (PayManager.payCallback != null) {
+            PayManager.payCallback.onFailure(message);
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.dallerio.app.pay;
+
+class ParamErrorNotifier implements Runnable {
+
+    final PayManager owner;
+
+    ParamErrorNotifier(final PayManager owner) {
+        this.owner = owner;
+     }
+
+    @Override
+    public void run() {
+
+        if (PayManager.payCallback != null) {
+            PayManager.payCallback.onFailure("请求参数错误，请重试~");
+
+
+        }
+
+     }
+
+}

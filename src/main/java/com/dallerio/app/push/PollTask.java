@@ -1,0 +1,38 @@
+package com.dallerio.app.push;
+
+import android.content.Context;
+
+import com.dallerio.app.receiver.BaseStartupTask;
+
+/**
+ * 轮询任务
+ */
+class PollTask extends BaseStartupTask {
+
+    final CoreService service;
+
+    PollTask(CoreService service, Context context) {
+        super(context);
+        this.service = service;
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    /**
+     * The only active callback: each tick asks the service to poll.
+     */
+    @Override
+    public void onTimer() {
+        service.startPolling();
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.dallerio.app.ui;
+
+import com.dallerio.app.model.entity.ReciveListData.DiscountStep;
+
+import java.util.Comparator;
+
+public class  DiscountStepComparator implements Comparator<DiscountStep> {
+	   
+	@Override
+	public int compare(DiscountStep arg0, DiscountStep arg1) {
+		return compareSteps(arg0, arg1);
+	}
+
+	public int compareSteps(DiscountStep lhs, DiscountStep rhs) {
+		return lhs.bill < rhs.bill ? -1 : (lhs.bill == rhs.bill ? 0 : 1);
+	}
+}

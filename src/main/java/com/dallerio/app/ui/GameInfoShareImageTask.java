@@ -1,0 +1,22 @@
+package com.dallerio.app.ui;
+
+import cn.mibetia.universalimageloader.core.ImageLoader;
+
+import com.dallerio.app.share.ShareManager;
+
+/**
+ * Loads the share image synchronously, so it must run off the UI thread.
+ */
+class GameInfoShareImageTask implements Runnable {
+    final GameInfoActivity activity;
+
+    GameInfoShareImageTask(GameInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The result goes into a static field on ShareManager that later shares read.
+        ShareManager.shareBitmap = ImageLoader.getInstance().loadImageSync(activity.shareModel.getImageUrl());
+    }
+}

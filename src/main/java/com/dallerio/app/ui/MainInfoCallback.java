@@ -1,0 +1,35 @@
+package com.dallerio.app.ui;
+
+import android.content.Context;
+
+import com.dallerio.app.common.Logger;
+import com.dallerio.app.device.GameResponseHandler;
+import com.dallerio.app.model.ActivityBanner;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+class MainInfoCallback extends GameResponseHandler {
+	final MainActivity activity;
+
+	MainInfoCallback(MainActivity activity, Context context,
+			Object[] callbackValues, Map params) {
+		super(context, callbackValues, params);
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(JSONObject result, String regionName) {
+		activity.tabRegionCode = regionName;
+		if (result != null) {
+			ActivityBanner activityBanner = new ActivityBanner(result);
+			activity.showAdImage(activityBanner);
+		}
+	}
+
+	@Override
+	public void onFailure(boolean status, String message) {
+		Logger.error("MainActivity", message);
+	}
+}

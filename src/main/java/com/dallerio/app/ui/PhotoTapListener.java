@@ -1,0 +1,25 @@
+package com.dallerio.app.ui;
+
+import android.view.View;
+
+import com.dallerio.app.receiver.ActivityNavigator;
+import com.dallerio.app.view.photo.OnPhotoTapListener;
+
+/**
+ * Closes the photo activity when a photo is tapped.
+ */
+class PhotoTapListener implements OnPhotoTapListener {
+    final PhotoPagerAdapter adapter;
+    
+    PhotoTapListener(PhotoPagerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onPhotoTap(View view, float x, float y) {
+        // The key is the class name followed by createdTime, which keeps separate instances of
+        // this activity apart.
+        ActivityNavigator.finishActivity(adapter.activity, adapter.activity.getClass().getName() + adapter.activity.createdTime);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.dallerio.app.ui;
+
+import com.dallerio.app.GameBoxApplication;
+
+/**
+ * Shows the share-cancelled toast on the UI thread.
+ */
+class ShareCancelRunnable2 implements Runnable{
+	final TicketShareListener listener;
+	
+	ShareCancelRunnable2(TicketShareListener listener){
+		this.listener=listener;
+	}
+
+	@Override
+	public void run() {
+		GameBoxApplication.postStringMessage("取消分享");
+	}
+
+}

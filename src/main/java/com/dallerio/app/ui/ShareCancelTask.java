@@ -1,0 +1,15 @@
+package com.dallerio.app.ui;
+
+import com.dallerio.app.GameBoxApplication;
+import com.dallerio.app.R;
+
+class ShareCancelTask implements Runnable{
+		ShareCallback callback;
+		ShareCancelTask(ShareCallback callback){
+			this.callback = callback;
+		}
+		@Override
+		public void run() {
+			GameBoxApplication.postStringMessage(callback.activity.getString(R.string.my_code_share_cancel));
+		}
+	}

@@ -1,0 +1,20 @@
+package com.dallerio.app.ui;
+
+import com.dallerio.app.GameBoxApplication;
+
+/**
+ * Shows the share-success toast on the UI thread.
+ */
+class ShareSuccessRunnable2 implements Runnable{
+	final TicketShareListener listener;
+	
+	ShareSuccessRunnable2(TicketShareListener listener){
+		this.listener=listener;
+	}
+	
+	@Override
+	public void run() {
+		GameBoxApplication.postStringMessage("分享成功");
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.dallerio.app.ui.dialog;
+
+import android.app.Dialog;
+
+/**
+ * Three actions on a dialog.
+ */
+public interface TripleDialogCallbackX {
+    void onPrimary(Dialog dialogInterface);
+
+    void onSecondary(Dialog dialogInterface);
+
+    void onTertiary(Dialog dialogInterface);
+}
