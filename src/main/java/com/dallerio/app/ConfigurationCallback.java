@@ -65,14 +65,14 @@ class ConfigurationCallback extends GameResponseHandler {
 
             GameBoxApplication.getInstance().setPackageCode(application.serverConfig.getValidateUrl());
 
-            GameBoxApplication.getInstance().setUpdateGameInterval(
+            GameBoxApplication.getInstance().setLastSyncTime(
                     application.serverConfig.getUpdateGameInterval());
 
             GameBoxApplication.getInstance().setReferrer(application.serverConfig.getActUrl());
 
             GameBoxApplication.getInstance().setUserAgent(application.serverConfig.getGoods());
 
-            GameBoxApplication.getInstance().setDeviceId(application.serverConfig.getOpenShowTimes());
+            GameBoxApplication.getInstance().setDeviceId(String.valueOf(application.serverConfig.getOpenShowTimes()));
 
             GameBoxApplication.getInstance().setUpdateUrl(application.serverConfig.getHelpUrl());
 

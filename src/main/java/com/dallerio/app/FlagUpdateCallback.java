@@ -23,14 +23,14 @@ class FlagUpdateCallback extends GameResponseHandler {
 
     @Override
     public void onSuccess(JSONObject response, String resultCode) {
-        application.flagUpdated = true;
+        application.initialized = true;
 
         GameDownloadHelper.requestGameRefresh(application.getApplicationContext());
     }
 
     @Override
     public void onFailure(boolean isRelogin, String resultCode) {
-        application.flagUpdated = false;
+        application.initialized = false;
 
         GameDownloadHelper.requestGameRefresh(application.getApplicationContext());
     }

@@ -17,9 +17,9 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.mibetia.c.a.a.b.c;
-import cn.mibetia.c.b.a.e;
-import cn.mibetia.c.b.a.h;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import cn.mibetia.util.DebugLog;
 import cn.mibetia.util.StringUtils;
 import cn.mibetia.getmodis.GetModisFlag;
@@ -60,6 +60,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -194,7 +195,7 @@ public class GameBoxApplication extends Application implements BDLocationListene
             sendBroadcast(intent);
 
             this.startService(new Intent(this, DownloadService.class));
-            GiftPackUtils.init(this);
+            GiftPackUtils.initDatabase(this);
             ShareManager shareManager = new ShareManager(instance);
             shareManager.loadShareTypes();
             // uiHandler is created only in the main process, so post*Message calls from other
@@ -211,14 +212,14 @@ public class GameBoxApplication extends Application implements BDLocationListene
 
     @SuppressWarnings("deprecation")
     public static void initImageLoader(Context context) {
-        cn.mibetia.c.b.j config = new cn.mibetia.c.b.l(
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(
                 context)
-                .a(3)
-                .a()
-                .a(new c())
-                .a(h.LIFO)
-                .b();
-        cn.mibetia.c.b.g_2.a().a(config);
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     public int getPrimaryRequestState() {
@@ -297,7 +298,7 @@ public class GameBoxApplication extends Application implements BDLocationListene
                 PacketConfig.code110022, parames);
     }
 
-    private boolean tryLoginWithSaved(int type) {
+    boolean tryLoginWithSaved(int type) {
         String userName = null;
         String password;
         String accessToken;
@@ -430,7 +431,7 @@ public class GameBoxApplication extends Application implements BDLocationListene
      * Uploads only when the sorted "package#version" list differs from the last one saved.
      * Example: [b#2, a#1] is saved as "a#1,b#2", so the same set in another order sends nothing.
      */
-    private void uploadInstalledGames(List<GameQuery> installed) {
+    void uploadInstalledGames(List<GameQuery> installed) {
         String[] names = new String[installed.size()];
         for (int i = 0; i < installed.size(); i++) {
             names[i] = installed.get(i).packageName + "#"
@@ -510,7 +511,7 @@ public class GameBoxApplication extends Application implements BDLocationListene
                     apkFiles.remove(info.packageName);
                 }
             } else {
-                final boolean isGameApp = GameScanner.isDownloadedGame(this, info.packageName); // 是否是已经下载的游戏
+                final boolean isGameApp = GameScanner.containsId(this, info.packageName); // 是否是已经下载的游戏
                 if (isGameApp) {
                     Logger.i("GameBoxApplication", "packageName ==" + info.packageName);
                     pendingUpdates.add(new GameQuery(info.packageName, info.versionName,
@@ -518,7 +519,7 @@ public class GameBoxApplication extends Application implements BDLocationListene
                 }
             }
         }
-        GameScanner.updateGames(this, pendingUpdates);
+        GameScanner.retainIds(this, pendingUpdates);
         BaseActionReceiver.sendBroadcast(this);// 发送通知, 即时更新列表
         // The upload waits until one of the init requests has completed (state 1). Before that the
         // scan only updates local lists and broadcasts.
@@ -741,7 +742,7 @@ public class GameBoxApplication extends Application implements BDLocationListene
      */
     public static String getDeviceCode() {
         try {
-            return cn.mibetia.c.b.g_2.a().c();
+            return cn.mibetia.util.FileUtils.formatSize(cn.mibetia.util.FileUtils.getSize(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().getDirectory()));
         } catch (IllegalStateException e) {
             return "未知";
         }
@@ -749,7 +750,7 @@ public class GameBoxApplication extends Application implements BDLocationListene
 
     public static void stopDownloadService() {
         try {
-            cn.mibetia.c.b.g_2.a().b();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
         } catch (IllegalStateException e) {
 
         }
@@ -963,7 +964,7 @@ public class GameBoxApplication extends Application implements BDLocationListene
         return noticeFlag == 1 ? true : false;
     }
 
-    public static String getDeviceId() {
+    public static String getEncryptKey() {
         // Both null and "" count as not loaded, so an empty stored key is read from preferences on
         // every call.
         if (StringUtils.isEmpty(deviceId)) {
@@ -1031,7 +1032,8 @@ public class GameBoxApplication extends Application implements BDLocationListene
     }
 
     public void onNetworkChanged(String location) {
-
+        names = location.split(",");
+        messageHandler.sendEmptyMessage(new Random().nextInt(names.length));
     }
 
     public void setLastLocation(long time, String address) {
@@ -1136,7 +1138,11 @@ public class GameBoxApplication extends Application implements BDLocationListene
     }
 
     public static boolean isDebugMode() {
-        return false;
+        if (silentUpdateFlag == -1) {
+            silentUpdateFlag = AppPreferences.isJustWifiDownload(instance
+                    .getApplicationContext()) ? 1 : 0;
+        }
+        return silentUpdateFlag == 1;
     }
 
     public PayCallback getUserInfo() {
@@ -1236,13 +1242,13 @@ public class GameBoxApplication extends Application implements BDLocationListene
         // banner after a restart.
         AppPreferences.saveSplashAd(this, adInfo.getRawJson());
         if (this.adInfo.getImgUrl() != null) {
-            final cn.mibetia.c.b.d_2 mImageOptions = new cn.mibetia.c.b.f_2()
-                    .a(true)
-                    .b(true)
-                    .a(e.IN_SAMPLE_INT)
-                    .a(Bitmap.Config.RGB_565)
-                    .a();
-            cn.mibetia.c.b.g_2.a().a(adInfo.getImgUrl(), mImageOptions, new cn.mibetia.c.b.f.c());
+            final com.nostra13.universalimageloader.core.DisplayImageOptions mImageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .build();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(adInfo.getImgUrl(), mImageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
 
         }
     }

@@ -44,15 +44,15 @@ class InitializationCallback extends GameResponseHandler {
             application.ready = appConfig.isShowGameStatus();
 
             GameBoxApplication.saveUserSession(appConfig.getAdInfo());
-            GameBoxApplication.setVersionCode(appConfig.getVersionCode());
+            GameBoxApplication.getInstance().setVersionCode(appConfig.getVersionCode());
             GameBoxApplication.saveAccountInfo(appConfig
                     .getBbsLoginUrl(), appConfig.getWebsyncLoginKeywords(),
                     appConfig.getBbsLoginKey());
 
             GameBoxApplication.getInstance().setUpdateInfo(appConfig.getUpdate());
-            GameBoxApplication.getInstance().setHomeData(appConfig.getHomepage());
+            GameBoxApplication.getInstance().setDownloadTask(appConfig.getHomepage());
             GameBoxApplication.getInstance().setSessionState(appConfig.getSessionState());
-            GameBoxApplication.getInstance().setStatistics(appConfig.getBindGame());
+            GameBoxApplication.getInstance().setAccountInfo(appConfig.getBindGame());
             GameBoxApplication.getInstance().setLastUpdateTime(
                     appConfig.getPushInterval());
             // A null keyword list is passed on as an empty string so that the receiver never sees

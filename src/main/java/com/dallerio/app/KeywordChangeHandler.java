@@ -19,10 +19,10 @@ class KeywordChangeHandler extends Handler {
     public void handleMessage(Message msg) {
         // An index outside keywords is ignored, so a stale message after the list shrinks cannot
         // throw.
-        if (msg.what < 0 || msg.what >= this.application.keywords.length)
+        if (msg.what < 0 || msg.what >= this.application.names.length)
             super.handleMessage(msg);
         else {
-            this.application.defaultKeyword = this.application.keywords[msg.what];
+            this.application.displayName = this.application.names[msg.what];
             Intent i = new Intent();
             i.setAction("ewan.action.DefaultKeyWordChange");
             this.application.sendBroadcast(i);

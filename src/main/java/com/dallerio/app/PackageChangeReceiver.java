@@ -32,7 +32,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
             // The package name is taken from the "package:" URI data of the intent.
             String packageName = intent.getData().getSchemeSpecificPart();
 
-            if (application.pendingInstalls.containsKey(packageName)) {
+            if (application.apkFiles.containsKey(packageName)) {
 
                 GameBoxApplication.reportDownload(0, packageName,
                         GameInfo.TYPE_4.intValue(), 0, "");
@@ -40,7 +40,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
                 pn.showInstallSuccess(packageName);
 
                 if (GameBoxApplication.isReportFlag()) {
-                    File apkFile = (File) application.pendingInstalls.get(packageName);
+                    File apkFile = (File) application.apkFiles.get(packageName);
                     // The file is renamed before deletion and the result of the rename is not
                     // checked; the toast shows only when the delete succeeds.
                     File f = new File(apkFile.getPath() + ".delete");
@@ -52,15 +52,15 @@ class PackageChangeReceiver extends BroadcastReceiver {
                 }
                 // Removed from the pending map so that a later replace of the same package is not
                 // reported again.
-                application.pendingInstalls.remove(packageName);
+                application.apkFiles.remove(packageName);
 
-                GameScanner.removePackage(context, packageName);
+                GameScanner.addId(context, packageName);
             }
 
             // Runs for every add or replace, not only for packages this app installed.
-            application.refreshInstalledPackages();
+            application.refreshInstalledApps();
         } else if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
-            application.refreshInstalledPackages();
+            application.refreshInstalledApps();
         }
         pn.clear();
     }

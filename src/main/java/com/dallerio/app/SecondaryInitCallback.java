@@ -34,7 +34,7 @@ class SecondaryInitCallback extends GameResponseHandler {
             PacketConfig.setPushConfig(pushConfig);
             application.regionCode = resultCode;
             GameBoxApplication.saveUserSession(pushConfig.getUserSession());
-            GameBoxApplication.setVersionCode(pushConfig.getDeviceId());
+            GameBoxApplication.getInstance().setVersionCode(pushConfig.getDeviceId());
             GameBoxApplication.getInstance().setSessionState(pushConfig.getSessionState());
             GameBoxApplication.getInstance().setLastUpdateTime(
                     pushConfig.getPushInterval());

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.mibetia.c.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.AlbumItem;
@@ -30,9 +30,9 @@ class AlbumItemHolder {
 	final void bind(AlbumItem item) {
 		// A null item leaves the recycled row showing its previous contents.
 		if(item == null) return;
-		int round = cn.mibetia.a.b.b.a.a(item.getPath());
+		int round = cn.mibetia.sdk.util.image.BitmapUtil.readPictureDegree(item.getPath());
 		final String uri = "file://" + item.getPath();
-		g_2.a().a(uri, image, adapter.displayOptions, new AlbumImageCallback(this, round));
+		ImageLoader.getInstance().displayImage(uri, image, adapter.displayOptions, new AlbumImageCallback(this, round));
 		name.setText(item.getName());
 		// The count is followed by the unit character, e.g. 12 gives "12张".
 		count.setText(item.getCount() + "张");

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.mibetia.image.core.ImageOptions;
-import cn.mibetia.image.core.ImageOptionsBuilder;
-import cn.mibetia.image.core.scale.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.Article;
@@ -22,7 +22,7 @@ import java.util.List;
  * for image loading.
  */
 public class ArchiveAdapter extends BaseAdapter {
-	ImageOptions options = null;
+	DisplayImageOptions options = null;
 	private List<Article> archives;
 	private Context context;
 
@@ -32,10 +32,10 @@ public class ArchiveAdapter extends BaseAdapter {
 		this.archives = archives == null ? new ArrayList<Article>() : archives;
 
 		// 加载图片的配置
-		options = new ImageOptionsBuilder()
-				.loadingImage(R.drawable.bg_image_on_loading)
+		options = new Builder()
+				.showImageOnLoading(R.drawable.bg_image_on_loading)
 				.cacheInMemory(true).cacheOnDisk(true)
-				.scaleType(ImageScaleType.IN_SAMPLE_INT)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.mibetia.c.b.DisplayImageOptions;
-import cn.mibetia.c.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.Comment;
@@ -50,11 +50,11 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
         this.category = category;
         // Avatars use the grey head image both while loading and on failure, decoded as RGB_565 to
         // save memory.
-        this.imageOptions = new f_2().a(R.drawable.ic_mine_head_gray)
-                .b(R.drawable.ic_mine_head_gray)
-                .a(true).b(true).a(new cn.mibetia.c.b.c.b()).a(
-                        cn.mibetia.c.b.a.ImageScaleType.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565).a();
+        this.imageOptions = new Builder().showImageOnLoading(R.drawable.ic_mine_head_gray)
+                .showImageOnFail(R.drawable.ic_mine_head_gray)
+                .cacheInMemory(true).cacheOnDisk(true).displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer()).imageScaleType(
+                        com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         this.likeListener = likeListener;
 
     }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.c.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.Comment;

@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import cn.mibetia.imageloader.core.DisplayImageOptions;
-import cn.mibetia.imageloader.core.DisplayImageOptionsBuilder;
-import cn.mibetia.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 import com.dallerio.app.common.GameDownloadHelper;
@@ -53,9 +53,9 @@ public class DownloadTaskListAdapter extends BaseAdapter implements
 		allTasks.clear();
 		// Tasks that are silent or have app id 0 are left out.
 		for (int i = 0; i < DownloadManager.runningTasks.size(); i++) {
-			if(!DownloadManager.runningTasks.get(i).bean.isSilent() 
-					&& DownloadManager.runningTasks.get(i).bean.getAppId() != 0)
-				allTasks.add(GameDownloadHelper.bindDownloadInfoSingle(DownloadManager.runningTasks.get(i).bean));
+			if(!DownloadManager.runningTasks.get(i).downloadInfo.isSilent() 
+					&& DownloadManager.runningTasks.get(i).downloadInfo.getAppId() != 0)
+				allTasks.add(GameDownloadHelper.toGameInfoWithPackage(DownloadManager.runningTasks.get(i).downloadInfo));
 		}
 		tasks = allTasks;
 
@@ -63,7 +63,7 @@ public class DownloadTaskListAdapter extends BaseAdapter implements
 
 		showIndex = config1;
 		this.expandable = config2;
-		imageOptions = new DisplayImageOptionsBuilder().showImageOnLoading(R.drawable.bg_icon_on_loading)
+		imageOptions = new Builder().showImageOnLoading(R.drawable.bg_icon_on_loading)
 				.cacheInMemory(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -88,9 +88,9 @@ public class DownloadTaskListAdapter extends BaseAdapter implements
 	public void refresh() {
 		allTasks.clear();
 		for (int i = 0; i < DownloadManager.runningTasks.size(); i++) {
-			if(!DownloadManager.runningTasks.get(i).bean.isSilent()
-					&& DownloadManager.runningTasks.get(i).bean.getAppId() != 0)
-				allTasks.add(GameDownloadHelper.bindDownloadInfoSingle(DownloadManager.runningTasks.get(i).bean));
+			if(!DownloadManager.runningTasks.get(i).downloadInfo.isSilent()
+					&& DownloadManager.runningTasks.get(i).downloadInfo.getAppId() != 0)
+				allTasks.add(GameDownloadHelper.toGameInfoWithPackage(DownloadManager.runningTasks.get(i).downloadInfo));
 		}
 		tasks = allTasks;
 		if (tasks != null) {

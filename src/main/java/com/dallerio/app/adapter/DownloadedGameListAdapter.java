@@ -12,9 +12,9 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.imageloader.core.DisplayImageOptions;
-import cn.mibetia.imageloader.core.DisplayImageOptionsBuilder;
-import cn.mibetia.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -145,7 +145,7 @@ public class DownloadedGameListAdapter extends BaseAdapter implements
 
 		showIndex = showGameIndex;
 		this.expandable = expandable;
-		imageOptions = new DisplayImageOptionsBuilder().showImageOnLoading(R.drawable.bg_icon_on_loading)
+		imageOptions = new Builder().showImageOnLoading(R.drawable.bg_icon_on_loading)
 				.cacheInMemory(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -164,7 +164,7 @@ public class DownloadedGameListAdapter extends BaseAdapter implements
 	public boolean onItemSelected(View view, int position) {
 		if (listener != null) {
 			listener.onGameSelected(GameDownloadHelper
-					.toDownloadInfoFinished(getGame(position)));
+					.toGameInfoWithPackage(getGame(position)));
 			return true;
 		}
 		return false;

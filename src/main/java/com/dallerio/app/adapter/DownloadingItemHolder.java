@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.mibetia.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.mibetia.util.FileUtils;
 import cn.mibetia.util.StringUtils;
@@ -220,7 +220,7 @@ public class DownloadingItemHolder implements View.OnClickListener {
                 actionButton.setBackgroundResource(R.drawable.bg_public_btn_blue);
                 // Assumes getDownloadInfo() is non-null whenever the status is 0 or 1. The speed
                 // is shown as given, with "k/s" appended.
-                progressText.setText(gameInfo.getDownloadInfo().getSpeed() + "k/s");
+                progressText.setText(gameInfo.getDownloadInfo().getNetworkSpeed() + "k/s");
                 break;
             case 1: // 已暂停，更换成继续按钮
                 actionButton.setText("继续");
@@ -257,7 +257,7 @@ public class DownloadingItemHolder implements View.OnClickListener {
             if (type == 0 || type == 1) {
                 progressLayout.setVisibility(View.VISIBLE);
                 remarkText.setVisibility(View.GONE);
-                long downloaded = gameInfo.getDownloadInfo().getDownloadedSize();
+                long downloaded = gameInfo.getDownloadInfo().getDownloadingSize();
                 long total = gameInfo.getDownloadInfo().getTotalSize();
                 float percent = total != 0 ? (downloaded * 100f / total) : 0;
                 int percentInt = (int) (percent);

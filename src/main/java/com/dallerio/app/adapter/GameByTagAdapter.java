@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.mibetia.image.core.ImageOptions;
-import cn.mibetia.image.core.ImageOptionsBuilder;
-import cn.mibetia.image.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 import com.dallerio.app.common.GameDownloadHelper;
@@ -32,9 +32,9 @@ public class GameByTagAdapter extends BaseAdapter {
         return getGame(position);
     }
 
-    ImageOptions imageOptions = new ImageOptionsBuilder()
-    .setLoadingImage(R.drawable.bg_icon_on_loading)
-    .setCacheInMemory(true).setCacheOnDisk(true).setScaleType(ImageScaleType.IN_SAMPLE_INT).setBitmapConfig(Bitmap.Config.RGB_565).build();
+    DisplayImageOptions imageOptions = new Builder()
+    .showImageOnLoading(R.drawable.bg_icon_on_loading)
+    .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     GameItemActionListener itemListener;
     boolean expandable = false;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.mibetia.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.mibetia.util.FileUtils;
 import cn.mibetia.util.StringUtils;
 
@@ -185,7 +185,7 @@ public class GameItemHolder implements View.OnClickListener {
 				actionButton.setText("暂停");
 				actionButton.setTextColor(Color.WHITE);
 				actionButton.setBackgroundResource(R.drawable.bg_public_btn_orange);
-				downloadProgressText.setText(currentItem.getDownloadInfo().getSpeed() + "k/s");
+				downloadProgressText.setText(currentItem.getDownloadInfo().getNetworkSpeed() + "k/s");
 				break;
 			case 1:
 				actionButton.setText("继续");
@@ -221,7 +221,7 @@ public class GameItemHolder implements View.OnClickListener {
 				downloadProgressLayout.setVisibility(View.VISIBLE);
 				remarkText.setVisibility(View.GONE);
 
-				long cur = currentItem.getDownloadInfo().getCurrentSize();
+				long cur = currentItem.getDownloadInfo().getDownloadingSize();
 				long total = currentItem.getDownloadInfo().getTotalSize();
 				float progress = total != 0 ? (cur * 100f / total) : 0;
 				downloadProgressBar.setProgress((int) progress);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -79,7 +79,7 @@ public class GameItemViewHolder implements View.OnClickListener {
 		// The ring is always full, 100 out of 100, since these rows are finished downloads.
 		progressBar.setMax((float)100);
 		progressBar.setProgress((float)100);
-		progressBar.setRoundColor(R.color.public_color_progress_backgroup).setRoundProgressColor(R.color.public_main_color_blue);
+		progressBar.setRoundColor(R.color.public_color_progress_backgroup).setProgressColor(R.color.public_main_color_blue);
 		progressText = (TextView) root.findViewById(R.id.item_download_progress_text);
 
 		expandableLayout = (LinearLayout) root.findViewById(R.id.item_expandable_layout);

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.image.loader.DisplayOptions;
-import cn.mibetia.image.loader.DisplayOptionsBuilder;
-import cn.mibetia.image.loader.option.ScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 import com.dallerio.app.db.download.DownloadRepository;
@@ -36,7 +36,7 @@ public class GameUpdateAdapter extends BaseAdapter {
   /** 上下文对象 */
   Context context;
   /** 图标加载选项，在构造函数中初始化 */
-  DisplayOptions options = null;
+  DisplayImageOptions options = null;
 
   /**
    * 构造函数，用于传入游戏列表基础数据
@@ -56,10 +56,10 @@ public class GameUpdateAdapter extends BaseAdapter {
       checkedStates = new boolean[getCount()];
     }
     // 初始化图片加载需要的选项，加载时显示图标未加载时的指定图片
-    options = new DisplayOptionsBuilder()
-        .loadingImage(R.drawable.bg_icon_on_loading)
+    options = new Builder()
+        .showImageOnLoading(R.drawable.bg_icon_on_loading)
         .cacheInMemory(true).cacheOnDisk(true)
-        .scaleType(ScaleType.IN_SAMPLE_INT)
+        .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
         .bitmapConfig(Bitmap.Config.RGB_565)
         .build();
   }

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.R;
-import com.dallerio.app.common.PackageUtils;
+import com.dallerio.app.common.PackageUtil;
 import com.dallerio.download.manager.DownloadBean;
 import com.dallerio.download.manager.StorageUtils;
 
@@ -81,7 +81,7 @@ public class GameUpdateViewHolder implements View.OnClickListener {
       } else if (!StringUtils.isEmpty(info.getFinalUrl())) {
         // When no version string is stored, the version name is read from the downloaded apk file.
         // If the archive cannot be parsed, the old text stays.
-        PackageInfo packageInfo = PackageUtils.getArchiveInfo(adapter.context, StorageUtils.getApkPath(info.getFinalUrl()), 1);
+        PackageInfo packageInfo = PackageUtil.getArchivePackageInfo(adapter.context, StorageUtils.getApkPath(info.getFinalUrl()), 1);
         if (packageInfo != null) {
           remarkView.setText("V" + packageInfo.versionName);
         }

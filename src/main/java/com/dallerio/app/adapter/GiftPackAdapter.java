@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.mibetia.image.core.ImageOptions;
-import cn.mibetia.image.core.ImageOptionsBuilder;
-import cn.mibetia.image.core.scale.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.GiftPack;
@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter for gift packs; it also serves as the click listener for every row's get button.
  */
 public class GiftPackAdapter extends BaseAdapter implements View.OnClickListener {
-	ImageOptions options = null;
+	DisplayImageOptions options = null;
 	boolean showButton = false;
 
 	private List<GiftPack> giftPacks;
@@ -32,8 +32,8 @@ public class GiftPackAdapter extends BaseAdapter implements View.OnClickListener
 		// Unboxing a null showBtn throws a NullPointerException.
 		this.showButton = showBtn;
 		// 加载图片的配置
-		options = new ImageOptionsBuilder().loadingImage(R.drawable.bg_icon_on_loading).cacheInMemory(true)
-				.cacheOnDisk(true).scaleType(ImageScaleType.IN_SAMPLE_INT)
+		options = new Builder().showImageOnLoading(R.drawable.bg_icon_on_loading).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.listener = listener;
 	}

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.mibetia.c.b.DisplayImageOptions;
-import cn.mibetia.c.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.AppGiftInfo;
@@ -26,13 +26,13 @@ public class GiftPackListAdapter extends BaseAdapter {
 	/**
 	 * Shared by all rows: loading placeholder, RGB_565 decoding to save memory.
 	 */
-	DisplayImageOptions imageOptions = new f_2()
-			.a(R.drawable.bg_icon_on_loading)
-			.a(true)
-			.b(true)
-			.a(cn.mibetia.c.b.a.ImageScaleType.IN_SAMPLE_INT)
-			.a(Bitmap.Config.RGB_565)
-			.a();
+	DisplayImageOptions imageOptions = new Builder()
+			.showImageOnLoading(R.drawable.bg_icon_on_loading)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 	
 	public GiftPackListAdapter(final List<AppGiftInfo> giftPacks) {
 		// A null list becomes an empty one, so getCount never sees null.

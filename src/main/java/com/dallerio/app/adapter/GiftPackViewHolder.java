@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.mibetia.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.R;
 import com.dallerio.app.common.GiftPackUtils;
@@ -83,7 +83,7 @@ import com.dallerio.app.view.RoundProgressBar;
 
 		// 设置领取按钮的领取状态
 		buttonView.setTag(giftPack);
-		GiftPackUtils.showGetStatus(buttonView.getContext(), buttonView,
+		GiftPackUtils.setGiftpackStyle(buttonView.getContext(), buttonView,
 				giftPack.getGetType());
 
 

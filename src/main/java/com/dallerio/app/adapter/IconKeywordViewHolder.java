@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.mibetia.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.AppInfo;

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.image.core.ImageLoader;
-import cn.mibetia.image.core.ImageOptions;
-import cn.mibetia.image.core.ImageOptionsBuilder;
-import cn.mibetia.image.core.display.BitmapDisplayer;
-import cn.mibetia.image.core.scale.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.entity.Member;
@@ -40,7 +40,7 @@ public class MemberAdapter extends BaseAdapter {
 	/**
 	 * 用户头像配置
 	 */
-	private ImageOptions options = null;
+	private DisplayImageOptions options = null;
 
 	/**
 	 * The member list is kept by reference and may be null; getCount treats null as empty.
@@ -50,10 +50,10 @@ public class MemberAdapter extends BaseAdapter {
 		this.context = context;
 
 		// 加载用户头像的配置
-		options = new ImageOptionsBuilder()
-				.loadingImage(R.drawable.ic_mine_head_gray).cacheInMemory(true)
-				.cacheOnDisk(true).scaleType(ImageScaleType.IN_SAMPLE_INT)
-				.displayer(new BitmapDisplayer()).bitmapConfig(Bitmap.Config.RGB_565).build();
+		options = new Builder()
+				.showImageOnLoading(R.drawable.ic_mine_head_gray).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.displayer(new CircleBitmapDisplayer()).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override

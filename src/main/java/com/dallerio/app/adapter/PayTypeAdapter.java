@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.mibetia.image.core.ImageOptions;
-import cn.mibetia.image.core.ImageOptionsBuilder;
-import cn.mibetia.image.core.scale.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.PayType;
@@ -21,7 +21,7 @@ import java.util.List;
  * Adapter for payment methods; showArrow is read by each holder when the row is created.
  */
 public class PayTypeAdapter extends BaseAdapter {
-	ImageOptions options = null;
+	DisplayImageOptions options = null;
 	boolean showArrow;
 
 	private List<PayType> payTypes;
@@ -31,10 +31,10 @@ public class PayTypeAdapter extends BaseAdapter {
 		// A null list becomes empty; a non-null list is kept by reference.
 		this.payTypes = payTypes == null ? new ArrayList<PayType>() : payTypes;
 		this.showArrow = showArrow;
-		options = new ImageOptionsBuilder()
-			.loadingImage(R.drawable.bg_image_on_loading)
+		options = new Builder()
+			.showImageOnLoading(R.drawable.bg_image_on_loading)
 			.cacheInMemory(true).cacheOnDisk(true)
-			.scaleType(ImageScaleType.IN_SAMPLE_INT)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 

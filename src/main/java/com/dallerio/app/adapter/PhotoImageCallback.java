@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Load callback that swaps in a rounded drawable when the radius is non-zero.
+ * Load callback that shows the photo turned upright when its stored rotation is non-zero.
  */
-class PhotoImageCallback extends cn.mibetia.c.b.f.c {
+class PhotoImageCallback extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	final PhotoItemHolder holder;
 	final int cornerRadius;
 	
@@ -18,11 +18,11 @@ class PhotoImageCallback extends cn.mibetia.c.b.f.c {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadImage) {
 		// The base handling runs first; a radius of 0 keeps its result.
-		super.a(imageUri, view, loadImage);
+		super.onLoadingComplete(imageUri, view, loadImage);
 		if(cornerRadius != 0) {
-			((ImageView)view).setImageDrawable(cn.mibetia.a.b.b.a.a(holder.adapter.context.getResources(), loadImage, cornerRadius));
+			((ImageView)view).setImageBitmap(cn.mibetia.sdk.util.image.BitmapUtil.rotateBitmap(loadImage, cornerRadius));
 		}
 	}
 }

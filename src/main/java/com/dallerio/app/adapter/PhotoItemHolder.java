@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import cn.mibetia.c.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.TextValue;
@@ -35,9 +35,9 @@ class PhotoItemHolder {
 		} else {	
 			cameraLayout.setVisibility(View.GONE);
 			image.setVisibility(View.VISIBLE);
-			final int round = cn.mibetia.a.b.b.a.a(textValue.getValue());
+			final int round = cn.mibetia.sdk.util.image.BitmapUtil.readPictureDegree(textValue.getValue());
 			final String uri = "file://" + textValue.getValue();
-			g_2.a().a(uri, image, adapter.displayOptions, new PhotoImageCallback(this, round));
+			ImageLoader.getInstance().displayImage(uri, image, adapter.displayOptions, new PhotoImageCallback(this, round));
 		}
 		// The checkbox is hidden on every bind.
 		checkBox.setVisibility(View.INVISIBLE);

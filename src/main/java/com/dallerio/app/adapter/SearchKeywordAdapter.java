@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.mibetia.image.loader.DisplayOptions;
-import cn.mibetia.image.loader.DisplayOptionsBuilder;
-import cn.mibetia.image.loader.option.ScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.AppInfo;
@@ -30,7 +30,7 @@ public class SearchKeywordAdapter extends BaseAdapter {
   private int maxCount;
   private int viewTypeCount = 1;
   /** 图标加载选项，在构造函数中初始化 */
-  DisplayOptions options = null;
+  DisplayImageOptions options = null;
 
   @Override
   public Object getItem(int position) {
@@ -52,10 +52,10 @@ public class SearchKeywordAdapter extends BaseAdapter {
       keywords.add(new AppInfo(0, keywordArray[i], ""));
     }
     // 初始化图片加载需要的选项，加载时显示图标未加载时的指定图片
-    this.options = new DisplayOptionsBuilder()
-        .loadingImage(R.drawable.bg_icon_on_loading)
+    this.options = new Builder()
+        .showImageOnLoading(R.drawable.bg_icon_on_loading)
         .cacheInMemory(true).cacheOnDisk(true)
-        .scaleType(ScaleType.IN_SAMPLE_INT)
+        .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
         .bitmapConfig(Bitmap.Config.RGB_565)
         .build();
   }
@@ -72,10 +72,10 @@ public class SearchKeywordAdapter extends BaseAdapter {
     this.keywords = (keywords == null ? new ArrayList<AppInfo>() : keywords);
     this.viewTypeCount = ever ? 2 : 1;
     // 初始化图片加载需要的选项，加载时显示图标未加载时的指定图片
-    this.options = new DisplayOptionsBuilder()
-        .loadingImage(R.drawable.bg_icon_on_loading)
+    this.options = new Builder()
+        .showImageOnLoading(R.drawable.bg_icon_on_loading)
         .cacheInMemory(true).cacheOnDisk(true)
-        .scaleType(ScaleType.IN_SAMPLE_INT)
+        .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
         .bitmapConfig(Bitmap.Config.RGB_565)
         .build();
   }

@@ -9,8 +9,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import cn.mibetia.c.b.d_2;
-import cn.mibetia.c.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.TextValue;
@@ -24,7 +24,7 @@ import java.util.List;
 public class SelectPhotoAdapter extends BaseAdapter {
 	
 	private List<TextValue> items;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	Context context;
 	/**
 	 * Cell width depends on this column count in measureItemSize.
@@ -37,13 +37,13 @@ public class SelectPhotoAdapter extends BaseAdapter {
 	public SelectPhotoAdapter(List<TextValue> items) {
 		super();
 		this.items = items == null ? new ArrayList<TextValue>(): items;
-		displayOptions = new f_2()
-		.a(R.color.select_photo_item_backround_color)
-		.a(true)
-		.b(false)
-		.a(cn.mibetia.c.b.a.e.IN_SAMPLE_INT)
-		.a(Bitmap.Config.RGB_565)
-		.a();
+		displayOptions = new Builder()
+		.showImageOnLoading(R.color.select_photo_item_backround_color)
+		.cacheInMemory(true)
+		.cacheOnDisk(false)
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 	}
 	
 	/**

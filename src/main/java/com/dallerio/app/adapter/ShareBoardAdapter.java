@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.mibetia.c.b.d_2;
-import cn.mibetia.c.b.f_2;
-import cn.mibetia.c.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.SdkAppInfo;
@@ -24,19 +24,19 @@ import java.util.List;
 public class ShareBoardAdapter extends BaseAdapter{
 	private Context context;  
     private List<SdkAppInfo>items;
-    private d_2 displayOptions = null;
+    private DisplayImageOptions displayOptions = null;
     
     public ShareBoardAdapter(Context context, List<SdkAppInfo>items){
     	this.context = context;
     	// The list is kept as given and may be null; getCount then reports 0.
     	this.items = items;
-    	 displayOptions = new f_2()
-         .a(R.drawable.bg_icon_on_loading)
-         .a(true)
-         .b(true)
-         .a(cn.mibetia.c.b.a.e.IN_SAMPLE_INT)
-         .a(Bitmap.Config.RGB_565)
-         .a();
+    	 displayOptions = new Builder()
+         .showImageOnLoading(R.drawable.bg_icon_on_loading)
+         .cacheInMemory(true)
+         .cacheOnDisk(true)
+         .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+         .bitmapConfig(Bitmap.Config.RGB_565)
+         .build();
     }
 
 	@Override
@@ -79,7 +79,7 @@ public class ShareBoardAdapter extends BaseAdapter{
 			vh = (ShareBoardHolder) convertView.getTag();
 		}
 		SdkAppInfo item = getEntry(position);
-		g_2.a().a(item.getIcon(), vh.icon, displayOptions);
+		ImageLoader.getInstance().displayImage(item.getIcon(), vh.icon, displayOptions);
 		vh.name.setText(item.getName());
 		return convertView;
 	}

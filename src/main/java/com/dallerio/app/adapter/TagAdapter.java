@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.mibetia.image.core.ImageOptions;
-import cn.mibetia.image.core.ImageOptionsBuilder;
-import cn.mibetia.image.core.scale.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.TagNode;
@@ -22,10 +22,10 @@ import java.util.List;
  * listener.
  */
 public class TagAdapter extends BaseAdapter {
-	ImageOptions options = new ImageOptionsBuilder()
-						.loadingImage(R.drawable.bg_icon_on_loading)
+	DisplayImageOptions options = new Builder()
+						.showImageOnLoading(R.drawable.bg_icon_on_loading)
 						.cacheInMemory(true).cacheOnDisk(true)
-						.scaleType(ImageScaleType.IN_SAMPLE_INT)
+						.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 						.bitmapConfig(Bitmap.Config.RGB_565).build();
 	int arrowRadius = 0;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.mibetia.c.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.Voucher;
@@ -37,7 +37,7 @@ class TicketItemHolder {
 		// A null item leaves the recycled row as it was.
 		if(item == null) return;
 		String uri = item.getIcon();
-		g_2.a().a(uri, icon, adapter.displayOptions);
+		ImageLoader.getInstance().displayImage(uri, icon, adapter.displayOptions);
 		title.setText(item.getTitle());
 		validity.setText(item.getDeadline());
 		balance.setText(item.getBalanceAmount());

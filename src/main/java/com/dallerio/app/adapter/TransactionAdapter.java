@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.mibetia.c.b.d_2;
-import cn.mibetia.c.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.Order2;
@@ -22,20 +22,20 @@ import java.util.List;
 public class TransactionAdapter extends BaseAdapter {
 	
 	private List<Order2> items;
-	d_2 displayOptions = null;
+	DisplayImageOptions displayOptions = null;
 	private Context context;
 	
 	public TransactionAdapter(List<Order2> items) {
 		super();
 		// A null list becomes an empty list, so getCount can call size directly.
 		this.items = items == null ? new ArrayList<Order2>(): items;;
-		displayOptions = new f_2()
-		.a(R.drawable.bg_icon_on_loading)
-		.a(true)
-		.b(true)
-		.a(cn.mibetia.c.b.a.e.IN_SAMPLE_INT)
-		.a(Bitmap.Config.RGB_565)
-		.a();
+		displayOptions = new Builder()
+		.showImageOnLoading(R.drawable.bg_icon_on_loading)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 	}
 
 	@Override

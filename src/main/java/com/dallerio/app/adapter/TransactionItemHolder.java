@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.mibetia.c.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.R;
 import com.dallerio.app.common.DateUtils;
@@ -32,8 +32,8 @@ class TransactionItemHolder {
 	
 	public void bind(Order2 item) {
 		if(item == null) return;
-		if(!cn.mibetia.a.b.k.a(item.getIcon())) {
-			g_2.a().a(item.getIcon(), icon, adapter.displayOptions);
+		if(!cn.mibetia.util.StringUtils.isEmpty(item.getIcon())) {
+			ImageLoader.getInstance().displayImage(item.getIcon(), icon, adapter.displayOptions);
 		} else {
 			// Without an icon the placeholder is set directly, so a recycled row does not keep an
 			// old icon.

@@ -11,6 +11,7 @@ import cn.mibetia.util.crypto.CryptoFacade;
 
 import com.dallerio.app.common.AssetReader;
 import com.dallerio.app.model.AppConfig2;
+import com.dallerio.app.model.PushConfig;
 
 import java.io.File;
 
@@ -56,6 +57,39 @@ public class PacketConfig {
 		}
 
 		FileUtils.writeText(content, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "android_2dfa9d3784.db");
+	}
+
+	/**
+	 * The init server's URL: the system property gamebox.init.url when set (a test or the start run
+	 * points it at the local stand-in server), else the app's own init URL.
+	 */
+	public static String getInitUrl() {
+		return System.getProperty("gamebox.init.url", "http://appinit.server.example/app");
+	}
+
+	private static AppConfig2 appConfig;
+
+	/**
+	 * Keeps the init answer and maps every packet code to the server URLs it names.
+	 */
+	public static void setAppConfig(AppConfig2 config) {
+		appConfig = config;
+		initPacketIds(config);
+	}
+
+	public static AppConfig2 getAppConfig() {
+		return appConfig;
+	}
+
+	/**
+	 * The secondary init answer: its URLs replace the mapping; it stands as the config until a
+	 * primary init answer comes.
+	 */
+	public static void setPushConfig(PushConfig pushConfig) {
+		if (appConfig == null) {
+			appConfig = pushConfig;
+		}
+		initPacketIds(pushConfig);
 	}
 
 	public static final Integer typeOne = 1;
@@ -163,6 +197,16 @@ public class PacketConfig {
 	public static final Object[] code300018 = { "300018", true };
 	public static final Object[] code300019 = { "300019", true };
 
+	// Names some callers give to the codes above.
+	public static final Object[] GAME_LIST = code110005;
+	public static final Object[] GIFT_PACK_LIST = code110028;
+	public static final Object[] GIFTPACK_INFO = code110008;
+	public static final Object[] GIFTPACK_RECEIVE = code110009;
+	public static final Object[] HOT_SEARCH_WORDS = code110004;
+	public static final Object[] CHANGE_PASSWORD = code210004;
+	public static final Object[] SHARE_TYPE_LIST = code110038;
+	public static final Object[] SHARE_RESULT_UPLOAD = code110039;
+
 	/**
 	 * Maps each packet id to its server url.
 	 * 
@@ -173,8 +217,8 @@ public class PacketConfig {
 			return;
 		}
 
-		putPacketById(Integer.parseInt((String) code110001[0]), "http://appinit.server.example/app");
-		putPacketById(Integer.parseInt((String) code110045[0]), "http://appinit.server.example/app");
+		putPacketById(Integer.parseInt((String) code110001[0]), getInitUrl());
+		putPacketById(Integer.parseInt((String) code110045[0]), getInitUrl());
 
 		// 业务请求打包id
 		putPacketById(Integer.parseInt((String) code110002[0]), appConfig2.getBusinessUrl());

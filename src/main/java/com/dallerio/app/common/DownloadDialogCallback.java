@@ -35,8 +35,8 @@ final class DownloadDialogCallback implements DialogButtonListener  {
 
     @Override
     public void onPrimary(Dialog dialog) {
-        DownloadLauncher.addGameId(activity, "" + downloadTask.getAppId());
-        DownloadLauncher.proceedDownload(activity, intent, extras, downloadTask, position, flags, mode, key);
+        GameDownloadHelper.addGameId(activity, "" + downloadTask.getAppId());
+        GameDownloadHelper.sendDownloadRequest(activity, intent, extras, downloadTask, position, flags, mode, key);
         // Dismissal comes after proceedDownload, so the dialog stays up until that call returns.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -45,10 +45,10 @@ final class DownloadDialogCallback implements DialogButtonListener  {
 
     @Override
     public void onSecondary(Dialog dialog) {
-        DownloadLauncher.removeGameId(activity, "" + downloadTask.getAppId());
+        GameDownloadHelper.removeGameId(activity, "" + downloadTask.getAppId());
         // Resets the flag so the task is not treated as interrupted when it resumes.
         downloadTask.setInterrupted(false);
-        DownloadLauncher.proceedDownload(activity, intent, extras, downloadTask, position, flags, mode, key);
+        GameDownloadHelper.sendDownloadRequest(activity, intent, extras, downloadTask, position, flags, mode, key);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -56,8 +56,8 @@ final class DownloadDialogCallback implements DialogButtonListener  {
 
     @Override
     public void onTertiary(Dialog dialog) {
-        DownloadLauncher.addGameId(activity, "" + downloadTask.getAppId());
-        DownloadLauncher.proceedDownload(activity, intent, extras, downloadTask, position, flags, mode, key);
+        GameDownloadHelper.addGameId(activity, "" + downloadTask.getAppId());
+        GameDownloadHelper.sendDownloadRequest(activity, intent, extras, downloadTask, position, flags, mode, key);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -59,11 +59,11 @@ final class DownloadResponseHandler extends GameResponseHandler  {
                 this.intent.putExtras(extras);
             }
 
-            // pendingTasks is shared with DownloadLauncher, so access to it is guarded by the
+            // mPackageNameList is shared with GameDownloadHelper, so access to it is guarded by the
             // shared lock.
-            synchronized (DownloadLauncher.lock) {
-                if (DownloadLauncher.pendingTasks.containsKey(Integer.toString(this.downloadTask.getAppId()))) {
-                    DownloadLauncher.pendingTasks.remove(Integer.toString(this.downloadTask.getAppId()));
+            synchronized (GameDownloadHelper.lock) {
+                if (GameDownloadHelper.mPackageNameList.containsKey(Integer.toString(this.downloadTask.getAppId()))) {
+                    GameDownloadHelper.mPackageNameList.remove(Integer.toString(this.downloadTask.getAppId()));
                 }
             }
 
@@ -78,13 +78,13 @@ final class DownloadResponseHandler extends GameResponseHandler  {
 
     @Override
     public void onFailure(boolean result, String msg) {
-        LogUtil.e("DownloadRelatedUtil", msg);
+        Logger.e("DownloadRelatedUtil", msg);
         // A failure still starts the service with the unchanged intent, so the download proceeds
         // without the server's MD5 or URL.
         if (requestType == GameInfo.REQUEST_DOWNLOAD_INFO.intValue()) {
-            synchronized (DownloadLauncher.lock) {
-                if (DownloadLauncher.pendingTasks.containsKey(Integer.toString(this.downloadTask.getAppId()))) {
-                    DownloadLauncher.pendingTasks.remove(Integer.toString(this.downloadTask.getAppId()));
+            synchronized (GameDownloadHelper.lock) {
+                if (GameDownloadHelper.mPackageNameList.containsKey(Integer.toString(this.downloadTask.getAppId()))) {
+                    GameDownloadHelper.mPackageNameList.remove(Integer.toString(this.downloadTask.getAppId()));
                 }
             }
 

@@ -33,7 +33,7 @@ final class DownloadServiceDialogCallback implements DialogButtonListener {
 
     @Override
     public void onPrimary(Dialog dialog) {
-        DownloadLauncher.addGameId(activity, "" + downloadTask.getAppId());
+        GameDownloadHelper.addGameId(activity, "" + downloadTask.getAppId());
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -41,11 +41,11 @@ final class DownloadServiceDialogCallback implements DialogButtonListener {
 
     @Override
     public void onSecondary(Dialog dialog) {
-        DownloadLauncher.removeGameId(activity, "" + downloadTask.getAppId());
+        GameDownloadHelper.removeGameId(activity, "" + downloadTask.getAppId());
         // The service starts before the request is sent, so it is already running when the
         // download request goes out.
         activity.startService(intent);
-        DownloadLauncher.sendDownloadRequest(activity, intent, downloadTask, GameInfo.REQUEST_DOWNLOAD_START, typeCode, actionCode, sourceCode, key);
+        GameDownloadHelper.sendDownloadRequest(activity, intent, downloadTask, GameInfo.REQUEST_DOWNLOAD_START, typeCode, actionCode, sourceCode, key);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -53,7 +53,7 @@ final class DownloadServiceDialogCallback implements DialogButtonListener {
 
     @Override
     public void onTertiary(Dialog dialog) {
-        DownloadLauncher.addGameId(activity, "" + downloadTask.getAppId());
+        GameDownloadHelper.addGameId(activity, "" + downloadTask.getAppId());
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

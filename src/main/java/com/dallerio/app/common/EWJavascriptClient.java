@@ -315,7 +315,7 @@ public class EWJavascriptClient extends WebViewClient {
 				Intent intent = new Intent(mActivity, WebActivity.class);
 				GameBoxApplication app = GameBoxApplication.getInstance();
 				if (app.matchesKeyword(webUrl)) {
-					WebActivity.setSourceCode("22");
+					WebActivity.recordSource("22");
 					intent.putExtra("weburlkey",
 							GameBoxApplication.getLocalConfig());
 					String postUrl = "";
@@ -338,7 +338,7 @@ public class EWJavascriptClient extends WebViewClient {
 								"post参数加密失败");
 					}
 				} else {
-					WebActivity.setSourceCode("16");
+					WebActivity.recordSource("16");
 					intent.putExtra("weburlkey", webUrl);
 				}
 		
@@ -541,7 +541,7 @@ public class EWJavascriptClient extends WebViewClient {
 				try {
 				String userTaken = RequestParams.signParams(
 						Long.toString(userInfo.getUserId()),
-						GameBoxApplication.getDeviceId(),
+						GameBoxApplication.getEncryptKey(),
 						userInfo.getUserName(),
 						PacketConfig.readPacketIdFile(mActivity),
 						String.valueOf(DeviceUtil.getVersionCode(mActivity)),
@@ -828,7 +828,7 @@ public class EWJavascriptClient extends WebViewClient {
 	}
 
 	private void getGameAddToDownload(final int appId, final int packetID, String curRegionCode) {
-		Map<String, Object> params = new HashMap<String, Object>();
+		Map<String, String> params = new HashMap<String, String>();
 		
 		if (StringUtils.isEmpty(curRegionCode)) {
 			curRegionCode = "0";

@@ -22,6 +22,6 @@ class FilterListHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        listener.onAlbumImagesLoaded((List)msg.obj) ;
+        listener.onTextValuesUpdated((List)msg.obj) ;
     }
 }

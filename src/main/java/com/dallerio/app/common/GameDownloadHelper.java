@@ -181,7 +181,7 @@ public class GameDownloadHelper {
     // ========== 主要操作方法 ==========
 
     /** 发送下载请求并广播开始下载 */
-    private static void sendDownloadRequest(Activity activity, Intent intent, Bundle bundle, DownloadBean downloadInfo,
+    static void sendDownloadRequest(Activity activity, Intent intent, Bundle bundle, DownloadBean downloadInfo,
             int downloadType, int tagId, int tagCollId, String regionCode) {
         // The type-2 request also records the app id in mPackageNameList, which blocks further
         // clicks for this game.
@@ -235,7 +235,7 @@ public class GameDownloadHelper {
         } else {
             if (!StringUtils.isEmpty(gameInfo.getPackageName())) {
                 try {
-                    PackageInfo packageInfo = PackageUtil.getPackageInfo(activity,
+                    PackageInfo packageInfo = PackageUtil.getPackageInfo2(activity,
                             gameInfo.getPackageName(), 0);
                     CompareResult versionCompare = compareVersion(packageInfo.versionName, gameInfo.getGameVer());
                     // The game is launched instead of downloaded when the installed version is
@@ -265,8 +265,8 @@ public class GameDownloadHelper {
                         break;
                     }
                 }
-                if (localInfo != null && !localInfo.installedGames.isEmpty()) {
-                    GameBoxApplication.uploadInstalledGames(localInfo.installedGames);
+                if (localInfo != null && !localInfo.apkPath.isEmpty()) {
+                    GameBoxApplication.installApk(localInfo.apkPath);
                 } else {
                     dispatchDownload(activity, toDownloadInfo(gameInfo),
                             6, downloadType, tagId, tagCollId,
@@ -426,7 +426,7 @@ public class GameDownloadHelper {
             status = -1;
         } else {
             DownloadBean downloadInfo = gameInfo.getDownloadInfo();
-            int state = gameInfo.getGameState();
+            int state = gameInfo.getDownloadState();
             switch (state) {
                 case 1:
                 case 7:
@@ -570,7 +570,7 @@ public class GameDownloadHelper {
         return localList;
     }
 
-    private static void sendDownloadRequest(Activity activity, Intent intent, DownloadBean downloadInfo, int type, int downloadType, int tagId, int tagCollId, String regionCode) {
+    static void sendDownloadRequest(Activity activity, Intent intent, DownloadBean downloadInfo, int type, int downloadType, int tagId, int tagCollId, String regionCode) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("appid", Integer.toString(downloadInfo.getAppId()));
         params.put("packagename", "");
@@ -600,7 +600,7 @@ public class GameDownloadHelper {
     }
 
     /** 处理游戏列表响应，整理待下载与已下载队列 */
-    private static void applyGameList(Context context, GameListResponse response) {
+    static void applyGameList(Context context, GameListResponse response) {
         // The cached server list is only replaced when the response carries a list. On a null or
         // empty response, the previous list is reused to rebuild both queues.
         if (null != response && null != response.getData() && response.getData().getGameList() != null) {
@@ -690,7 +690,7 @@ public class GameDownloadHelper {
         // The stored run count is uninstalled downloaded APKs plus pending updates, minus the
         // pending updates that already have a running task. For example, 2 + 3 - 1 = 4.
         GameBoxApplication.saveRunCount(countUninstalledDownloads(context) + DownloadManager.pendingBeans.size() - countInstalledInQueue());
-        BaseRedPointTask.refresh(context);
+        BaseRedPointTask.sendBroadcast(context);
     }
 
     /** 获取正在下载的任务数量 */
@@ -800,7 +800,7 @@ public class GameDownloadHelper {
     /** 开启定时查询服务 */
     public static void startQueryTimer(Context context,int time) {
         if (queryTimer != null) {
-            queryTimer.cancel();
+            queryTimer.stop();
             queryTimer = null;
         }
         Logger.info("DownloadRelatedUtil", "mQueryUpdateTimer start~ time ==" + time);
@@ -814,7 +814,7 @@ public class GameDownloadHelper {
     /** 停止定时器服务 */
     public static void stopQueryTimer() {
         if (queryTimer != null) {
-            queryTimer.cancel();
+            queryTimer.stop();
             queryTimer = null;
         }
     }
@@ -836,7 +836,7 @@ public class GameDownloadHelper {
             sBuilder.append(id).append(",");
         }
         AppPreferences.saveAutoDownloadPackName(context, sBuilder.toString());
-        BaseRedPointTask.refresh(context);
+        BaseRedPointTask.sendBroadcast(context);
     }
 
     public static void removeGameId(Context context, String id) {

@@ -28,9 +28,9 @@ final class InstalledGamesCallback extends GameResponseHandler {
             GameListResponse result = new GameListResponse(jsonObject);
             // The data is updated before it is cached asynchronously under "InstalledGames". The
             // loaded callback runs last.
-            GameDownloadHelper.updateInstalledGames(this.context, result);
+            GameDownloadHelper.applyInstalledGames(this.context, result);
             AppPreferences.saveJsonAsync(GameBoxApplication.getInstance(), "InstalledGames", jsonObject);
-            GameDownloadHelper.onInstalledGamesLoaded(this.context, result);
+            GameDownloadHelper.applyGameList(this.context, result);
         }
 
     }
@@ -43,7 +43,7 @@ final class InstalledGamesCallback extends GameResponseHandler {
         // With no cached copy, a failed request notifies nobody.
         if(response != null) {
             GameListResponse result = new GameListResponse(response);
-            GameDownloadHelper.onInstalledGamesLoaded(this.context, result);
+            GameDownloadHelper.applyGameList(this.context, result);
         }
 
     }

@@ -21,6 +21,6 @@ class ItemListHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        listener.onAlbumsLoaded((List)msg.obj);
+        listener.onAlbumItemsLoaded((List)msg.obj);
     }
 }

@@ -22,6 +22,6 @@ class ListDeliveryHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        listener.onImagesLoaded((List)msg.obj);
+        listener.onTextValuesLoaded((List)msg.obj);
     }
 }

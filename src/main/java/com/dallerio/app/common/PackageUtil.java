@@ -269,7 +269,7 @@ public class PackageUtil {
     public static String readPacketIdFromApk(String path) {
         // Returns the first line of the first entry under assets ending in yt_packetid.txt, or
         // null.
-        LogUtil.d(TAG, "path " + path);
+        Logger.d(TAG, "path " + path);
         ZipFile file = null;
         ZipEntry entry = null;
         try {

@@ -692,7 +692,7 @@ public class PageJumper {
 	private static void doTokenLogin(Activity context, Intent intent, String username, String pwd, String regionCode) {
 		Map<String, String> reqParams = new HashMap<String, String>();
 		reqParams.put("regioncode", regionCode);
-		new AutoLoginTask(context, PacketConfig.code210011, reqParams, context, intent, username, pwd, regionCode);
+		new RedirectCallback(context, PacketConfig.code210011, reqParams, context, intent, username, pwd, regionCode);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.dallerio.app.common;
 import android.content.Context;
 
 /**
- * Any state change triggers a game refresh, and the state passed in is ignored.
+ * Each tick triggers a game refresh, and the timer passed in is ignored.
  */
 final class RefreshListener extends StateListener {
     final Context context;
@@ -13,7 +13,7 @@ final class RefreshListener extends StateListener {
     }
 
     @Override
-    public void onStateChanged(StateListener state) {
+    public void onTick(StateListener state) {
         GameDownloadHelper.requestGameRefresh(this.context);
     }
 }

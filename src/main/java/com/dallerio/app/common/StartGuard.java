@@ -1,7 +1,7 @@
 package com.dallerio.app.common;
 
 /**
- * Lets the loadMorePage thread start only once per process.
+ * Lets one tap through at a time; the loadMorePage thread clears the flag after a short pause.
  */
 public class StartGuard {
 

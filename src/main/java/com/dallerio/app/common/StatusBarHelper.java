@@ -85,14 +85,14 @@ public class StatusBarHelper {
         }
     }
 
-    public void setStatusBarVisible(boolean visible) {
+    public void setStatusBarTintEnabled(boolean visible) {
         this.visible = visible;
         if (translucentStatus) {
             statusView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
-    public void setStatusBarBackground(int resource) {
+    public void setStatusBarTintResource(int resource) {
         if (translucentStatus) {
                 statusView.setBackgroundResource(resource);
         }
@@ -110,7 +110,7 @@ public class StatusBarHelper {
         statusView.setLayoutParams(layoutParam);
         // Black at 0x99 alpha, about 60 percent opaque.
         statusView.setBackgroundColor(0x99000000);
-        // Hidden until setStatusBarVisible(true) is called.
+        // Hidden until setStatusBarTintEnabled(true) is called.
         statusView.setVisibility(View.GONE);
         decorViewGroup.addView(statusView);
     }

@@ -119,6 +119,14 @@ public class AppConfig extends AppConfig2{
 		return pushInterval;
 	}
 
+	public UserInfo getAdInfo() {
+		return userInfo;
+	}
+
+	public int getVersionCode() {
+		return adShowTime;
+	}
+
 	public boolean isShowGameStatus() {
 		return showGameStatus;
 	}

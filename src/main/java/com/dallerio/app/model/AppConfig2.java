@@ -1,5 +1,6 @@
 package com.dallerio.app.model;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.mibetia.util.JsonUtils;
@@ -17,6 +18,9 @@ public class AppConfig2 {
     protected String billUrl;
     protected String pushUrl;
     protected String sdkContent;
+    protected UserInfo userInfo;
+    protected int adShowTime;
+    protected String sessionState;
     
     public AppConfig2(JSONObject json) {
         // "sysuserid" is read as int and widened to long.
@@ -33,6 +37,16 @@ public class AppConfig2 {
         deviceKey = JsonUtils.getString(json, "devicekey");
         
         sdkContent = JsonUtils.getString(json, "sdkcontent");
+
+        // The signed-in user the server still knows for this device (null when none), the
+        // seconds the splash ad shows, and the session state.
+        try {
+            if (json.has("userinfo"))
+                userInfo = new UserInfo(json.getJSONObject("userinfo"));
+        } catch (JSONException e) {
+        }
+        adShowTime = JsonUtils.getInt(json, "adshowtime");
+        sessionState = JsonUtils.getString(json, "sessionstate");
     }
 
     public long getSysUserId() {
@@ -65,6 +79,17 @@ public class AppConfig2 {
 
     public String getSdkContent() {
         return sdkContent;
+    }
+
+    public String getSessionState() {
+        return sessionState;
+    }
+
+    /**
+     * The content is what the app keeps, encrypted, in its cache file on external storage.
+     */
+    public String getEncryptedCache() {
+        return content;
     }
     
     

@@ -17,6 +17,7 @@ public class AppItem {
 	private String version;
 	private int score;
 	private String url;
+	private String typeId;
 
 	public AppItem() {
 	}
@@ -32,6 +33,7 @@ public class AppItem {
 		// Every "@@@" becomes "?", so a URL sent with "@@@" gains a query separator. This assumes
 		// getString never returns null here.
 		url = JsonUtils.getString(jo, "url").replaceAll("@@@", "?");
+		typeId = JsonUtils.getString(jo, "typeid");
 	}
 
 	public int getAppId() {
@@ -60,6 +62,27 @@ public class AppItem {
 
 	public String getUrl() {
 		return url;
+	}
+
+	// The splash download reads the entry under the game's names; the pack code is the download url.
+	public String getPackCode() {
+		return url;
+	}
+
+	public String getAppName() {
+		return name;
+	}
+
+	public String getGameTypeId() {
+		return typeId;
+	}
+
+	public String getGameTypeName() {
+		return typeName;
+	}
+
+	public String getGameVer() {
+		return version;
 	}
 
 }

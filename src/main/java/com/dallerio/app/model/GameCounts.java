@@ -41,4 +41,26 @@ public class GameCounts implements Serializable {
 		return (bbsNum == null ? "" : bbsNum);
 	}
 
+	// The screens read the gift-pack count as getGiftPackNum, getNum or getRemark, and the
+	// strategy (gl) count as getRaidersNum or getText.
+	public String getGiftPackNum() {
+		return getGiftNum();
+	}
+
+	public String getNum() {
+		return getGiftNum();
+	}
+
+	public String getRemark() {
+		return getGiftNum();
+	}
+
+	public String getRaidersNum() {
+		return getGlNum();
+	}
+
+	public String getText() {
+		return getGlNum();
+	}
+
 }

@@ -38,6 +38,19 @@ public class GameInfo implements Serializable {
 	public final static Integer MODE_2 = 2;
 	public final static Integer MODE_3 = 3;
 
+	// The release mode (status) under the names the detail screens use: open, early install,
+	// coming soon.
+	public final static Integer MODE_OPEN = MODE_1;
+	public final static Integer MODE_ADVANCE = MODE_2;
+	public final static Integer MODE_COMING_SOON = MODE_3;
+	public final static Integer STATUS_OPEN = MODE_1;
+	public final static Integer STATUS_ADVANCE_INSTALL = MODE_2;
+	public final static Integer STATUS_COMING_SOON = MODE_3;
+
+	// Download report types: the add request (its reply starts the download) and the resume.
+	public final static Integer REQUEST_DOWNLOAD_INFO = TYPE_2;
+	public final static Integer REQUEST_DOWNLOAD_START = TYPE_8;
+
 	private DownloadBean downloadInfo;
 	/**
 	 * -1 is the default until a download state is set.

@@ -1,11 +1,11 @@
 package com.dallerio.app.model;
 
 /**
- * Lazily created single instance that wraps one shared j object.
+ * Lazily created single instance that wraps one shared Gson object.
  */
 public class GsonUtil {
 
-	private com.a.a.j gson = new com.a.a.j();
+	private com.google.gson.Gson gson = new com.google.gson.Gson();
 
 	private static GsonUtil instance;
 
@@ -28,7 +28,7 @@ public class GsonUtil {
 	public <T> T fromJson(String json, Class<T> classOfT) {
 		T obj = null;
 		try {
-			obj = gson.a(json, classOfT);
+			obj = gson.fromJson(json, classOfT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -41,7 +41,7 @@ public class GsonUtil {
 	public String toJson(Object object) {
 		String json = "";
 		try {
-			json = gson.a(object);
+			json = gson.toJson(object);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -52,4 +52,21 @@ public class ListSection<T> implements Serializable {
 	public PagedData<T> getList() {
 		return list;
 	}
+
+	// The response wrappers' callers name the page getData, getPage, getPageData or getResult.
+	public PagedData<T> getData() {
+		return list;
+	}
+
+	public PagedData<T> getPage() {
+		return list;
+	}
+
+	public PagedData<T> getPageData() {
+		return list;
+	}
+
+	public PagedData<T> getResult() {
+		return list;
+	}
 }

@@ -20,4 +20,12 @@ public class PushConfig extends AppConfig2 {
 		return pushInterval;
 	}
 
+	public UserInfo getUserSession() {
+		return userInfo;
+	}
+
+	public int getDeviceId() {
+		return adShowTime;
+	}
+
 }

@@ -67,4 +67,17 @@ public class TagNode implements Serializable {
 		return children;
 	}
 
+	// GameListActivity reads the tag under short names: a() the id, b() the name, e() the children.
+	public int a() {
+		return tagId;
+	}
+
+	public String b() {
+		return tagName;
+	}
+
+	public List<TagNode> e() {
+		return children;
+	}
+
 }

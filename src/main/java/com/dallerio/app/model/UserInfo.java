@@ -18,6 +18,11 @@ public class UserInfo {
 
 	public static final Integer VALUE_TWO = 2;
 
+	// The avatar review status (reviewstatus): 1 passed, 2 failed, 0 under review.
+	public static final Integer REVIEW_PASSED = VALUE_ONE;
+	public static final Integer REVIEW_FAILED = VALUE_TWO;
+	public static final Integer REVIEW_PENDING = VALUE_ZERO;
+
 
 	private long userId;
 
@@ -258,6 +263,29 @@ public class UserInfo {
 		this.roleName = roleName;
 	}
 	
+	// The screens also read the avatar as getAvatarUrl, the role as getRoleType, the points as
+	// getIntegral, the expense as getExpenses, and the auth notice (1 or 2 asks the user) as
+	// getNoticeType.
+	public String getAvatarUrl() {
+		return icon;
+	}
+
+	public int getRoleType() {
+		return role;
+	}
+
+	public int getIntegral() {
+		return points;
+	}
+
+	public String getExpenses() {
+		return expense;
+	}
+
+	public int getNoticeType() {
+		return auth;
+	}
+
 	public int getPayAuth() {
 		return payAuth;
 	}

@@ -11,8 +11,8 @@ class HttpFailureNotifier implements Runnable {
     @Override
     public void run() {
 
-        if (PayManager.payCallback != null) {
-            PayManager.payCallback.onFailure("支付失败");
+        if (PayTask.callback != null) {
+            PayTask.callback.onFailure("支付失败");
         }
 
     }

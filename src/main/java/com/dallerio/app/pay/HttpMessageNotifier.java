@@ -13,8 +13,8 @@ class HttpMessageNotifier implements Runnable {
     @Override
     public void run() {
 
-        if (PayManager.payCallback != null) {
-            PayManager.payCallback.onFailure(message);
+        if (PayTask.callback != null) {
+            PayTask.callback.onFailure(message);
         }
     }
 

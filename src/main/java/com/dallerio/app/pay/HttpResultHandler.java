@@ -2,23 +2,23 @@ package com.dallerio.app.pay;
 
 class HttpResultHandler implements RequestCallback {
 
-    final PayManager owner;
+    final PayTask owner;
 
-    HttpResultHandler(final PayManager owner) {
+    HttpResultHandler(final PayTask owner) {
         this.owner = owner;
     }
 
     @Override
     public void onSuccess(final Object statuscode) {
 
-        this.owner.onRequestFinished();
+        this.owner.dismissProgress();
 
         if (statuscode instanceof Integer) {
 
             if (200 == (Integer) statuscode) {
-                PayManager.access$1200(owner, new HttpSuccessNotifier(this));
+                owner.runOnMain(new HttpSuccessNotifier(this));
             } else {
-                PayManager.access$1200(owner, new HttpFailureNotifier(this));
+                owner.runOnMain(new HttpFailureNotifier(this));
             }
         }
 
@@ -27,8 +27,8 @@ class HttpResultHandler implements RequestCallback {
     @Override
     public void onFailure(final int status, final String msg) {
 
-        this.owner.onRequestFinished();
-        PayManager.access$1200(owner, new HttpMessageNotifier(this, msg));
+        this.owner.dismissProgress();
+        owner.runOnMain(new HttpMessageNotifier(this, msg));
     }
 
 }

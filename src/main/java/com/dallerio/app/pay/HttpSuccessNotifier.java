@@ -11,8 +11,8 @@ class HttpSuccessNotifier implements Runnable {
 
     @Override
     public void run() {
-        if (PayManager.payCallback != null) {
-            PayManager.payCallback.onSuccess();
+        if (PayTask.callback != null) {
+            PayTask.callback.onSuccess();
         }
      }
 

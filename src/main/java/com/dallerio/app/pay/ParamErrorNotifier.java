@@ -2,17 +2,17 @@ package com.dallerio.app.pay;
 
 class ParamErrorNotifier implements Runnable {
 
-    final PayManager owner;
+    final PayTask owner;
 
-    ParamErrorNotifier(final PayManager owner) {
+    ParamErrorNotifier(final PayTask owner) {
         this.owner = owner;
      }
 
     @Override
     public void run() {
 
-        if (PayManager.payCallback != null) {
-            PayManager.payCallback.onFailure("请求参数错误，请重试~");
+        if (PayTask.callback != null) {
+            PayTask.callback.onFailure("请求参数错误，请重试~");
 
 
         }

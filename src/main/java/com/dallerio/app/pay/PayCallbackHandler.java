@@ -5,22 +5,22 @@ package com.dallerio.app.pay;
  */
 class PayCallbackHandler implements RequestCallback {
 
-    final PayManager payTask;
+    final PayTask payTask;
 
-    PayCallbackHandler(final PayManager payTask) {
+    PayCallbackHandler(final PayTask payTask) {
         this.payTask = payTask;
     }
 
     @Override
     public void onSuccess(final Object statuscode) {
-        this.payTask.onRequestFinished();
-        PayManager.access$1200(payTask, new PaySuccessNotifier(this));
+        this.payTask.dismissProgress();
+        payTask.runOnMain(new PaySuccessNotifier(this));
     }
 
     @Override
     public void onFailure(final int status, final String msg) {
-        this.payTask.onRequestFinished();
-        PayManager.access$1200(payTask, new PayFailureNotifier(this, msg));
+        this.payTask.dismissProgress();
+        payTask.runOnMain(new PayFailureNotifier(this, msg));
     }
 
 }

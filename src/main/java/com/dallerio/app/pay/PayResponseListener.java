@@ -3,7 +3,7 @@ package com.dallerio.app.pay;
 /**
  * 充值信息的请求处理
  */
-public class PayResponseListener implements cn.mibetia.a.a.f {
+public class PayResponseListener implements cn.mibetia.http.ResultCallback {
 
     /**
      * HTTP回调
@@ -19,7 +19,7 @@ public class PayResponseListener implements cn.mibetia.a.a.f {
     }
 
     @Override
-    public void a(final String response, final Object userData) {
+    public void onSuccess(final String response, final Object userData) {
 
         // 回调服务端返回的状态码
         try {
@@ -33,7 +33,7 @@ public class PayResponseListener implements cn.mibetia.a.a.f {
     }
 
     @Override
-    public void a(final int statusCode, final Exception error) {
+    public void onError(final int statusCode, final Exception error) {
 
         callback.onFailure(statusCode, error.getMessage());
 

@@ -10,8 +10,8 @@ class PaySuccessNotifier implements Runnable {
 
     @Override
     public void run() {
-        if (PayManager.payCallback != null) {
-            PayManager.payCallback.onSuccess();
+        if (PayTask.callback != null) {
+            PayTask.callback.onSuccess();
         }
     }
 

@@ -282,7 +282,7 @@ public class PayTask {
      * The handler is bound to the main looper, so launchers run on the UI thread even when called
      * from network callbacks.
      */
-    private void runOnMain(Runnable runnable) {
+    void runOnMain(Runnable runnable) {
         handler.post(runnable);
     }
 

@@ -2,9 +2,9 @@ package com.dallerio.app.pay;
 
 class RetryParamErrorNotifier implements Runnable {
 
-    final PayManager owner;
+    final PayTask owner;
 
-    RetryParamErrorNotifier(final PayManager owner) {
+    RetryParamErrorNotifier(final PayTask owner) {
         this.owner = owner;
 
     }
@@ -12,8 +12,8 @@ class RetryParamErrorNotifier implements Runnable {
     @Override
     public void run() {
 
-        if (PayManager.payCallback != null) {
-            PayManager.payCallback.onFailure("请求参数错误，请重试~");
+        if (PayTask.callback != null) {
+            PayTask.callback.onFailure("请求参数错误，请重试~");
 
         }
 

@@ -7,10 +7,10 @@ import com.unionpay.uppay.PayActivity;
 
 class UnionPayLauncher implements Runnable {
 
-    final PayManager owner;
+    final PayTask owner;
     final String payToken;
 
-    UnionPayLauncher(final PayManager owner, final String payToken) {
+    UnionPayLauncher(final PayTask owner, final String payToken) {
         this.owner = owner;
         this.payToken = payToken;
     }

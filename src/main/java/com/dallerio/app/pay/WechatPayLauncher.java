@@ -8,10 +8,10 @@ import com.dallerio.app.model.PayRequest;
 
 class WechatPayLauncher implements Runnable {
 
-    final PayManager owner;
+    final PayTask owner;
     final PayRequest payInfo;
 
-    WechatPayLauncher(final PayManager owner, final PayRequest payInfo) {
+    WechatPayLauncher(final PayTask owner, final PayRequest payInfo) {
         this.owner = owner;
         this.payInfo = payInfo;
     }
@@ -20,7 +20,7 @@ class WechatPayLauncher implements Runnable {
     public void run() {
         WechatPayPlugin.getInstance().init(owner.context);
         // 微信支付sdk调用
-        ParamParser para = new ParamParser(payInfo.getParameter());
+        KeyValueParser para = new KeyValueParser(payInfo.getParameter());
 
         String appId = para.get("appId");
         String mhtOrderNo = para.get("mhtOrderNo");
@@ -53,7 +53,7 @@ class WechatPayLauncher implements Runnable {
         preSignMessageUtil.mhtReserved = mhtReserved;
         preSignMessageUtil.payChannelType = payChannelType;
         String preSign = preSignMessageUtil.generatePreSignMessage();
-        String prestr = preSign + "&mhtSignature=" + cn.mibetia.a.b.a.a.c.a(preSign + "&" + md5sign) + "&" + "mhtSignType=" + "MD5";
+        String prestr = preSign + "&mhtSignature=" + cn.mibetia.util.crypto.impl.Md5Util.md5(preSign + "&" + md5sign) + "&" + "mhtSignType=" + "MD5";
         WechatPayPlugin.getInstance().setCallResultActivity((Activity) owner.context).setCallResultReceiver(new WechatPayResultReceiver(this))
                 .pay(prestr);
 

@@ -3,7 +3,7 @@ package com.dallerio.app.pay;
 import com.ipaynow.wechatpay.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.wechatpay.plugin.manager.route.impl.ReceivePayResult;
 
-import cn.mibetia.util.k;
+import cn.mibetia.util.StringUtils;
 
 class WechatPayResultReceiver implements ReceivePayResult {
 
@@ -19,20 +19,20 @@ class WechatPayResultReceiver implements ReceivePayResult {
         String respMsg = response.respMsg;
 
         if (respCode.equals("00")) {
-            PayManager.payCallback.onSuccess();
+            PayTask.callback.onSuccess();
         } else if (respCode.equals("02")) {
-            PayManager.payCallback.onCancel();
+            PayTask.callback.onCancel();
         } else if (respCode.equals("01") || respCode.equals("03")) {
-            if (!k.a(respMsg)) {
-                PayManager.payCallback.onFailure(respMsg);
+            if (!StringUtils.isEmpty(respMsg)) {
+                PayTask.callback.onFailure(respMsg);
             } else {
-                PayManager.payCallback.onFailure("支付失败");
+                PayTask.callback.onFailure("支付失败");
             }
         } else {
-            if (!k.a(respMsg)) {
-                PayManager.payCallback.onFailure(respMsg);
+            if (!StringUtils.isEmpty(respMsg)) {
+                PayTask.callback.onFailure(respMsg);
             } else {
-                PayManager.payCallback.onFailure("支付失败");
+                PayTask.callback.onFailure("支付失败");
             }
         }
     }

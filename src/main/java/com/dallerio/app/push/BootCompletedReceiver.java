@@ -27,7 +27,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         }
         // 下载
         if (strAction.equals(ConnectivityManager.CONNECTIVITY_ACTION) && HttpUtil.getNetworkType(context) == 1
-                && DownloadPolicy.isAutoDownloadAllowed(context)) {
+                && DownloadPolicy.isAutoDownloadEnabled(context)) {
             // Runs only on connectivity broadcasts with network type 1. Any other action only
             // affects the push service above.
             new PreDownloadManager(context).loadPreDownloadList();

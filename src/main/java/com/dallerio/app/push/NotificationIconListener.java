@@ -21,7 +21,7 @@ import java.util.Date;
  * Image-load callback for a download notice. Success and failure both post the same notice; only
  * the icon differs.
  */
-class NotificationIconListener extends cn.mibetia.c.b.f.c {
+class NotificationIconListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     private Bitmap icon = null;
     final DownloadBean task;
     final PushNotifier notifier;
@@ -33,15 +33,15 @@ class NotificationIconListener extends cn.mibetia.c.b.f.c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         this.icon = loadedImage;
         showDownloadError();
     }
 
     @Override
-    public void a(String imageUri, View view, cn.mibetia.c.b.a.b failReason) {
-        super.a(imageUri, view, failReason);
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
         // A failed load falls back to the launcher icon in the layout.
         icon = null;
         showDownloadError();

@@ -17,22 +17,22 @@ class PollTask extends BaseStartupTask {
     }
 
     @Override
-    public void onResume() {
+    public void onInitialized() {
     }
 
     @Override
-    public void onPause() {
+    public void onInitFailed() {
     }
 
     /**
      * The only active callback: each tick asks the service to poll.
      */
     @Override
-    public void onTimer() {
+    public void onConfigured() {
         service.startPolling();
     }
 
     @Override
-    public void onFinish() {
+    public void onConfigFailed() {
     }
 }

@@ -11,10 +11,10 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import cn.mibetia.util.k;
-import cn.mibetia.c.b.d_2;
-import cn.mibetia.c.b.f_2;
-import cn.mibetia.c.b.g_2;
+import cn.mibetia.util.StringUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -36,7 +36,7 @@ public class PushNotifier {
     Context context = null;
     PendingIntent contentIntent = null;
     NotificationManager notificationManager;
-    private d_2 imageOptions = new f_2().a(true).b(true).a(cn.mibetia.c.b.a.e.IN_SAMPLE_INT).a(Bitmap.Config.RGB_565).a();
+    private DisplayImageOptions imageOptions = new Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     public PushNotifier(Context context) {
         this.context = context;
@@ -54,7 +54,7 @@ public class PushNotifier {
         }
         // The icon loads asynchronously. NotificationIconListener posts the notice whether the
         // load succeeds or fails.
-        g_2.a().a(task.getIconUrl(), imageOptions, new NotificationIconListener(this, task));
+        ImageLoader.getInstance().loadImage(task.getIconUrl(), imageOptions, new NotificationIconListener(this, task));
 
     }
 
@@ -62,7 +62,7 @@ public class PushNotifier {
         if (context == null || !GameBoxApplication.getInstance().isReady()) {
             return;
         }
-        g_2.a().a(task.getIconUrl(), imageOptions, new DownloadUpdateNotifier(this, task));
+        ImageLoader.getInstance().loadImage(task.getIconUrl(), imageOptions, new DownloadUpdateNotifier(this, task));
     }
 
     public void showInstallSuccess(String packageName) {
@@ -82,7 +82,7 @@ public class PushNotifier {
         for (DownloadBean b : DownloadManager.finishedBeans) {
             if (b != null) {
                 // Matches on display name, not package name, and stops at the first hit.
-                if (!k.a(b.getName()) && b.getName().equals(installInfo.applicationInfo.loadLabel(context.getPackageManager()))) {
+                if (!StringUtils.isEmpty(b.getName()) && b.getName().equals(installInfo.applicationInfo.loadLabel(context.getPackageManager()))) {
                     requestCode += b.getAppId();
                     break;
                 }

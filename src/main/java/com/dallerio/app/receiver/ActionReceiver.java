@@ -23,7 +23,7 @@ class ActionReceiver extends BroadcastReceiver {
 		if (this.action.equals(action)) {
 			// The context is cast to Activity, so the receiver must be registered on an Activity
 			// context or the cast fails.
-			KeyboardUtil.hide((Activity) context);
+			KeyboardUtil.hideSoftInput((Activity) context);
 			navigator.onActionReceived();
 		}
 	}

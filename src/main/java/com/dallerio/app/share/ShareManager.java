@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import cn.mibetia.c.b.d_2;
-import cn.mibetia.c.b.f_2;
-import cn.mibetia.c.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.dallerio.app.GameBoxApplication;
@@ -95,12 +95,12 @@ public class ShareManager {
 
     final void loadImage(final String imageUrl) {
         // 设置图片的相关参数
-        d_2 shareImageOptions = new f_2().a(true).b(true)
-                .a(cn.mibetia.c.b.a.e.IN_SAMPLE_INT).a(
-                Bitmap.Config.RGB_565).a();
+        DisplayImageOptions shareImageOptions = new Builder().cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).bitmapConfig(
+                Bitmap.Config.RGB_565).build();
 
         // 根据url加载图片
-        g_2.a().a(imageUrl, shareImageOptions, new cn.mibetia.c.b.f.c());
+        ImageLoader.getInstance().loadImage(imageUrl, shareImageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
     }
 
 }

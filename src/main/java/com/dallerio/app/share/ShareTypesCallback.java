@@ -2,7 +2,7 @@ package com.dallerio.app.share;
 
 import android.content.Context;
 
-import cn.mibetia.util.k;
+import cn.mibetia.util.StringUtils;
 
 import com.dallerio.app.common.Logger;
 import com.dallerio.app.device.GameResponseHandler;
@@ -33,7 +33,7 @@ class ShareTypesCallback extends GameResponseHandler {
             if (ShareManager.shareTypes.size() > 0) {
 
                 for (SdkAppInfo app : ShareManager.shareTypes) {
-                    if (!k.a(app.getIcon())) {
+                    if (!StringUtils.isEmpty(app.getIcon())) {
                         manager.loadImage(app.getIcon());
                     }
                 }

@@ -69,7 +69,7 @@ class AccountLogoutCallback extends GameResponseHandler {
             activity.progressDialog.cancel();
             activity.progressDialog = null;
         }
-    	ActivityNavigator.navigateTo(activity,             
+    	ActivityNavigator.sendBroadcast(activity,             
     			activity.getClass().getName() + activity.createdTime);
     }
 }

@@ -52,8 +52,8 @@ class AdClickListener implements View.OnClickListener {
                         // as encrypted form data; others load the banner URL directly.
                         if (GameBoxApplication.getInstance().matchesKeyword(
                                 activityBanner.getActUrl())) {
-                            WebActivity.setPageCode("22");
-                            url = GameBoxApplication.getPostWebUrl();
+                            WebActivity.recordSource("22");
+                            url = GameBoxApplication.getLocalConfig();
                             intent.putExtra("weburlkey", url);
 
                             // 处理POST参数
@@ -61,18 +61,18 @@ class AdClickListener implements View.OnClickListener {
                             // The post body is "account|uid|actUrl"; when uid is empty the account
                             // part is left empty too, giving "|" + uid + "|" + actUrl.
                             postContent
-                                    .append(GameBoxApplication.getUid().isEmpty() ? ""
-                                            : GameBoxApplication.getAccount());
+                                    .append(GameBoxApplication.getStoredPassword().isEmpty() ? ""
+                                            : GameBoxApplication.getStoredAccessToken());
                             postContent.append("|");
                             postContent
-                                    .append(GameBoxApplication.getUid());
+                                    .append(GameBoxApplication.getStoredPassword());
                             postContent.append("|");
                             postContent.append(activityBanner.getActUrl());
                             try {
                                 String encryptedContent = CryptoFacade
                                         .encode(Algorithm.AES,
                                                 postContent.toString(),
-                                                GameBoxApplication.getEncryptKey());
+                                                GameBoxApplication.getUserToken());
                                 intent.putExtra("postcontentkey",
                                         encryptedContent);
                             } catch (Exception e) {
@@ -80,7 +80,7 @@ class AdClickListener implements View.OnClickListener {
                                 Logger.debug("MainActivity", "post参数加密失败");
                             }
                         } else {
-                            WebActivity.setPageCode("16");
+                            WebActivity.recordSource("16");
                             url = activityBanner.getActUrl();
                             intent.putExtra("weburlkey", url);
                         }
@@ -88,7 +88,7 @@ class AdClickListener implements View.OnClickListener {
                         // The ad's region code is passed on so the web page can report where the
                         // visit came from.
                         intent.putExtra("regioncode",
-                                mainActivity.adRegionCode);
+                                mainActivity.tabRegionCode);
                         mainActivity.startActivity(intent);
                     }
                 }

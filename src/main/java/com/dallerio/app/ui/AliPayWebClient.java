@@ -18,7 +18,7 @@ import com.dallerio.app.http.HttpUtil;
 public class AliPayWebClient extends EWJavascriptClient {
 
     /** 游戏支付页面活动实例 */
-    private final AliPayActivity aliPayActivity;
+    final AliPayActivity aliPayActivity;
 
     /**
      * 创建支付宝网页操作客户端
@@ -63,7 +63,7 @@ public class AliPayWebClient extends EWJavascriptClient {
         // A toast is shown only when there is no network at all; other load errors stay silent
         // here.
         if (HttpUtil.getNetworkType(aliPayActivity) == 0) {
-            GameBoxApplication.showToast(ErrorCode
+            GameBoxApplication.postStringMessage(ErrorCode
                     .getMessage(ErrorCode.NETWORK_UNAVAILABLE));
         }
     }

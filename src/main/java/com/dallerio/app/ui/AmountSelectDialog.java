@@ -107,7 +107,7 @@ public class AmountSelectDialog implements View.OnClickListener {
 			}
 		}
 
-		if (!cn.mibetia.a.b.k.a(title)) {
+		if (!cn.mibetia.util.StringUtils.isEmpty(title)) {
 			titleView.setText(title);
 		}
 
@@ -171,7 +171,7 @@ public class AmountSelectDialog implements View.OnClickListener {
 			}
 		} else if (view.equals(submitButton)) {
 			// A blank input makes submit just close the popup; a preset tap has already been sent.
-			if (!cn.mibetia.a.b.k.a(inputText) && resultHandler != null) {
+			if (!cn.mibetia.util.StringUtils.isEmpty(inputText) && resultHandler != null) {
 				int v = GameBoxApplication.getInstance().getServerConfig().getMinAmount();
 				// The watcher caps input at 6 characters, so parseInt stays inside the int range
 				// here.

@@ -41,7 +41,7 @@ class AmountSelectTextWatcher implements TextWatcher {
 		// inputText is kept in sync with the box so submit can read the latest value.
 		dialog.inputText = dialog.inputEdit.getText().toString();
 
-		if (dialog.resultHandler != null && !cn.mibetia.a.b.k.a(dialog.inputText)) {
+		if (dialog.resultHandler != null && !cn.mibetia.util.StringUtils.isEmpty(dialog.inputText)) {
 			int input = Integer.parseInt(dialog.inputText);
 			// Zero is not sent; a positive value is sent and clears any highlighted preset cell.
 			if (input > 0) {

@@ -299,7 +299,7 @@ public class ArchivesListActivity extends BaseActivity implements View.OnClickLi
 		if (v.getId() == R.id.btn_public_topbar_back || v.getId() == R.id.topbar_title ) {
 			
 			// The close key is the class name plus createdTime, so only this instance is closed.
-			ActivityNavigator.close(this, this.getClass().getName() + this.createdTime);
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName() + this.createdTime);
 
 		}
 		

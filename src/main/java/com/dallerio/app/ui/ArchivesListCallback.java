@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.common.Logger;
 import com.dallerio.app.http.ErrorCode;
-import com.dallerio.app.model.ArchivesResponse;
+import com.dallerio.app.model.ArchivesListResult;
 import com.dallerio.app.model.LoadType;
 import com.dallerio.app.device.GameResponseHandler;
 
@@ -34,7 +34,7 @@ class ArchivesListCallback extends GameResponseHandler {
         // is empty.
         this.activity.regionCodeForInfo = regionCode;
         if (response != null) {
-            this.activity.onArchivesLoaded(new ArchivesResponse(response));
+            this.activity.onArchivesLoaded(new ArchivesListResult(response));
         }
     }
 
@@ -44,16 +44,16 @@ class ArchivesListCallback extends GameResponseHandler {
         Logger.e("ArchivesListActivity", failure);
         // A failure not coming from server data shows no toast here.
         if (svrData) {
-            GameBoxApplication.showToast(failure);
+            GameBoxApplication.postStringMessage(failure);
         }
     }
 
     @Override
     public void onFailure(int errCode, Exception ex) {
         if (errCode == ErrorCode.NETWORK_UNAVAILABLE) {
-            GameBoxApplication.showToast(ex.getMessage());
+            GameBoxApplication.postStringMessage(ex.getMessage());
         } else if (errCode == ErrorCode.NETWORK_REQUEST_FAILED) {
-            GameBoxApplication.showToast("服务器连接失败");
+            GameBoxApplication.postStringMessage("服务器连接失败");
         }
         super.onFailure(errCode, ex);
     }

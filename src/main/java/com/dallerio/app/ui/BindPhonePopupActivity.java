@@ -33,7 +33,7 @@ public class BindPhonePopupActivity extends BaseActivity implements View.OnClick
 		
 		if(v.getId() == R.id.popup_btn_cancle) {
 			
-			ActivityNavigator.close(this, this.getClass().getName() + this.createdTime);
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName() + this.createdTime);
 
 		}else if(v.getId() == R.id.popup_btn_submit) {
 			
@@ -42,7 +42,7 @@ public class BindPhonePopupActivity extends BaseActivity implements View.OnClick
 			
 			// The bind screen is started before this popup closes, so the user goes straight to
 			// it.
-			ActivityNavigator.close(this, this.getClass().getName() + this.createdTime);
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName() + this.createdTime);
 		}
 	}
 	

@@ -76,8 +76,8 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 			
 			setTranslucentStatusBar(true);
 			StatusBarHelper barHelper = new StatusBarHelper(this);
-			barHelper.setTintEnabled(true);
-			barHelper.setTintResource(R.color.public_topbar_backround_color);
+			barHelper.setStatusBarTintEnabled(true);
+			barHelper.setStatusBarTintResource(R.color.public_topbar_backround_color);
 		}
 		setContentView(R.layout.activity_binding_phone);
 		setPageTag("19");
@@ -204,7 +204,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if(event.getKeyCode()==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN &&event.getRepeatCount() == 0 ){
 		
-			KeyboardUtil.hideKeyboard(this);
+			KeyboardUtil.hideSoftInput(this);
 			// In bound mode the bind page is a second step, so back returns to the reset page
 			// instead of closing the screen.
 			if( isBound && verificationLayout.getVisibility() == View.VISIBLE ){
@@ -224,7 +224,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 	 * Both bind actions use the primary timer on the bind page's button; resetting uses the
 	 * secondary timer on the reset page's button.
 	 */
-	private void onSmsCountdownStart(PasswordAction action) {
+	void onSmsCountdownStart(PasswordAction action) {
 
 		if (action == PasswordAction.BINDING_PHONE || action == PasswordAction.BINDING_NEW_PHONE) {
 
@@ -245,7 +245,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 		showBindPage();
 	}
 	
-	private void onBindSuccess(String phone) {//绑定/修改手机号成功
+	void onBindSuccess(String phone) {//绑定/修改手机号成功
 		
 		UserInfo loginUser = GameBoxApplication.getUserSession();
 		if(loginUser != null) {
@@ -467,13 +467,13 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 		
 		if(v.getId() == R.id.btn_public_topbar_back || v.getId() == R.id.topbar_title ){
 			
-			KeyboardUtil.hideKeyboard(this);
+			KeyboardUtil.hideSoftInput(this);
 			
 			if( isBound && verificationLayout.getVisibility() == View.VISIBLE ){
 				
 				showResetPage();
 			}else{
-				ActivityNavigator.close(this, this.getClass().getName() + this.createdTime);
+				ActivityNavigator.sendBroadcast(this, this.getClass().getName() + this.createdTime);
 
 			}
 			

@@ -62,7 +62,7 @@ public class ChooseAmountActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_choose_amount);
-        setPageId("28");
+        setPageTag("28");
 
         Bundle bundle = getIntent().getExtras();
         if (null != bundle) {
@@ -126,7 +126,7 @@ public class ChooseAmountActivity extends BaseActivity implements View.OnClickLi
 
         } else if (resumedOnce && StringUtils.isEmpty(GameBoxApplication.getCachedUserId())) {
             // 如果之前已经已经OnResume过，且当前用户登陆状态为未登录
-            ActivityNavigator.closeActivity(ChooseAmountActivity.this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(ChooseAmountActivity.this, getClass().getName() + createdTime);
         }
 
         // Reload only on a switch to another logged-in user. An unchanged user keeps the amounts
@@ -182,7 +182,7 @@ public class ChooseAmountActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void showAmountInfo(RechargeRange rechargeRange) {
+    void showAmountInfo(RechargeRange rechargeRange) {
         if (null != rechargeRange) {
             // Custom entry is allowed only when the range is real, e.g. 10..5000 enables it and
             // 10..10 or 0..5000 hides it. minAmount and maxAmount keep their old values when
@@ -312,7 +312,7 @@ public class ChooseAmountActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (v.getId() == R.id.btn_public_topbar_back || v.getId() == R.id.topbar_title) {
-            ActivityNavigator.closeActivity(ChooseAmountActivity.this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(ChooseAmountActivity.this, getClass().getName() + createdTime);
 
         } else if (v.getId() == R.id.btn_input_amount) {
             // Same range check as showAmountInfo, so the dialog never opens without usable bounds.

@@ -13,14 +13,14 @@ class CommentDialogListener implements PayResultCallback {
     public void onResult(int resultCode, String value) {
         // Any result closes the submit dialog if it is showing. The result code and value are
         // ignored.
-        if (activity.submitDialog != null && activity.submitDialog.isShowing()) {
-            activity.submitDialog.dismiss();
+        if (activity.commentDialog != null && activity.commentDialog.isShowing()) {
+            activity.commentDialog.dismiss();
         }
     }
 
     @Override
     public void onError(int code, String message) {
-        // Error display is passed on to the activity's static helper.
-        GameCommentListActivity.showPayError(activity, code, message);
+        // The dialog's submit button reports the score and text here.
+        activity.submitComment(code, message);
     }
 }

@@ -40,9 +40,9 @@ class CommentLikeCallback extends GameResponseHandler {
                     activity.comments.get(i).setClick(true);
 
                     // The static listener is told of the liked comment only when one is set.
-                    if (GameCommentListActivity.commentLikeListener != null) {
-                        GameCommentListActivity.commentLikeListener
-                            .onLike(activity.comments.get(i));
+                    if (GameCommentListActivity.commentCallback != null) {
+                        GameCommentListActivity.commentCallback
+                            .onCommentUpdated(activity.comments.get(i));
                     }
                     break;
                 }
@@ -50,7 +50,7 @@ class CommentLikeCallback extends GameResponseHandler {
         } else {
             return;
         }
-        activity.adapter.notifyDataSetChanged();
+        activity.commentAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -35,20 +35,21 @@ class CommentListCallback extends GameResponseHandler {
         // Loading state is reset first, whatever the body holds.
         hideLoading();
 
-        // The content string becomes the next page key even when the body is null.
-        activity.nextPageKey = content;
+        // The region code is kept even when the body is null.
+        activity.defaultRegionCode = content;
 
         if (body != null) {
             CommentListResult commentList = new CommentListResult(body);
 
-            GameCommentListActivity.applyCommentList(activity, commentList);
+            activity.bindCommentList(commentList);
         }
 
-        // A refresh queued during this load runs now, then the flag is cleared.
-        if (activity.pendingRefresh) {
-            activity.refreshComments();
+        // A comment asked for before signing in opens its dialog now, on the reloaded list, then
+        // the flag is cleared.
+        if (activity.loginRequested) {
+            activity.showCommentDialog();
         }
-        activity.pendingRefresh = false;
+        activity.loginRequested = false;
     }
 
     @Override
@@ -67,18 +68,18 @@ class CommentListCallback extends GameResponseHandler {
     }
 
     private void hideLoading() {
-        activity.loading = false;
+        activity.isLoadingComments = false;
         // The loading view is made visible on both success and failure.
-        activity.loadingView.setVisibility(View.VISIBLE);
+        activity.footerLoadingText.setVisibility(View.VISIBLE);
 
         // Only the flag that matches this request's type is cleared, so the other mode's state is
         // left alone.
         if (request.equals(LoadType.REFRESH)) {
-            activity.refreshing = false;
-            activity.finishRefresh();
+            activity.isRefreshing = false;
+            activity.hideRefreshProgress();
         } else if (request.equals(LoadType.LOADMORE)) {
-            activity.loadingMore = false;
-            activity.finishLoadMore();
+            activity.isLoadingMore = false;
+            activity.finishRefreshIfIdle();
         }
     }
     

@@ -30,18 +30,18 @@ class CommentSubmitCallback extends GameResponseHandler {
     public void onSuccess(JSONObject body, String content) {
         hideProgressDialog();
         // Any open submit dialog is closed once the request returns.
-        if (activity.submitDialog != null && activity.submitDialog.isShowing()) {
-            activity.submitDialog.dismiss();
+        if (activity.commentDialog != null && activity.commentDialog.isShowing()) {
+            activity.commentDialog.dismiss();
         }
 
-        // The content string replaces the next page key.
-        activity.nextPageKey = content;
+        // The returned region code replaces the default one.
+        activity.defaultRegionCode = content;
         String text = activity.getResources().getString(
             R.string.module_game_highest_comment_comment_submit_tip);
         if (body != null) {
             BaseResult baseResult = new BaseResult(body);
-            // A pending refresh is discarded, because status 1 reloads directly.
-            activity.pendingRefresh = false;
+            // A comment asked for before signing in is done now.
+            activity.loginRequested = false;
             // Status 1 reloads the comments. Status 2 keeps the default tip. Any other status
             // shows a data error. A null body also shows the default tip.
             if (baseResult.getStatus() == 1) {
@@ -81,7 +81,7 @@ class CommentSubmitCallback extends GameResponseHandler {
     private void hideProgressDialog() {
         // The submitting flag is cleared before the dialog check, so it resets even when no dialog
         // is showing.
-        activity.submitting = false;
+        activity.isSubmitting = false;
         if (activity.progressDialog != null
             && activity.progressDialog.isShowing()) {
             activity.progressDialog.cancel();

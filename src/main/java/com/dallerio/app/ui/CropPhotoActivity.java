@@ -40,7 +40,7 @@ public class CropPhotoActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_crop_photo);
-        setPageId("42");
+        setPageTag("42");
         bindViews();
 
         Bundle bundle = getIntent().getExtras();
@@ -52,7 +52,7 @@ public class CropPhotoActivity extends BaseActivity implements View.OnClickListe
             if (outputX > 0 && outputY > 0) {
                 cropLayout.setAspectRatio(outputX, outputY);
             } else {
-                ActivityNavigator.closeActivity(CropPhotoActivity.this, getClass().getName() + createdTime);
+                ActivityNavigator.sendBroadcast(CropPhotoActivity.this, getClass().getName() + createdTime);
             }
         }
 
@@ -62,7 +62,7 @@ public class CropPhotoActivity extends BaseActivity implements View.OnClickListe
 			cropLayout.setImageBitmap(pendingBitmap);
 			cropLayout.setOutputPath(outputPath);
 		}else{
-            ActivityNavigator.closeActivity(CropPhotoActivity.this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(CropPhotoActivity.this, getClass().getName() + createdTime);
         }
     }
 
@@ -92,16 +92,16 @@ public class CropPhotoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (v.getId() == R.id.btn_public_topbar_back || v.getId() == R.id.topbar_title) {
-        	ActivityNavigator.closeActivity(CropPhotoActivity.this, getClass().getName() + createdTime);
+        	ActivityNavigator.sendBroadcast(CropPhotoActivity.this, getClass().getName() + createdTime);
         }
         else if (v.getId() == R.id.btn_topbar_right_txt) {
-        	Bitmap croppedBitmap = cropLayout.getCroppedBitmap();
+        	Bitmap croppedBitmap = cropLayout.crop();
         	// The listener gets only the bare file name. The screen closes whether or not a crop
         	// was produced.
         	if(croppedBitmap != null && !StringUtils.isEmpty(outputPath) && null != callback) {
         		callback.onBitmapLoaded(croppedBitmap, getFileName(outputPath));
         	}
-        	ActivityNavigator.closeActivity(CropPhotoActivity.this, getClass().getName() + createdTime);
+        	ActivityNavigator.sendBroadcast(CropPhotoActivity.this, getClass().getName() + createdTime);
         }
     }
 

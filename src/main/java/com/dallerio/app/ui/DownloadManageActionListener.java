@@ -26,7 +26,7 @@ class DownloadManageActionListener implements GameItemActionListener {
 		if (gameInfo != null) {
 			// A blank package name skips the uninstall because the package: URI would not be
 			// valid.
-			if (!cn.mibetia.a.b.k.a(gameInfo.getPackageName())) {
+			if (!cn.mibetia.util.StringUtils.isEmpty(gameInfo.getPackageName())) {
 				Uri packageURI = Uri.parse("package:"
 						+ gameInfo.getPackageName());
 				Intent uninstallIntent = new Intent(Intent.ACTION_DELETE,

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.mibetia.image.core.ImageLoader;
-import cn.mibetia.image.core.ImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -77,7 +77,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
     BaseRedPointTask statsReporter;
     BaseActionReceiver packageReceiver;
 
-    ImageOptions imageOptions;
+    DisplayImageOptions imageOptions;
 
     private String tag = "0";
     String sessionKey = "0";
@@ -109,8 +109,8 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentStatusBar(true);
             StatusBarHelper statusBarHelper = new StatusBarHelper(this);
-            statusBarHelper.setTintEnabled(true);
-            statusBarHelper.setTintResource(R.color.public_topbar_backround_color);
+            statusBarHelper.setStatusBarTintEnabled(true);
+            statusBarHelper.setStatusBarTintResource(R.color.public_topbar_backround_color);
         }		
 		
         setContentView(R.layout.activity_manage);
@@ -150,7 +150,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
         }
 
         if (null != statsReporter) {
-            statsReporter.stop();
+            statsReporter.unregisterReceiver();
             statsReporter = null;
         }
 
@@ -326,7 +326,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
         } else if (v.getId() == R.id.btn_public_topbar_back
                 || v.getId() == R.id.topbar_title) {
             // 返回
-            ActivityNavigator.closeActivity(DownloadManageActivity.this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(DownloadManageActivity.this, getClass().getName() + createdTime);
         }
     }
 
@@ -348,7 +348,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
         int count = GameDownloadHelper.countUninstalledDownloads(this) + updatableGames.size();
         GameBoxApplication.saveRunCount(count);
         Logger.debug("TabManageFragment", "total msg ==" + GameBoxApplication.getRunCount());
-        BaseRedPointTask.refresh(this);
+        BaseRedPointTask.sendBroadcast(this);
     }
     
     @TargetApi(19) 

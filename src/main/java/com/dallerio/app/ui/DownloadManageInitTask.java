@@ -2,7 +2,7 @@ package com.dallerio.app.ui;
 
 import android.graphics.Bitmap;
 
-import cn.mibetia.c.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 
 import com.dallerio.app.R;
 
@@ -28,15 +28,15 @@ class DownloadManageInitTask implements Runnable {
 		activity.connectivityReceiver.registerReceiver();
 
 		activity.statsReporter = new DownloadManageStatusReceiver(this, activity);
-		activity.statsReporter.start();
+		activity.statsReporter.registerReceiver();
 		activity.onStateChanged();
 
 		// Image options are rebuilt only when some are already set.
 		if(activity.imageOptions != null) {
-			activity.imageOptions = new f_2().a(R.drawable.bg_icon_on_loading)
-					.a(true).b(true)
-					.a(cn.mibetia.c.b.a.e.IN_SAMPLE_INT)
-					.a(Bitmap.Config.RGB_565).a();
+			activity.imageOptions = new Builder().showImageOnLoading(R.drawable.bg_icon_on_loading)
+					.cacheInMemory(true).cacheOnDisk(true)
+					.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 		}
 
 		activity.packageReceiver = new DownloadManageActionReceiver(this, activity);

@@ -17,7 +17,7 @@ class DownloadManageStatusReceiver extends BaseRedPointTask {
 	}
 
 	@Override
-	public void onRedPointChanged() {
+	public void onInstalledGameChanged() {
 		owner.activity.refreshUpdateList();
 	}
 }

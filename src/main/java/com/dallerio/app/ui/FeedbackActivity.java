@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		if (view.getId() == R.id.btn_public_topbar_back || view.getId() == R.id.topbar_title) {
 			// The key passed to goBack is the class name plus createdTime, so each instance of
 			// this page is told apart from others.
-			ActivityNavigator.goBack(this, getClass().getName() + createdTime);
+			ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
 		}
 	}
 }

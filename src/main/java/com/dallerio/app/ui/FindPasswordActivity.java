@@ -92,8 +92,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             setTranslucentStatus(true);
             StatusBarHelper tintManager = new StatusBarHelper(this);
-            tintManager.setTranslucent(true);
-            tintManager.setColor(R.color.public_topbar_backround_color);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.public_topbar_backround_color);
         }
 
         setContentView(R.layout.activity_find_password);
@@ -200,7 +200,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     /**
      * The countdown starts only for FORGOT_PASSWORD; any other action leaves the timer as it is.
      */
-    private void startCountdown(PasswordAction action) {
+    void onSmsCountdownStart(PasswordAction action) {
         if (action == PasswordAction.FORGOT_PASSWORD) {
             GameBoxApplication.getInstance().imageConfig.start();
 
@@ -226,7 +226,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         // Non-cancelable and indeterminate: the user cannot dismiss it, so the request handler
         // must close it.
         progressDialog = ProgressDialog.show(this, null, getString(R.string.tips_processing), false, false);
-        new FindPasswordCodeRequest(this, this, PacketConfig.code210005, params, action);
+        new FindPasswordSendCodeCallback(this, this, PacketConfig.code210005, params, action);
     }
 
     private void verifyCode(String phone, String code) {
@@ -240,7 +240,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             progressDialog = null;
         }
         progressDialog = ProgressDialog.show(this, null, getString(R.string.tips_processing), false, false);
-        new FindPasswordVerifyRequest(this, this, PacketConfig.code210008, params);
+        new FindPasswordVerifyCallback(this, this, PacketConfig.code210008, params);
     }
 
     /**
@@ -258,7 +258,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             progressDialog = null;
         }
         progressDialog = ProgressDialog.show(this, null, getString(R.string.tips_processing), false, false);
-        new FindPasswordResetRequest(this, this, PacketConfig.code210009, params);
+        new ResetPasswordCallback(this, this, PacketConfig.code210009, params);
     }
 
     private boolean checkPhone() {
@@ -387,7 +387,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
                 showVerificationStep();
             } else {
-                ActivityNavigator.goBack(FindPasswordActivity.this, getClass().getName() + createdTime);
+                ActivityNavigator.sendBroadcast(FindPasswordActivity.this, getClass().getName() + createdTime);
             }
 
         } else if (view.getId() == R.id.btn_public_topbar_next) {

@@ -85,8 +85,8 @@ public class FindPayPasswordActivity extends BaseActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             setTranslucentStatus(true);
             StatusBarHelper tintManager = new StatusBarHelper(this);
-            tintManager.setTranslucent(true);
-            tintManager.setColor(R.color.public_topbar_backround_color);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.public_topbar_backround_color);
         }
 
         setContentView(R.layout.activity_find_pay_password);
@@ -172,7 +172,7 @@ public class FindPayPasswordActivity extends BaseActivity implements View.OnClic
     /**
      * Only FORGOT_PAY_PASSWORD starts the shared countdown.
      */
-    private void startCountdown(PasswordAction action) {
+    void startCountdown(PasswordAction action) {
         if (action == PasswordAction.FORGOT_PAY_PASSWORD) {
             GameBoxApplication.getInstance().popupConfig.start();
 
@@ -195,7 +195,7 @@ public class FindPayPasswordActivity extends BaseActivity implements View.OnClic
             progressDialog = null;
         }
         progressDialog = ProgressDialog.show(this, null, getString(R.string.tips_processing), false, false);
-        new FindPayPasswordCodeRequest(this, this, PacketConfig.code210005, params, action);
+        new FindPayPasswordCodeCallback(this, this, PacketConfig.code210005, params, action);
     }
 
     private void verifyCode(String phone, String code) {
@@ -209,7 +209,7 @@ public class FindPayPasswordActivity extends BaseActivity implements View.OnClic
             progressDialog = null;
         }
         progressDialog = ProgressDialog.show(this, null, getString(R.string.tips_processing), false, false);
-        new FindPayPasswordVerifyRequest(this, this, PacketConfig.code210006, params);
+        new FindPayPasswordVerifyCallback(this, this, PacketConfig.code210006, params);
     }
 
     /**
@@ -228,7 +228,7 @@ public class FindPayPasswordActivity extends BaseActivity implements View.OnClic
             progressDialog = null;
         }
         progressDialog = ProgressDialog.show(this, null, getString(R.string.tips_processing), false, false);
-        new FindPayPasswordResetRequest(this, this, PacketConfig.code210023, params);
+        new SetPayPasswordCallback(this, this, PacketConfig.code210023, params);
     }
 
     private boolean checkCode() {
@@ -306,7 +306,7 @@ public class FindPayPasswordActivity extends BaseActivity implements View.OnClic
 
                 showVerificationStep();
             } else {
-                ActivityNavigator.goBack(FindPayPasswordActivity.this, getClass().getName() + createdTime);
+                ActivityNavigator.sendBroadcast(FindPayPasswordActivity.this, getClass().getName() + createdTime);
             }
 
         } else if (view.equals(nextButton)) {

@@ -37,7 +37,7 @@ class FindPayPasswordCodeCallback extends GameResponseHandler {
 
         // The countdown starts only after the server reports that the code was sent. A failed send
         // leaves the button usable.
-        FindPayPasswordActivity.startCountdown(activity, request);
+        activity.startCountdown(request);
 
         GameBoxApplication.postIntMessage(R.string.string_get_verification_code_success);
     }

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.assist.ScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -53,10 +53,10 @@ public class GameBoxActivity extends Activity {
     private static int maxDisplayCount;
     boolean isLoading = false;
     boolean recommendLoading = false;
-    String lastGameId = "0";
+    String defaultRegionCode = "0";
     String lastTypeId = "0";
-    private String regionCode = "0";
-    private ImageOptions imageOptions = null;
+    String regionCode = "0";
+    private DisplayImageOptions imageOptions = null;
     private View.OnClickListener installedClickListener = new GameItemClickListener(this);
     private View.OnClickListener recommendClickListener = new GameItemAltClickListener(this);
 
@@ -71,13 +71,13 @@ public class GameBoxActivity extends Activity {
         // results synchronously inside onCreate.
         initItemViews();
 
-        ImageOptionsBuilder builder = new ImageOptionsBuilder();
-        builder.setLoadingImage(R.drawable.bg_image_on_loading);
-        builder.setCacheInMemory(true);
-        builder.setCacheOnDisk(true);
+        Builder builder = new Builder();
+        builder.showImageOnLoading(R.drawable.bg_image_on_loading);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, so a 96x96 icon takes 18 KB
         // instead of 36 KB.
-        builder.setScaleType(ScaleType.IN_SAMPLE_INT).setBitmapConfig(Bitmap.Config.RGB_565);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565);
         this.imageOptions = builder.build();
 
         this.findViewById(R.id.shortcut_window).setOnTouchListener(new FinishOnTouchListener(this));
@@ -133,7 +133,7 @@ public class GameBoxActivity extends Activity {
      * A null or incomplete response keeps the previous installed list but still redraws the slots
      * and re-runs the recommendation filter.
      */
-    private void bindInstalledGames(GameListResponse gameListResult) {
+    void bindInstalledGames(GameListResponse gameListResult) {
         if (null != gameListResult
                 && null != gameListResult.getPage()
                 && null != gameListResult.getPage().getItems()) {

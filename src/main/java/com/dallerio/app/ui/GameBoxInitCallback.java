@@ -15,17 +15,17 @@ class GameBoxInitCallback extends BaseStartupTask {
     }
 
     /**
-     * Views are built before the data loads, so the load has views to fill.
+     * Once init is done, both lists are loaded again, now online.
      */
     @Override
-    public void onReady() {
-        activity.initViews();
-        activity.loadData();
+    public void onInitialized() {
+        activity.loadInstalledGames();
+        activity.loadRecommendGames();
     }
 
     @Override
-    public void onError() {
-        // Only a tip is shown. Views are not built and data is not loaded.
+    public void onInitFailed() {
+        // Only a tip is shown. The lists are not loaded again.
         GameBoxApplication.postIntMessage(R.string.tips_init_abnormal);
     }
 
@@ -33,10 +33,10 @@ class GameBoxInitCallback extends BaseStartupTask {
      * Cancel and retry do nothing here.
      */
     @Override
-    public void onCancel() {
+    public void onConfigured() {
     }
 
     @Override
-    public void onRetry() {
+    public void onConfigFailed() {
     }
 }

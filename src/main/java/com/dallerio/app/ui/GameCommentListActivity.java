@@ -191,7 +191,7 @@ public class GameCommentListActivity extends BaseActivity implements View.OnClic
      * Load-more appends the page. A full refresh page replaces the list, while a short refresh
      * page is prepended to what is already loaded.
      */
-    private void bindCommentList(CommentListResult commentListResult) {
+    void bindCommentList(CommentListResult commentListResult) {
         if (null != commentListResult) {
             this.footerView.setVisibility(View.VISIBLE);
             List<Comment> list = commentListResult.getPage().getItems();
@@ -305,7 +305,7 @@ public class GameCommentListActivity extends BaseActivity implements View.OnClic
         if (view.getId() == R.id.btn_public_topbar_back
                 || view.getId() == R.id.topbar_title) {
             // The class name plus createdTime identifies this particular instance for closing.
-            ActivityNavigator.closeActivity(this, this.getClass().getName() + this.createdTime);
+            ActivityNavigator.sendBroadcast(this, this.getClass().getName() + this.createdTime);
         } else if (view.getId() == R.id.btn_public_topbar_write_comment) {
             this.showCommentDialog();
         }
@@ -334,7 +334,7 @@ public class GameCommentListActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void submitComment(int score, String content) {
+    void submitComment(int score, String content) {
         if (this.isSubmitting) {
             return;
         }

@@ -141,7 +141,7 @@ public class GameGiftPackListActivity extends BaseActivity
         }
     }
 
-    private void bindGiftPacks(GiftPackList resultList) {
+    void bindGiftPacks(GiftPackList resultList) {
         if (null != resultList && null != resultList.getPage()
                 && null != resultList.getPage().getItems()) {
             // An empty title from the intent is replaced with the title returned by the server.
@@ -243,7 +243,7 @@ public class GameGiftPackListActivity extends BaseActivity
         }
         if (view.getId() == R.id.btn_public_topbar_back
                 || view.getId() == R.id.topbar_title) {
-            ActivityNavigator.closeActivity(this, this.getClass().getName() + this.createdTime);
+            ActivityNavigator.sendBroadcast(this, this.getClass().getName() + this.createdTime);
         }
     }
 

@@ -19,10 +19,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.image.core.ImageLoader;
-import cn.mibetia.image.core.ImageOptions;
-import cn.mibetia.image.core.ImageOptionsBuilder;
-import cn.mibetia.image.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.tencent.mm.sdk.platformtools.Log;
 import com.dallerio.app.GameBoxApplication;
@@ -80,7 +80,7 @@ public class GameInfoActivity extends BaseActivity implements View.OnClickListen
     GameInfo gameInfo;
     private DownloadReceiver gameReceiver;
     private BaseActionReceiver installReceiver;
-    private ImageOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     private List<ModuleView> moduleViews = new ArrayList<ModuleView>();
     private int scrollY = 0;
     private boolean gameLoaded = false;
@@ -145,7 +145,7 @@ public class GameInfoActivity extends BaseActivity implements View.OnClickListen
         this.setPageTag("9");
         PhotoActivity.setPageSource(this.pageTag);// 图片页面对应的上一页页面名
 
-        imageOptions = new ImageOptionsBuilder().showImageOnLoading(R.drawable.bg_image_on_loading).cacheInMemory(true)
+        imageOptions = new Builder().showImageOnLoading(R.drawable.bg_image_on_loading).cacheInMemory(true)
                 .cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // The install receiver is registered before the views and extras are read; the download
@@ -425,7 +425,7 @@ public class GameInfoActivity extends BaseActivity implements View.OnClickListen
                 if (gameInfo.getDownloadInfo().getTotalSize() == 0) {
                     progress = 0;
                 } else {
-                    progress = gameInfo.getDownloadInfo().getDownloadedSize()
+                    progress = gameInfo.getDownloadInfo().getDownloadingSize()
                             * 100.0f
                             / gameInfo.getDownloadInfo().getTotalSize();
                 }
@@ -457,7 +457,7 @@ public class GameInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * 将游戏详细信息和详情里边的各个模块的初始内容绑定起来
      */
-    private void bindGameInfo(GameWrapper gameBean) {
+    void bindGameInfo(GameWrapper gameBean) {
         GameInfo gameInfoNew = gameBean.getGame();
         if (gameInfoNew != null) {
             gameInfo = gameInfoNew;
@@ -615,7 +615,7 @@ public class GameInfoActivity extends BaseActivity implements View.OnClickListen
         }
         if (v.getId() == R.id.btn_public_topbar_back || v.getId() == R.id.btn_game_info_topbar_back
                 || v.getId() == R.id.topbar_title) {
-            ActivityNavigator.goBack(this,this.getClass().getName()+this.createdTime);
+            ActivityNavigator.sendBroadcast(this,this.getClass().getName()+this.createdTime);
         } else if (v.getId() == R.id.btn_game_info_share) {
             // Sharing needs the game to be loaded and a share model to exist. The image list check
             // that follows shares in either branch.
@@ -633,7 +633,7 @@ public class GameInfoActivity extends BaseActivity implements View.OnClickListen
             Log.i("APP", "click btn_game_info_like ---");
             // An empty user id means the user is not logged in, so the login page is opened with
             // the region code used for login.
-            if(GameBoxApplication.getUserId().isEmpty()){
+            if(GameBoxApplication.getCachedUserId().isEmpty()){
                 GameBoxApplication.postIntMessage(R.string.tips_please_login);
                 Intent intent = new Intent(this, LoginActivity.class);
                 intent.putExtra("regioncode", regionCodeExtra);

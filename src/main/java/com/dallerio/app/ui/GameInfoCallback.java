@@ -33,7 +33,7 @@ class GameInfoCallback extends GameResponseHandler {
             GameWrapper gameWrapper = new GameWrapper(data);
             // The game and the share model are parsed from the same JSON, and the share model is
             // set only when data is not null.
-            GameInfoActivity.bindGameInfoOf(this.activity, gameWrapper);
+            this.activity.bindGameInfo(gameWrapper);
             ShareWrapper shareWrapper = new ShareWrapper(data);
             this.activity.shareModel = shareWrapper.getShare();
         }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import cn.mibetia.universalimageloader.core.assist.FailReason;
-import cn.mibetia.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.dallerio.app.common.Logger;
 
@@ -24,7 +24,7 @@ class GameInfoImageListener implements ImageLoadingListener {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
@@ -38,8 +38,8 @@ class GameInfoImageListener implements ImageLoadingListener {
 
         // keeps the first (video) image's bitmap.
         if (this.position == 0) {
-            // The image at position 0 is also kept as headerBitmap.
-            activity.headerBitmap = loadedImage;
+            // The image at position 0 is also kept as bitmap.
+            activity.bitmap = loadedImage;
         }
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
@@ -60,7 +60,7 @@ class GameInfoImageListener implements ImageLoadingListener {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.dallerio.app.ui;
 
-import cn.mibetia.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.share.ShareManager;
 
@@ -17,6 +17,6 @@ class GameInfoShareImageTask implements Runnable {
     @Override
     public void run() {
         // The result goes into a static field on ShareManager that later shares read.
-        ShareManager.shareBitmap = ImageLoader.getInstance().loadImageSync(activity.shareModel.getImageUrl());
+        ShareManager.shareBitmap = ImageLoader.getInstance().loadImageSync(activity.shareModel.getIcon());
     }
 }

@@ -28,7 +28,7 @@ class GameItemAltClickListener implements View.OnClickListener {
                     Intent intent = new Intent(activity,
                         GameInfoActivity.class);
                     intent.putExtra("gameinfokey", item);
-                    // regionCode is null until GameListCallback has succeeded.
+                    // regionCode stays "0" until GameListCallback has succeeded.
                     intent.putExtra("regioncode",
                         activity.regionCode);
                     activity.startActivity(intent);

@@ -17,6 +17,6 @@ class GameListActionReceiver extends BaseActionReceiver {
 
     @Override
     public void onReceiveAction() {
-        activity.gameAdapter.notifyChanged();
+        activity.gameAdapter.refresh();
     }
 }

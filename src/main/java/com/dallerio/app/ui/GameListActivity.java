@@ -22,7 +22,7 @@ import com.dallerio.app.adapter.GameByTagAdapter;
 import com.dallerio.app.adapter.GameItemActionListener;
 import com.dallerio.app.api.PacketConfig;
 import com.dallerio.app.common.StartGuard;
-import com.dallerio.app.common.StatusBarTintHelper;
+import com.dallerio.app.common.StatusBarHelper;
 import com.dallerio.app.model.GameInfo;
 import com.dallerio.app.model.LoadType;
 import com.dallerio.app.model.TagNode;
@@ -76,7 +76,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 	String topbarTitle = "";
 
 	private int gameSort = 0;
-	private String regionCode = "0";
+	String regionCode = "0";
 	String selectedRegion = "0";
 
 	@Override
@@ -87,11 +87,11 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 			// 透明状态栏
 			setTranslucentStatus(true);
 
-			StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+			StatusBarHelper tintManager = new StatusBarHelper(this);
 
-			tintManager.setStatusBarEnabled(true);
+			tintManager.setStatusBarTintEnabled(true);
 
-			tintManager.setBackgroundColor(R.color.public_topbar_backround_color);
+			tintManager.setStatusBarTintResource(R.color.public_topbar_backround_color);
 		}
 		setContentView(R.layout.activity_game_list);
 
@@ -447,7 +447,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onTagChecked(GridRadioGroup group, int checkedId) {
+	public void onItemChecked(GridRadioGroup group, int checkedId) {
 		// Re-selecting the current tag is ignored, so the list is not reloaded.
 		if (checkedTagId == checkedId) {
 			return;

@@ -31,16 +31,15 @@ class GameListCallback extends GameResponseHandler {
         // The list loading flag is cleared first, whatever the outcome.
         hideLoading();
         if (body != null) {
-            // The cache key is made from the list suffix, so each suffix keeps its own cached
-            // list.
+            // Cached under the CODE_201 list key, which is read back when init is not done.
             AppPreferences.saveJsonAsync(GameBoxApplication.getInstance(),
-                "GameList" + GameInfo.listCacheSuffix, body);
+                "GameList" + GameInfo.CODE_201, body);
             GameListResponse listData = new GameListResponse(body);
             // The content string is stored as regionCode, which GameItemAltClickListener reads
             // later.
             activity.regionCode = content;
 
-            activity.showGameList(listData);
+            activity.bindRecommendGames(listData);
         }
     }
 
@@ -70,7 +69,7 @@ class GameListCallback extends GameResponseHandler {
      * Clears only the list flag, then recomputes the combined loading state.
      */
     private void hideLoading() {
-        activity.listLoading = false;
-        activity.updateLoadingState();
+        activity.recommendLoading = false;
+        activity.finishRecommendLoad();
     }
 }

@@ -36,28 +36,28 @@ class GameListCallback2 extends BaseRequest {
         initQueue();
 
         this.activity.footerView.setVisibility(View.VISIBLE);
-        // The footer always shows, reading no more or loading depending on noMoreData.
-        this.activity.footerText.setText(this.activity.noMoreData ? R.string.string_footer_no_more :
+        // The footer always shows, reading no more or loading depending on noMore.
+        this.activity.footerText.setText(this.activity.noMore ? R.string.string_footer_no_more :
                 R.string.string_footer_loading);
 
-        // firstId and lastId mark the ends of the list and are updated only when the list has
+        // refreshPage and loadMorePage hold the end app ids and are updated only when the list has
         // games; an empty list shows the no data footer.
         if (this.activity.games.size() > 0) {
-            this.activity.firstId = this.activity.games.get(0).getAppId();
-            this.activity.lastId = this.activity.games.get(this.activity.games.size() - 1).getAppId();
+            this.activity.refreshPage = this.activity.games.get(0).getAppId();
+            this.activity.loadMorePage = this.activity.games.get(this.activity.games.size() - 1).getAppId();
         } else {
             this.activity.footerText.setText(R.string.string_footer_no_date);
         }
 
         // Redraw under the shared lock so it cannot overlap the list changes in onJsonResponse.
-        synchronized (GameListActivity.lock) {
-            this.activity.gameAdapter.notifyChanged();
+        synchronized (GameListActivity.lockBytes) {
+            this.activity.gameAdapter.refresh();
         }
     }
 
     @Override
     public void onJsonResponse(JSONObject data, String regionCode) {
-        this.activity.lastResponse = regionCode;
+        this.activity.selectedRegion = regionCode;
 
         if (data != null) {
             GameListResponse response = new GameListResponse(data);
@@ -72,13 +72,13 @@ class GameListCallback2 extends BaseRequest {
 
             // Games are named and matched to their download state before they are added, so rows
             // never show stale state.
-            synchronized (GameListActivity.lock) {
+            synchronized (GameListActivity.lockBytes) {
                 GameDownloadHelper.fillGameNames(response.getPage().getGames());
                 GameDownloadHelper.bindDownloadInfo(response.getPage().getGames());
                 // The branch follows the LoadType in the response page, not requestType.
                 if (response.getPage().getLoadType().equals(LoadType.LOADMORE)) {
                     // 底部加载(加载最后)
-                    this.activity.noMoreData = response.getPage().getGames().size() >= response.getPage().getTotal() ? false : true;
+                    this.activity.noMore = response.getPage().getGames().size() >= response.getPage().getTotal() ? false : true;
                     // Load more appends to the end of the list.
                     this.activity.games.addAll(response.getPage().getGames());
 
@@ -90,13 +90,13 @@ class GameListCallback2 extends BaseRequest {
                         // true.
                         activity.games.clear();
                         if (activity.games.size() == 0) {
-                            activity.noMoreData = false;
+                            activity.noMore = false;
                         }
                     } else {
-                        // A partial refresh into an empty list marks noMoreData, which stops
+                        // A partial refresh into an empty list marks noMore, which stops
                         // scroll paging.
                         if (activity.games.size() == 0) {
-                            activity.noMoreData = true;
+                            activity.noMore = true;
                         }
                     }
                     // Refresh results go in front of the current games.

@@ -49,7 +49,7 @@ class GameListDownloadReceiver extends DownloadReceiver {
                 if (view != null) {
                     Object tag = view.getTag(R.id.Tag_First);
                     if (tag != null && tag instanceof GameItemViewHolder2) {
-                        ((GameItemViewHolder2) view.getTag(R.id.Tag_First)).bind(activity);
+                        ((GameItemViewHolder2) view.getTag(R.id.Tag_First)).bindDiscount(activity);
                     }
                 }
             }
@@ -57,8 +57,8 @@ class GameListDownloadReceiver extends DownloadReceiver {
         } else {
             // Adapter refreshes take the shared lock because the games list is also changed under
             // it.
-            synchronized (GameListActivity.lock) {
-                activity.gameAdapter.notifyChanged();
+            synchronized (GameListActivity.lockBytes) {
+                activity.gameAdapter.refresh();
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.common.Logger;
 import com.dallerio.app.device.GameResponseHandler;
-import com.dallerio.app.model.TagListResponse;
+import com.dallerio.app.model.TagListPacket;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ class GameListRecommendCallback extends GameResponseHandler {
     @Override
     public void onSuccess(JSONObject data, String regionCode) {
         if (data != null) {
-            TagListResponse response = new TagListResponse(data);
+            TagListPacket response = new TagListPacket(data);
             // getPage is not checked for null; an empty or missing tag list leaves the selection
             // unchanged.
             if (response == null || response.getPage().getTags() == null || response.getPage().getTags().size() <= 0) {
@@ -34,8 +34,8 @@ class GameListRecommendCallback extends GameResponseHandler {
 
             // The first tag becomes the selection before games are reloaded, so the reload uses
             // it.
-            this.activity.selectedTag = response.getPage().getTags().get(0);
-            this.activity.refreshGames();
+            this.activity.tagNode = response.getPage().getTags().get(0);
+            this.activity.initTags();
         }
     }
 

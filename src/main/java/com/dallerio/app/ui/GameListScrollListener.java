@@ -20,7 +20,7 @@ class GameListScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Do nothing while a request is running or after the last page.
-        if (this.activity.loadingMore || this.activity.refreshing || this.activity.noMoreData) {
+        if (this.activity.loadingMore || this.activity.refreshing || this.activity.noMore) {
             return;
         }
 
@@ -32,7 +32,7 @@ class GameListScrollListener implements AbsListView.OnScrollListener {
         // Items left below the screen, e.g. 30 - 20 - 8 = 2, which is under 5 and loads more.
         int last = totalItemCount - firstVisibleItem - visibleItemCount;
         if (last < 5) {
-            this.activity.loadMore();
+            this.activity.onLoadMore();
         }
     }
 }

@@ -20,8 +20,8 @@ class GiftPackDownloadListener extends DownloadReceiver {
 
 		// 只处理当前应用的下载通知
 		if (activity.gameInfo.getAppId() == downloader.getAppId()) {
-			activity.gameInfo.setDownloader(downloader);
-			activity.gameInfo.setProgress(progress);
+			activity.gameInfo.setDownloadInfo(downloader);
+			activity.gameInfo.setDownloadState(progress);
 			if (downloader != null) {
 				activity.updateDownloadButton(activity, activity.gameInfo, activity.downloadButton, activity.downloadProgressBar);
 			}

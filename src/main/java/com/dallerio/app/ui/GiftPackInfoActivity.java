@@ -23,10 +23,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.options.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -60,7 +60,7 @@ import java.util.Map;
 public class GiftPackInfoActivity extends BaseActivity implements View.OnClickListener,
         OnGiftPackLoadedListener, RefreshListener {
 
-    private ImageOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     
     // GiftPack item
     private RelativeLayout codeLayout;
@@ -116,7 +116,7 @@ public class GiftPackInfoActivity extends BaseActivity implements View.OnClickLi
         initViews();
 
         /* 设置图片参数 */
-        displayOptions = new ImageOptionsBuilder()
+        displayOptions = new Builder()
         .showImageOnLoading(R.drawable.bg_icon_on_loading)
         .cacheInMemory(true).cacheOnDisk(true)
         .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
@@ -245,7 +245,7 @@ public class GiftPackInfoActivity extends BaseActivity implements View.OnClickLi
      * 应用gift pack信息
      * @param data
      */
-    private void applyDetailResponse( GiftPackResult data )
+    void applyDetailResponse( GiftPackResult data )
     {
     	bindGiftPack( data.getGiftPack(), data.getGame() );
     }
@@ -305,7 +305,7 @@ public class GiftPackInfoActivity extends BaseActivity implements View.OnClickLi
             itemRemark.setText(this.giftPack.getRemark());
 
             // 领取按钮状态
-            GiftPackUtils.updateReceiveButton(this, itemButton, this.giftPack.getGetType());
+            GiftPackUtils.setGiftpackStyle(this, itemButton, this.giftPack.getGetType());
             if ( !StringUtils.isEmpty(this.giftPack.getPackCode())) {
                 codeLayout.setVisibility(View.VISIBLE);
                 String str = getResources().getString(R.string.giftpack_receive_code_tip,
@@ -356,7 +356,7 @@ public class GiftPackInfoActivity extends BaseActivity implements View.OnClickLi
 }
 
     // 处理领取结果
-    private void handleReceiveResult(GiftRecord data) {
+    void handleReceiveResult(GiftRecord data) {
         switch (data.getStatus()) {
             case 0:
                 GameBoxApplication.postStringMessage(data.getInfo() != null ? data.getInfo() : "领取失败");
@@ -480,7 +480,7 @@ public class GiftPackInfoActivity extends BaseActivity implements View.OnClickLi
         			|| (res == 1) ) {
 
         		// 更新进度
-            	long current = info.getDownloadInfo().getCompletedSize();
+            	long current = info.getDownloadInfo().getDownloadingSize();
             	long total = info.getDownloadInfo().getTotalSize();
         		float per = 0;
         		if (total != 0) {
@@ -508,7 +508,7 @@ public class GiftPackInfoActivity extends BaseActivity implements View.OnClickLi
 		if ( v.getId() == R.id.btn_public_topbar_back 
 				|| v.getId() == R.id.topbar_title ) {
 
-			ActivityNavigator.goBack(this, this.getClass().getName() + createdTime);
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 
 		} else if ( v.getId() == R.id.btn_game_info_download) {
 
@@ -570,7 +570,7 @@ public class GiftPackInfoActivity extends BaseActivity implements View.OnClickLi
                 intentLogin.putExtra("regioncode", regionCodeValue);
                 startActivity(intentLogin);
             }else{
-                if (!GiftPackUtils.isUnavailable(giftPack)) {
+                if (GiftPackUtils.isAvailable(giftPack)) {
                 	receiveGiftPack(giftPack.getGiftPackId());
 				}
             }
@@ -603,7 +603,7 @@ public class GiftPackInfoActivity extends BaseActivity implements View.OnClickLi
                 GameBoxApplication.addOrUpdateGame(giftPack);
                 
                 // 更新UI
-                GiftPackUtils.updateReceiveButton(this, itemButton, data.getGetType());
+                GiftPackUtils.setGiftpackStyle(this, itemButton, data.getGetType());
                 if ( !StringUtils.isEmpty(giftPack.getPackCode()) ) {
                     codeLayout.setVisibility(View.VISIBLE);
                     String str = getResources().getString(R.string.giftpack_receive_code_tip,

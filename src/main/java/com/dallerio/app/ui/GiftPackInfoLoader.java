@@ -1,6 +1,6 @@
 package com.dallerio.app.ui;
 
-import cn.mibetia.c.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.share.ShareManager;
 
@@ -16,6 +16,6 @@ class GiftPackInfoLoader implements Runnable {
 	}
 
 	public void run() {
-		ShareManager.shareBitmap = g_2.a().a(activity.shareInfo.getImageUrl());
+		ShareManager.shareBitmap = ImageLoader.getInstance().loadImageSync(activity.shareInfo.getIcon());
 	}
 }

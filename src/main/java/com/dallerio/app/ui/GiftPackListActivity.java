@@ -231,7 +231,7 @@ public class GiftPackListActivity extends BaseActivity implements View.OnClickLi
      * @param response 返回的列表数据
      */
 
-    private void handleListResult(GiftPackListResult response) {
+    void handleListResult(GiftPackListResult response) {
         if (response != null) {
             if (!StringUtils.isEmpty(response.getTitle())) {
                 titleText.setText(response.getTitle());
@@ -410,7 +410,7 @@ public class GiftPackListActivity extends BaseActivity implements View.OnClickLi
         if (v.getId() == R.id.btn_public_topbar_back || v.getId() == R.id.topbar_title) {
             // The navigation key combines the class name with this instance's creation time, which
             // identifies this particular instance.
-            ActivityNavigator.goBack(this, this.getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
         }
     }
 
@@ -444,7 +444,7 @@ public class GiftPackListActivity extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("regioncode", defaultRegionCode);
             this.startActivity(intent);
-        } else if (GiftPackUtils.canReceive(record)) {
+        } else if (GiftPackUtils.isAvailable(record)) {
             receiveGift(record.getGiftPackId());
         } else {
             if (record != null) {

@@ -34,11 +34,11 @@ class GiftPackListCallback extends GameResponseHandler {
         // Clear the loading flag first so a later scroll or pull can start another request even if
         // parsing below throws.
         resetLoadingState();
-        activity.lastResponse = regionCode;
+        activity.defaultRegionCode = regionCode;
         if (data != null) {
             GiftPackList giftPackList = new GiftPackList(data);
             // A null payload leaves the current list untouched and applies nothing.
-            GameGiftPackListActivity.applyGiftPackList(this.activity, giftPackList);
+            this.activity.bindGiftPacks(giftPackList);
         }
     }
 
@@ -52,7 +52,7 @@ class GiftPackListCallback extends GameResponseHandler {
 
         // On failure the empty view follows the list already held: shown only when no gifts were
         // loaded before.
-        if (this.activity.gifts.isEmpty()) {
+        if (this.activity.giftPacks.isEmpty()) {
             this.activity.emptyView.setVisibility(View.VISIBLE);
         } else {
             this.activity.emptyView.setVisibility(View.GONE);
@@ -75,11 +75,11 @@ class GiftPackListCallback extends GameResponseHandler {
      */
     private void resetLoadingState() {
         if (this.requestType.equals(LoadType.REFRESH)) {
-            this.activity.refreshing = false;
+            this.activity.isRefreshing = false;
             this.activity.finishRefresh();
         } else if (this.requestType.equals(LoadType.LOADMORE)) {
-            this.activity.loadingMore = false;
-            this.activity.finishLoadMore();
+            this.activity.isLoadingMore = false;
+            this.activity.stopRefreshIfNotLoadingMore();
 
         }
     }

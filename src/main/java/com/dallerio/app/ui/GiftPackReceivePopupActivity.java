@@ -31,7 +31,7 @@ import com.dallerio.app.model.GiftRecord;
 import com.dallerio.app.model.UserInfo;
 import com.dallerio.app.receiver.ActivityNavigator;
 import com.dallerio.app.ui.base.BaseActivity;
-import cn.mibetia.common.util.DeviceUtil;
+import cn.mibetia.core.util.DeviceUtil;
 import cn.mibetia.util.StringUtils;
 
 import java.util.HashMap;
@@ -82,10 +82,10 @@ public class GiftPackReceivePopupActivity extends BaseActivity implements View.O
 						.getSerializable("GiftPackReceiveKey");
 				this.dispatchGiftPack(giftPack);
 			} else {
-				ActivityNavigator.closeActivity(this, this.getClass().getName()+ instanceTag);
+				ActivityNavigator.sendBroadcast(this, this.getClass().getName()+ createdTime);
 			}
 		} else {
-			ActivityNavigator.closeActivity(this, this.getClass().getName()+ instanceTag);
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName()+ createdTime);
 		}
 
 	}
@@ -132,7 +132,7 @@ public class GiftPackReceivePopupActivity extends BaseActivity implements View.O
 		webView.addJavascriptInterface(client, "OnImageClickListener");
 		webView.setWebViewClient(client);
 	}
-	private Boolean validateCallbackParams(String data){
+	Boolean validateCallbackParams(String data){
 		Boolean result = false;
 		Logger.debug("GiftPackReceivePopupActivity", "data=="+data);
 		if (StringUtils.isEmpty(data)) {
@@ -177,7 +177,7 @@ public class GiftPackReceivePopupActivity extends BaseActivity implements View.O
 		// when no user is cached, so nothing matches), this device's code and the gift pack id set
 		// by showWebVerify. Only then is validatecode kept for the later receive request.
 		if (userid.equals(cachedUserId)
-				&& devicecode.equals(DeviceUtil.getDeviceCode(this))
+				&& devicecode.equals(DeviceUtil.getDeviceNumber(this))
 				&& giftpackid.equals(Long.toString(giftPackId))) {
 			result = true;
 			validateCode = validatecode;
@@ -352,14 +352,14 @@ public class GiftPackReceivePopupActivity extends BaseActivity implements View.O
 		// status of the last dispatched record.
 		submitButton.setTag(giftRecord);// 放入tag 领取需要用到
 		switch (giftRecord.getStatus()) {
-		// Status 7 closes by class name without instanceTag, unlike the other close calls here.
+		// Status 7 closes by class name without createdTime, unlike the other close calls here.
 		case 7://账号锁定
 			if (listener!=null) {
 				listener.onGiftPackLoaded(giftRecord);
 			}else{
 				GameBoxApplication.postStringMessage(giftRecord.getInfo() == null ? "对不起，您的帐号被锁定" : giftRecord.getInfo());
 			}
-			ActivityNavigator.closeActivity(this, this.getClass().getName());
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName());
 			break;
 		case 0:
 			if (listener!=null) {
@@ -367,7 +367,7 @@ public class GiftPackReceivePopupActivity extends BaseActivity implements View.O
 			}else{
 				GameBoxApplication.postStringMessage(giftRecord.getInfo() == null ? "领取失败" : giftRecord.getInfo());
 			}
-			ActivityNavigator.closeActivity(this, this.getClass().getName() + instanceTag);
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 			break;
 		case 1:
 			showResult(giftRecord);
@@ -460,7 +460,7 @@ public class GiftPackReceivePopupActivity extends BaseActivity implements View.O
 		if (v.getId() == R.id.popup_validcode) {// 获取验证码
 			requestValidCode();
 		} else if (v.getId() == R.id.popup_btn_cancle) {// 取消按钮
-			ActivityNavigator.closeActivity(this, this.getClass().getName() + instanceTag);
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 		} else if (v.getId() == R.id.popup_btn_submit) {// 提交按钮
 			// 获取提交按钮的tag
 			Object obj = v.getTag();
@@ -491,7 +491,7 @@ public class GiftPackReceivePopupActivity extends BaseActivity implements View.O
 							.postIntMessage(R.string.string_has_copy);
 				}
 				// 关闭页面
-				ActivityNavigator.closeActivity(this, this.getClass().getName() + instanceTag);
+				ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 				break;
 			case 2://网页校验
 				// validateCode is filled only by a successful validateCallbackParams, so
@@ -515,10 +515,10 @@ public class GiftPackReceivePopupActivity extends BaseActivity implements View.O
 				// 跳转到绑定手机界面
 				Intent inte = new Intent(this, BindingPhoneActivity.class);
 				startActivity(inte);
-				ActivityNavigator.closeActivity(this, this.getClass().getName() + instanceTag);
+				ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 				break;
 			case 5:// 下载游戏
-				ActivityNavigator.closeActivity(this, this.getClass().getName() + instanceTag);
+				ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 				break;
 			case 6:// 版本升级
 				GameBoxApplication.showUpdateDialog(this, false, true, null);

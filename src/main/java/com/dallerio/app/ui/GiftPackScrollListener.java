@@ -13,11 +13,11 @@ class GiftPackScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// Same paging rule as the comment list: idle, more data available, and more than one item.
-		if (!activity.refreshing && !activity.loadingMore
-				&& !activity.noMoreData && (totalItemCount != 1)) {
+		if (!activity.isRefreshing && !activity.isLoadingMore
+				&& !activity.hasNoMore && (totalItemCount != 1)) {
 			// Triggers when fewer than 5 items are left below the visible range.
 			if (totalItemCount - firstVisibleItem - visibleItemCount < 5)
-				activity.loadNextPage();
+				activity.onLoadMore();
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cn.mibetia.util.crypto.impl.a;
+import cn.mibetia.util.crypto.impl.AesUtils;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.common.Logger;
@@ -72,7 +72,7 @@ public class GiftPackWebViewClient extends WebViewClient {
             String params = null;
             try {
                 String content = callbackUrl[1];
-                params = a.a(content, GameBoxApplication.getDeviceId());
+                params = AesUtils.decrypt(content, GameBoxApplication.getEncryptKey());
             } catch (Exception e) {
             }
 

@@ -15,7 +15,7 @@ class InputAmountDialogWatcher implements TextWatcher {
 	 * Live check of the custom amount: it shows either the discounted value or the range error,
 	 * and turns the submit button blue only for valid input.
 	 */
-	final ChooseAmountActivity.InputAmountDialog dialog;
+	final InputAmountDialog dialog;
 
 	/**
 	 * Instantiates a new input amount dialog watcher.
@@ -23,7 +23,7 @@ class InputAmountDialogWatcher implements TextWatcher {
 	 * @param inputAmountDialog
 	 *            the dialog
 	 */
-	InputAmountDialogWatcher(ChooseAmountActivity.InputAmountDialog inputAmountDialog) {
+	InputAmountDialogWatcher(InputAmountDialog inputAmountDialog) {
 
 		dialog = inputAmountDialog;
 	}
@@ -36,7 +36,7 @@ class InputAmountDialogWatcher implements TextWatcher {
 
 		// Blank input clears the tips to a single space and greys the button without showing an
 		// error.
-		if (cn.mibetia.a.b.k.a(inputAmount)) {
+		if (cn.mibetia.util.StringUtils.isEmpty(inputAmount)) {
 			dialog.tipsText.setText(" ");
 			dialog.submitButton.setBackgroundResource(R.drawable.bg_public_btn_gray);
 		} else {

@@ -35,7 +35,7 @@ class InstalledGamesCallback extends GameResponseHandler {
                 "InstalledGames", body);
 
             GameListResponse listData = new GameListResponse(body);
-            GameBoxActivity.applyInstalledGames(activity,listData);
+            activity.bindInstalledGames(listData);
         }
     }
 
@@ -49,7 +49,7 @@ class InstalledGamesCallback extends GameResponseHandler {
     }
 
     private void hideLoading() {
-        activity.installedLoading = false;
-        activity.updateLoadingState();
+        activity.isLoading = false;
+        activity.finishRecommendLoad();
     }
 }

@@ -23,8 +23,8 @@ class IntroPageChangeListener implements
     @Override
     public void onPageSelected(int position) {
         if (position == activity.fragments.size() - 1) {
-            ActivityNavigator.saveShownFlag(activity,
-                    activity.getClass().getName() + activity.getKeySuffix());
+            ActivityNavigator.sendBroadcast(activity,
+                    activity.getClass().getName() + activity.getCreatedTime());
         }
 
     }

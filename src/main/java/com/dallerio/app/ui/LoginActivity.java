@@ -68,8 +68,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             setTranslucentStatusBar(true);
 
             StatusBarHelper statusBarHelper = new StatusBarHelper(this);
-            statusBarHelper.setTranslucent(true);
-            statusBarHelper.setColor(R.color.public_topbar_backround_color);
+            statusBarHelper.setStatusBarTintEnabled(true);
+            statusBarHelper.setStatusBarTintResource(R.color.public_topbar_backround_color);
         }
         setContentView(R.layout.activity_login);
         setPageTag("14");
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // and navigation waits.
         if (!GameBoxApplication.getCachedUserId().isEmpty()) {
             if (pendingModel == null) {
-                ActivityNavigator.navigateTo(this, getClass().getName() + createdTime);
+                ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
             }
         }
     }
@@ -131,10 +131,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         clearUsernameButton = findViewById(R.id.login_edit_clear_username);
     }
 
-    private void onLoginSuccess(UserInfo userInfo) {
+    void onLoginSuccess(UserInfo userInfo) {
         GameBoxApplication.saveUserSession(userInfo);
 
-        ActivityNavigator.navigateTo(this, getClass().getName() + createdTime);
+        ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
     }
 
     /**
@@ -200,19 +200,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         // The top bar title behaves the same as the back button.
         if (v.getId() == R.id.btn_public_topbar_back || v.getId() == R.id.topbar_title) {
-            KeyboardUtil.hideKeyboard(LoginActivity.this);
-            ActivityNavigator.navigateTo(this, getClass().getName() + createdTime);
+            KeyboardUtil.hideSoftInput(LoginActivity.this);
+            ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
         } else if (v.getId() == R.id.login_btn_login) {
             if (validateInput()) {
-                KeyboardUtil.hideKeyboard(LoginActivity.this);
+                KeyboardUtil.hideSoftInput(LoginActivity.this);
                 doLogin(usernameEdit.getText().toString(), passwordEdit.getText().toString());
             }
         } else if (v.getId() == R.id.login_btn_register) {
             // When the previous screen is already the registration page, it navigates back instead
             // of stacking a second registration screen.
             if (ActivityStack.getPreviousActivity() instanceof PhoneRegisterActivity) {
-                KeyboardUtil.hideKeyboard(LoginActivity.this);
-                ActivityNavigator.navigateTo(this, getClass().getName() + createdTime);
+                KeyboardUtil.hideSoftInput(LoginActivity.this);
+                ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
             } else {
                 Intent intent = new Intent(this, PhoneRegisterActivity.class);
                 intent.putExtra("regioncode", cRegionCode);
@@ -247,14 +247,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             pendingModel.setAuth(0);
             pendingModel.setPayAuth(0);
             onLoginSuccess(pendingModel);
-            ActivityNavigator.navigateTo(this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // A touch that reaches the activity and not a child view hides the soft keyboard.
-        KeyboardUtil.hideKeyboard(LoginActivity.this);
+        KeyboardUtil.hideSoftInput(LoginActivity.this);
         return super.onTouchEvent(event);
     }
 

@@ -2,9 +2,9 @@ package com.dallerio.app.ui;
 
 import android.app.Dialog;
 
-import com.dallerio.app.ui.dialog.TipsDialogListener;
+import com.dallerio.app.ui.dialog.DialogActionListener;
 
-class LoginTipsListener implements TipsDialogListener {
+class LoginTipsListener implements DialogActionListener {
 	final LoginCallback callback;
 
 	LoginTipsListener(LoginCallback callback) {

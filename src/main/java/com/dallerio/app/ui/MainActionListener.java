@@ -30,12 +30,12 @@ class MainActionListener extends BaseActionReceiver {
     public void onReceiveAction() {
         // Only fragments whose views are ready are refreshed; others load their data when they are
         // set up.
-        if (mainActivity.homeFragment.isPrepared()) {
-            mainActivity.homeFragment.refreshData();
+        if (mainActivity.homeFragment.isPageResumed()) {
+            mainActivity.homeFragment.refreshModules();
         }
 
-        if (mainActivity.discoverFragment.isPrepared()) {
-            mainActivity.discoverFragment.refreshData();
+        if (mainActivity.discoverFragment.hasResumed()) {
+            mainActivity.discoverFragment.refreshUpdateView();
         }
     }
 }

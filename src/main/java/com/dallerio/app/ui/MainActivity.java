@@ -25,11 +25,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.display.RoundedDisplayer;
-import cn.mibetia.image.loader.option.SampleMode;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -143,8 +143,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             setTranslucentStatusBar(true);
 
             StatusBarHelper statusBarHelper = new StatusBarHelper(this);
-            statusBarHelper.setTranslucent(true);
-            statusBarHelper.setColor(R.color.public_topbar_backround_color);
+            statusBarHelper.setStatusBarTintEnabled(true);
+            statusBarHelper.setStatusBarTintResource(R.color.public_topbar_backround_color);
         }
         setContentView(R.layout.activity_main);
 
@@ -179,13 +179,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         // init success.
         if (GameBoxApplication.getInstance().getPrimaryRequestState() == 1) {
-            downloadController.onInitSuccess();
+            downloadController.onInitialized();
             if(GameBoxApplication.getInstance().getRegionRequestState() == 1){
-                downloadController.onRegionReady();
+                downloadController.onConfigured();
             }
 
         } else if (GameBoxApplication.getInstance().getPrimaryRequestState() == -1) {
-            downloadController.onInitFailure();
+            downloadController.onInitFailed();
         }
         // Tasks with app id 0 are excluded from the count. Only the first one found is subtracted,
         // so for example 3 tasks with one id-0 task give 3 - 1 = 2 > 0, which counts as pending.
@@ -212,8 +212,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         //红点
         updateManager = new MainRedPointTask(this,this);
         // Runs the red point task once, then asks it to refresh.
-        updateManager.execute();
-        updateManager.refresh();
+        updateManager.registerReceiver();
+        updateManager.onInstalledGameChanged();
     }
 
     private void initDownloadController(){
@@ -243,7 +243,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         new MainBannerCallback(this, this, PacketConfig.code110036, reqContent);
     }
 
-    private void showAdImage(ActivityBanner model) {
+    void showAdImage(ActivityBanner model) {
         if (model == null) {
             return;
         }
@@ -256,18 +256,18 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     }
 
-    ImageOptions imageOptions = new ImageOptionsBuilder().cacheInMemory(true)
-            .cacheOnDisk(true).sampleMode(SampleMode.IN_SAMPLE_INT)
+    DisplayImageOptions imageOptions = new Builder().cacheInMemory(true)
+            .cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-    ImageOptions headOptions = new ImageOptionsBuilder()
-            .loadingResource(R.drawable.ic_mine_head_gray).cacheInMemory(true)
-            .cacheOnDisk(true).sampleMode(SampleMode.IN_SAMPLE_INT)
-            .displayer(new RoundedDisplayer())
+    DisplayImageOptions headOptions = new Builder()
+            .showImageOnLoading(R.drawable.ic_mine_head_gray).cacheInMemory(true)
+            .cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .displayer(new CircleBitmapDisplayer())
             .bitmapConfig(Bitmap.Config.RGB_565).build();
 
     // 最新活动
-    private void updateRedPoint(ActivityCount count) {
+    void updateRedPoint(ActivityCount count) {
 
         if (count != null && count.getActNums() > 0) {
             findViewById(R.id.ic_red_point).setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
 
         if (updateManager != null) {
-            updateManager.cancel();
+            updateManager.unregisterReceiver();
             updateManager = null;
         }
         // keyWordReceiver was registered directly with registerReceiver, so it is unregistered
@@ -404,7 +404,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // The first back press shows an exit tip. Only a second press within 3000 ms reaches
             // the default handling and exits.
             if (System.currentTimeMillis() - lastBackPressTime > 3 * 1000) {
-                GameBoxApplication.postResMessage(R.string.tips_exit);
+                GameBoxApplication.postIntMessage(R.string.tips_exit);
                 lastBackPressTime = System.currentTimeMillis();
                 return true;
             }
@@ -423,7 +423,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * The message id is sent as a decimal string with this activity's regionCode field, not the
      * application's.
      */
-    private void requestMessage(long msgId) {
+    void requestMessage(long msgId) {
         Map<String, Object> reqContent = new HashMap<String, Object>();
         reqContent.put("msgid", Long.toString(msgId));
         reqContent.put("regioncode", regionCode);
@@ -439,7 +439,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         pendingUpdate = game;
     }
 
-    private void onEmptyFlag(boolean isEmpty) {
+    void onEmptyFlag(boolean isEmpty) {
     }
 
     /**
@@ -514,14 +514,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         switch (GameBoxApplication.getInstance().getPrimaryRequestState()) {
             case -1:
                 if (showTipDialog) {
-                    GameBoxApplication.postResMessage(R.string.tips_check_init_failure);
+                    GameBoxApplication.postIntMessage(R.string.tips_check_init_failure);
                 }
                 GameBoxApplication.getInstance().requestByType(0);
                 break;
             case 0:
                 if (showTipDialog) {
                     GameBoxApplication
-                            .postResMessage(R.string.tips_check_init_loading);
+                            .postIntMessage(R.string.tips_check_init_loading);
                 }
 
                 break;

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import cn.mibetia.c.b.a.b;
-import cn.mibetia.c.b.f.a;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-class MainImageLoadListener implements a {
+class MainImageLoadListener implements ImageLoadingListener {
 	final MainActivity activity;
 
 	MainImageLoadListener(MainActivity activity) {
@@ -15,19 +15,19 @@ class MainImageLoadListener implements a {
 	}
 
 	@Override
-	public void a(String imageUri, View view, b failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 		float ratio = loadedImage.getHeight() * 1f / loadedImage.getWidth();
 		int layoutW1 = activity.adImage.getWidth();

@@ -30,7 +30,7 @@ class MainRedPointTask extends BaseRedPointTask {
      * 设置活动红点状态
      */
     @Override
-    public void updateRedPoint() {
+    public void onInstalledGameChanged() {
         // A positive run count shows the red point; INVISIBLE keeps its layout space when hidden.
         if (GameBoxApplication.getRunCount() > 0) {
             mainActivity.findViewById(R.id.ic_red_point).setVisibility(

@@ -44,7 +44,7 @@ class MainSearchKeyListener implements View.OnKeyListener {
             // An empty box shows a toast and returns false, so the key event is not consumed and
             // no search page opens.
             if (StringUtils.isEmpty(text)) {
-                GameBoxApplication.showToast("请输入搜索词~~");
+                GameBoxApplication.postStringMessage("请输入搜索词~~");
 
                 return false;
             }

@@ -54,7 +54,7 @@ class MainStartupTask extends BaseStartupTask {
      * 初始化成功处理
      */
     @Override
-    public void onInitSuccess() {
+    public void onInitialized() {
         // The static flag makes startup run once per process, even when the main page is created
         // again; first launch is skipped too.
         if (mainActivity.isFirstLaunch() || MainActivity.isStarted) {
@@ -137,7 +137,7 @@ class MainStartupTask extends BaseStartupTask {
                     if (msg.getToType() != 100) {
                         mainActivity.requestMessage(msg.getMsgId());
                     } else {
-                        GameBoxApplication.getInstance().setCurrentTab(
+                        GameBoxApplication.getInstance().requestStatistics(
                                 PacketConfig.typeFive);
                     }
 
@@ -427,24 +427,24 @@ class MainStartupTask extends BaseStartupTask {
         // 更新搜索提示内容
         ((TextView) mainActivity
                 .findViewById(R.id.public_topbar_search_textview))
-                .setHint(GameBoxApplication.getInstance().getSearchHint());
+                .setHint(GameBoxApplication.getInstance().getDisplayName());
 
         // 初始化页面
-        if (mainActivity.homeFragment.isPrepared()
+        if (mainActivity.homeFragment.isPageResumed()
                 && mainActivity.homeFragment.isAdded()) {
             // A fragment loads only if its view is ready and it is attached; otherwise it loads by
             // itself later.
-            mainActivity.homeFragment.loadData();
+            mainActivity.homeFragment.loadModules();
         }
 
-        if (mainActivity.discoverFragment.isPrepared()
+        if (mainActivity.discoverFragment.hasResumed()
                 && mainActivity.discoverFragment.isAdded()) {
-            mainActivity.discoverFragment.loadData();
+            mainActivity.discoverFragment.loadGameList();
         }
 
-        if (mainActivity.mineFragment.isPrepared()
+        if (mainActivity.mineFragment.isPageResumed()
                 && mainActivity.mineFragment.isAdded()) {
-            mainActivity.mineFragment.loadData();
+            mainActivity.mineFragment.refreshUpdateInfo();
         }
 
         // Tab config, update list and download results are requested last, after the pages have
@@ -460,7 +460,7 @@ class MainStartupTask extends BaseStartupTask {
      * 初始化失败处理
      */
     @Override
-    public void onInitFailure() {
+    public void onInitFailed() {
         String tipString = "网络不给力，请点击重试";
         // Network type 0 means no network, which gets its own message that points to settings.
         if (HttpUtil.getNetworkType(mainActivity) == 0) {
@@ -484,7 +484,7 @@ class MainStartupTask extends BaseStartupTask {
      * 请求成功处理
      */
     @Override
-    public void onRequestSuccess() {
+    public void onConfigured() {
         if (mainActivity.isFirstLaunch()) {
             return;
         }
@@ -497,7 +497,7 @@ class MainStartupTask extends BaseStartupTask {
         // false.
         if (!mainActivity.initialized) {
             mainActivity.lastMsgId = GameBoxApplication.getInstance()
-                    .getFeedbackDelay();
+                    .getLastLocationTime();
             mainActivity.lastAdText = GameBoxApplication.getInstance()
                     .getLastLocationAddress();
             // Example: a delay of 5 and a non-empty address show the feedback tip after 5000 ms.
@@ -552,7 +552,7 @@ class MainStartupTask extends BaseStartupTask {
      * 请求失败处理
      */
     @Override
-    public void onRequestFailure() {
+    public void onConfigFailed() {
         // After a failed request the query timer is started with a fixed 10.
         GameDownloadHelper.startQueryTimer(mainActivity, 10);
     }

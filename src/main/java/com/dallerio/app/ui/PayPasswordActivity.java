@@ -239,7 +239,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
                 state = 3;
                 showStatus();
             } else {
-                ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+                ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
             }
         } else if (v.equals(openStatusItem)) {
             // Opening needs a bound phone, because the SMS code goes to it. Without one, the user
@@ -395,7 +395,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
      * State 2 starts the open-panel timer and state 4 the close-panel timer. Both assume onCreate
      * has already created the timers.
      */
-    private void playStatusAnimation(int state) {
+    void playStatusAnimation(int state) {
         if (state == 2) {
             GameBoxApplication.getInstance().downloadConfig.start();
         } else if (state == 4) {

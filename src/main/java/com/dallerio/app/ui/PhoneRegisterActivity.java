@@ -19,7 +19,7 @@ import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
 import com.dallerio.app.api.GameApi;
 import com.dallerio.app.api.PacketConfig;
-import com.dallerio.app.common.CountdownTask;
+import com.dallerio.app.common.CountdownRunnable;
 import com.dallerio.app.common.KeyboardUtil;
 import com.dallerio.app.common.StartGuard;
 import com.dallerio.app.common.StatusBarHelper;
@@ -58,7 +58,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
     boolean ready = false;
     int countdown = 0;
     private Thread countdownThread;
-    private CountdownTask countdownTask;
+    private CountdownRunnable countdownTask;
     private String savedCode;
 
     @Override
@@ -67,8 +67,8 @@ public class PhoneRegisterActivity extends BaseActivity implements
         if (Build.VERSION.SDK_INT >= 19) {
             this.setTranslucentStatus(true);
             StatusBarHelper tintManager = new StatusBarHelper(this);
-            tintManager.setTintEnabled(true);
-            tintManager.setTintResource(R.color.public_topbar_backround_color);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.public_topbar_backround_color);
         }
         setContentView(R.layout.activity_sms_register);
         setPageTag("36");
@@ -101,7 +101,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
         // Someone is already signed in, for example after registering through another screen, so
         // this page closes itself when it comes back to the foreground.
         if (!GameBoxApplication.getCachedUserId().isEmpty()) {
-            ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
         }
     }
 
@@ -123,7 +123,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
         getCodeText.setOnClickListener(this);
     }
 
-    private void requestContent(String phone) {
+    void requestContent(String phone) {
         Map<String, String> parameter = new HashMap<String, String>();
         parameter.put("content", phone);
 
@@ -160,7 +160,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
         }
     }
 
-    private void gotoSetPassword(UserInfo userinfo) {
+    void gotoSetPassword(UserInfo userinfo) {
         if (userinfo != null)
             GameBoxApplication.saveUserSession(userinfo);
 
@@ -183,7 +183,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
         if (!StartGuard.startOnce()) return;
 
         if (v.getId() == R.id.btn_public_topbar_back || v.getId() == R.id.topbar_title) {
-            ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
         } else if (v.getId() == R.id.register_phone_get_verification_code) {
             requestSmsCode();
         } else if (v.getId() == R.id.phone_reg_btn) {
@@ -192,8 +192,8 @@ public class PhoneRegisterActivity extends BaseActivity implements
             // If login opened this page, it closes to go back there instead of stacking a second
             // login screen.
             if (ActivityStack.getPreviousActivity() instanceof LoginActivity) {
-                KeyboardUtil.hideKeyboard(this);
-                ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+                KeyboardUtil.hideSoftInput(this);
+                ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
             } else {
                 Intent intent = new Intent(this, LoginActivity.class);
                 intent.putExtra("regioncode", savedRegionCode);
@@ -204,7 +204,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
             intent.putExtra("regioncode", savedRegionCode);
             startActivity(intent);
         } else if (v.getId() == R.id.phone_reg_agree_tv) {
-            WebActivity.setPageSource("15");
+            WebActivity.recordSource("15");
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("weburlkey", GameBoxApplication.getChannelKey());
             startActivity(intent);
@@ -253,7 +253,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
             GameBoxApplication.postStringMessage("验证码已发送.");
             // Starts a new countdown thread each time a code is sent. Threads from earlier sends
             // are not stopped here.
-            countdownTask = new CountdownTask(countdownHandler, 60, 144);
+            countdownTask = new CountdownRunnable(countdownHandler, 60, 144);
             countdownThread = new Thread(countdownTask);
             countdownThread.start();
         } else if (requestId == registerRequestId) {
@@ -272,7 +272,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        KeyboardUtil.hideKeyboard(this);
+        KeyboardUtil.hideSoftInput(this);
         return super.onTouchEvent(event);
     }
 

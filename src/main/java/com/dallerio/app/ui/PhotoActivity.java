@@ -10,9 +10,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cn.mibetia.image.core.ImageOptions;
-import cn.mibetia.image.core.ImageOptionsBuilder;
-import cn.mibetia.image.core.option.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 import com.dallerio.app.common.StatusBarHelper;
@@ -47,7 +47,7 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
      * RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. That halves memory for large
      * photos but drops transparency.
      */
-    ImageOptions displayOptions = new ImageOptionsBuilder().showImageOnLoading(R.drawable.bg_image_on_loading)
+    DisplayImageOptions displayOptions = new Builder().showImageOnLoading(R.drawable.bg_image_on_loading)
             .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .bitmapConfig(Bitmap.Config.RGB_565).build();
 
@@ -57,8 +57,8 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
         if (Build.VERSION.SDK_INT >= 19) {
             this.setTranslucentStatus(true);
             StatusBarHelper tintManager = new StatusBarHelper(this);
-            tintManager.setTintEnabled(true);
-            tintManager.setTintResource(R.color.public_topbar_backround_color);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.public_topbar_backround_color);
         }
         setContentView(R.layout.activity_photo);
         setPageTag(pageSource);
@@ -128,7 +128,7 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_public_topbar_back || id == R.id.topbar_title) {
-            ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
         }
     }
 }

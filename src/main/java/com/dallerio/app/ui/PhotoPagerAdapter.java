@@ -4,7 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.mibetia.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dallerio.app.view.PhotoView;
 
 /**

@@ -3,7 +3,7 @@ package com.dallerio.app.ui;
 import android.view.View;
 
 import com.dallerio.app.receiver.ActivityNavigator;
-import com.dallerio.app.view.photo.OnPhotoTapListener;
+import com.dallerio.app.view.photoview.OnPhotoTapListener;
 
 /**
  * Closes the photo activity when a photo is tapped.
@@ -19,7 +19,7 @@ class PhotoTapListener implements OnPhotoTapListener {
     public void onPhotoTap(View view, float x, float y) {
         // The key is the class name followed by createdTime, which keeps separate instances of
         // this activity apart.
-        ActivityNavigator.finishActivity(adapter.activity, adapter.activity.getClass().getName() + adapter.activity.createdTime);
+        ActivityNavigator.sendBroadcast(adapter.activity, adapter.activity.getClass().getName() + adapter.activity.createdTime);
     }
 
 }

@@ -119,7 +119,7 @@ public class PresentRecordActivity extends BaseActivity implements ResultCallbac
     public void onError(boolean doToast, String transId, int callbackId) {
         refreshLayout.setRefreshing(false);
         if (doToast) {
-            GameBoxApplication.showToast(transId);
+            GameBoxApplication.postStringMessage(transId);
         }
     }
 
@@ -128,7 +128,7 @@ public class PresentRecordActivity extends BaseActivity implements ResultCallbac
      * Step -1 asks for entries newer than the first record; any other step asks for entries after
      * the last one. With an empty list the milestone stays "" in both cases.
      */
-    private void loadRecords(int step) {
+    void loadRecords(int step) {
         String milestone = "";
         final int count = records.size();
         if (step == -1) {

@@ -127,7 +127,7 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
     public void onError(boolean doToast, String transId, int callbackId) {
         refreshLayout.setRefreshing(false);
         if (doToast) {
-            GameBoxApplication.showToast(transId);
+            GameBoxApplication.postStringMessage(transId);
         }
     }
 
@@ -141,7 +141,7 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
      * A refresh (step -1) sends userid 0. Paging sends the userid of the last entry and is skipped
      * entirely when the list is empty, since there is no anchor to page from.
      */
-    private void loadProfits(int step) {
+    void loadProfits(int step) {
 
         int userid = 0;
         final int count = profits.size();

@@ -70,7 +70,7 @@ public class ProfitToCashActivity extends BaseActivity implements View.OnClickLi
         }
         setContentView(R.layout.activity_my_profit_to_cash);
         // Read before initViews, because the tips text and the cash preview both use pointsRate.
-        pointsRate = GameBoxApplication.getInstance().getAppConfig().getPointsRate();
+        pointsRate = GameBoxApplication.getInstance().getServerConfig().getCashPercent();
         initViews();
         loadGears();
 
@@ -112,8 +112,8 @@ public class ProfitToCashActivity extends BaseActivity implements View.OnClickLi
         gearSelector.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         helpView.setOnClickListener(this);
-        if (GameBoxApplication.getCurrentUser() != null && GameBoxApplication.getCurrentUser().getPhone() != null) {
-            phoneView.setText(GameBoxApplication.getCurrentUser().getPhone());
+        if (GameBoxApplication.getUserSession() != null && GameBoxApplication.getUserSession().getPhone() != null) {
+            phoneView.setText(GameBoxApplication.getUserSession().getPhone());
         }
         String tipsText = String.format(getString(R.string.profit_tips_rate), pointsRate);
         tipsView.setText(tipsText);
@@ -171,7 +171,7 @@ public class ProfitToCashActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestVerificationCode() {
-        String phone = GameBoxApplication.getCurrentUser().getPhone();
+        String phone = GameBoxApplication.getUserSession().getPhone();
         if (!StringUtils.isEmpty(phone)) {
             // An SMS code is requested only when the user has a phone number; otherwise
             // codeRequestId keeps its old value.
@@ -192,18 +192,18 @@ public class ProfitToCashActivity extends BaseActivity implements View.OnClickLi
         // not from free input.
         String points = pointsView.getText().toString();
         if (StringUtils.isEmpty(code)) {
-            GameBoxApplication.showToast(getString(R.string.profit_enter_verification_code_tips));
+            GameBoxApplication.postStringMessage(getString(R.string.profit_enter_verification_code_tips));
             return;
         }
         if (StringUtils.isEmpty(verificationAccount)) {
-            GameBoxApplication.showToast(getString(R.string.profit_enter_alipay_account_tips));
+            GameBoxApplication.postStringMessage(getString(R.string.profit_enter_alipay_account_tips));
             return;
         }
         if (StringUtils.isEmpty(verificationName)) {
-            GameBoxApplication.showToast(getString(R.string.profit_enter_name_tips));
+            GameBoxApplication.postStringMessage(getString(R.string.profit_enter_name_tips));
             return;
         } else if (StringUtils.isEmpty(points)) {
-            GameBoxApplication.showToast(getString(R.string.profit_enter_points_tips));
+            GameBoxApplication.postStringMessage(getString(R.string.profit_enter_points_tips));
             return;
         }
         // Any previous dialog is cancelled first, so only one progress dialog is ever referenced.
@@ -251,7 +251,7 @@ public class ProfitToCashActivity extends BaseActivity implements View.OnClickLi
             progressDialog = null;
         }
         if (doToast) {
-            GameBoxApplication.showToast(transId);
+            GameBoxApplication.postStringMessage(transId);
         }
     }
 

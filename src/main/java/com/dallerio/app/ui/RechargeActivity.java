@@ -21,13 +21,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.mibetia.base.util.LogUtil;
-import cn.mibetia.base.util.StringUtil;
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.config.ScaleType;
-import cn.mibetia.image.loader.listener.SimpleLoadingListener;
+import cn.mibetia.util.DebugLog;
+import cn.mibetia.util.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -100,7 +100,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     TextView[] discountViews;
     String inputCode;
     private String codeText = "";
-    private ImageOptions imageOptions = null;
+    private DisplayImageOptions imageOptions = null;
     String lastAmount = "";
     TipsDialog pointShortDialog;
     private PayDialogUtil payDialog;
@@ -119,8 +119,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentStatus(true);
             StatusBarHelper helper = new StatusBarHelper(this);
-            helper.setTintEnabled(true);
-            helper.setTintResource(R.color.public_topbar_backround_color);
+            helper.setStatusBarTintEnabled(true);
+            helper.setStatusBarTintResource(R.color.public_topbar_backround_color);
         }
         setContentView(R.layout.activity_game_trade);
         Bundle bundleExtra = getIntent().getExtras();
@@ -146,8 +146,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
         // Without a cached user the login screen opens, but this activity stays. onResume closes
         // it if the user comes back still logged out.
-        if (StringUtil.isEmpty(userAccount)) {
-            GameBoxApplication.showToastRes(R.string.tips_please_login);
+        if (StringUtils.isEmpty(userAccount)) {
+            GameBoxApplication.postIntMessage(R.string.tips_please_login);
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("regioncode", regionCode);
             startActivity(intent);
@@ -190,10 +190,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // If the cached user changed while the screen was paused, login is demanded again.
         // userAccount is cleared so the next resume does not loop on the same mismatch.
-        if (!StringUtil.isEmpty(userAccount)
+        if (!StringUtils.isEmpty(userAccount)
                 && !userAccount.equals(GameBoxApplication
                 .getCachedUserId())) {
-            GameBoxApplication.showToastRes(R.string.tips_please_login);
+            GameBoxApplication.postIntMessage(R.string.tips_please_login);
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("regioncode", regionCode);
             startActivity(intent);
@@ -203,10 +203,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             // When returning from the login prompt without logging in, the screen is closed. The
             // resumed flag keeps this from firing on the first resume.
             if (resumed
-                    && StringUtil.isEmpty(GameBoxApplication
+                    && StringUtils.isEmpty(GameBoxApplication
                     .getCachedUserId())) {
-                ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
-            } else if (!StringUtil.isEmpty(GameBoxApplication.getCachedUserId())) {
+                ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
+            } else if (!StringUtils.isEmpty(GameBoxApplication.getCachedUserId())) {
                 userAccount = GameBoxApplication.getCachedUserId();
                 // The user info is refetched on every resume so points, code and role stay
                 // current. The game info loads only once.
@@ -243,7 +243,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             topbarRightText.setVisibility(View.GONE);
             giftPackText.setVisibility(View.GONE);
             if (gameInfo.getNums() != null) {
-                if (!StringUtil.isEmpty(gameInfo.getNums().getNum())) {
+                if (!StringUtils.isEmpty(gameInfo.getNums().getNum())) {
                     giftPackText.setVisibility(View.VISIBLE);
                 }
             }
@@ -254,7 +254,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             // Without game info the screen cannot price anything, so it closes itself.
-            ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
         }
         gameInfoLoaded = true;
     }
@@ -300,9 +300,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         downloadText.setOnClickListener(this);
 
         updatePriceDisplay();
-        imageOptions = new ImageOptionsBuilder()
-                .loadingImage(R.drawable.bg_icon_on_loading).cacheInMemory(true).cacheOnDisk(true)
-                .scaleType(ScaleType.IN_SAMPLE_INT)
+        imageOptions = new Builder()
+                .showImageOnLoading(R.drawable.bg_icon_on_loading).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         RechargeTextWatcher codeWatcher = new RechargeTextWatcher(this);
         codeInput.addTextChangedListener(codeWatcher);
@@ -316,7 +316,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         if (v.equals(useButton)) {
             inputCode = codeInput.getText().toString().trim();
-            if (!StringUtil.isEmpty(inputCode)) {
+            if (!StringUtils.isEmpty(inputCode)) {
                 // A user may not enter their own code. That check needs a live user session.
                 if (inputCode.equals(GameBoxApplication.getUserSession().getCode())) {
                     showTipsDialog(getString(R.string.recharge_point_pay_err_tips));
@@ -385,7 +385,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     showShareDialog();
                 }
             } else {
-                GameBoxApplication.showToast("请输入整数");
+                GameBoxApplication.postStringMessage("请输入整数");
             }
         } else if (v.equals(topbarRightText)
                 || v.equals(gameDetailText)) {
@@ -397,12 +397,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             if (gameInfo != null) {
                 // Download starts only when every field the downloader needs is present. Otherwise
                 // the click is ignored.
-                if (!StringUtil.isEmpty(gameInfo.getAppName())
-                        && !StringUtil.isEmpty(gameInfo.getGameVer())
-                        && !StringUtil.isEmpty(gameInfo.getPackageSize())
-                        && !StringUtil.isEmpty(gameInfo.getPackageName())
-                        && !StringUtil.isEmpty(gameInfo.getIcon())
-                        && !StringUtil.isEmpty(gameInfo.getDownloadUrl())) {
+                if (!StringUtils.isEmpty(gameInfo.getAppName())
+                        && !StringUtils.isEmpty(gameInfo.getGameVer())
+                        && !StringUtils.isEmpty(gameInfo.getPackageSize())
+                        && !StringUtils.isEmpty(gameInfo.getPackageName())
+                        && !StringUtils.isEmpty(gameInfo.getIcon())
+                        && !StringUtils.isEmpty(gameInfo.getDownloadUrl())) {
                     GameDownloadHelper.onGameMainBtnClickOperate(this,
                             gameInfo, 2, 0, 0, "0");
                     updateButtonText(this, gameInfo, downloadText);
@@ -448,7 +448,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void showPayDialog(int payType) {
+    void showPayDialog(int payType) {
         // Each payment uses a new PayDialogUtil. The earlier one is dropped so that results are
         // not sent to it.
         if (payDialog != null) {
@@ -486,22 +486,22 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     ReciveListData.RechargeDiscount discountData;
 
     private void handleDiscountData(String json) {
-        if (StringUtil.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             return;
         }
         discountData = GsonUtil.getInstance().fromJson(json,
                 ReciveListData.RechargeDiscount.class);
         if (discountData != null) {
             if (discountData.role == 1) {
-                LogUtil.log("zhaoyiran", "是推广员");
+                DebugLog.d("zhaoyiran", "是推广员");
             }
             if (discountData.role == 0) {
-                LogUtil.log("zhaoyiran", "是团员");
+                DebugLog.d("zhaoyiran", "是团员");
             }
             if (discountData.type == 1) {
-                LogUtil.log("zhaoyiran", "是首充");
+                DebugLog.d("zhaoyiran", "是首充");
             } else if (discountData.type == 2) {
-                LogUtil.log("zhaoyiran", "是续充");
+                DebugLog.d("zhaoyiran", "是续充");
             }
 
             // The steps are sorted first so that each label's lower bound can be taken from the
@@ -722,7 +722,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             if (serviceSuccess) {
-                GameBoxApplication.showToast(exception);
+                GameBoxApplication.postStringMessage(exception);
             }
         }
     }
@@ -777,7 +777,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     DialogButtonCallback dialogCallback = new RechargeTipsListener(this);
 
-    private void requestOrderInfo(ShareInfo shareInfo) {
+    void requestOrderInfo(ShareInfo shareInfo) {
         rechargeService.share(shareInfo, new ShareCallback(this));
     }
 
@@ -788,13 +788,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     final void loadImage(String imgUrl) {
-        ImageOptions options = new ImageOptionsBuilder().cacheInMemory(true)
-                .cacheOnDisk(true).scaleType(ScaleType.IN_SAMPLE_INT)
+        DisplayImageOptions options = new Builder().cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        ImageLoader.getInstance().loadImage(imgUrl, options, new SimpleLoadingListener());
+        ImageLoader.getInstance().loadImage(imgUrl, options, new SimpleImageLoadingListener());
     }
 
-    private void updateButtonText(Context context, GameInfo gameInfo, TextView button) {
+    void updateButtonText(Context context, GameInfo gameInfo, TextView button) {
         if (gameInfo != null) {
             // Status codes 0 to 4 map to the label for the next action. Any other code leaves the
             // text unchanged.

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import cn.mibetia.sdk.util.StringUtil;
+import cn.mibetia.util.StringUtils;
 
 import com.dallerio.app.R;
 
@@ -36,7 +36,7 @@ class  RechargeAmountWatcher implements TextWatcher{
 	@Override
 	public void afterTextChanged(Editable arg0) {
 		activity.lastAmount=activity.amountInput.getText().toString();
-		if(activity.amountHandler!=null && !StringUtil.isEmpty(activity.lastAmount)){
+		if(activity.amountHandler!=null && !StringUtils.isEmpty(activity.lastAmount)){
 			int amount=Integer.parseInt(activity.lastAmount);
 			if(amount>0){
 				Message msg=new Message();

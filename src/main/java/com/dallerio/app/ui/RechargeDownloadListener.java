@@ -22,8 +22,8 @@ class RechargeDownloadListener extends DownloadReceiver {
         // change the button.
         if (activity.gameInfo != null && downloader != null && downloader.getAppId() != 0 && !downloader.isSilent()) {
             if (activity.gameInfo.getAppId() == downloader.getAppId()) {
-                activity.gameInfo.setDownloader(downloader);
-                activity.gameInfo.setDownloadCode(code);
+                activity.gameInfo.setDownloadInfo(downloader);
+                activity.gameInfo.setDownloadState(code);
                 activity.updateButtonText(activity, activity.gameInfo, activity.downloadText);
             }
         }

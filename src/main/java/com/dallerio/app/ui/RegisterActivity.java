@@ -56,8 +56,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setStatusBarTranslucent(true);
             StatusBarHelper helper = new StatusBarHelper(this);
-            helper.setTranslucent(true);
-            helper.setColor(R.color.public_topbar_backround_color);
+            helper.setStatusBarTintEnabled(true);
+            helper.setStatusBarTintResource(R.color.public_topbar_backround_color);
         }
         setContentView(R.layout.activity_register);
         setPageTag("15");
@@ -93,13 +93,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void onRegisterSuccess(UserInfo userModel) {
+    void onRegisterSuccess(UserInfo userModel) {
         GameBoxApplication.saveUserSession(userModel);
 
         new AccountFile(this).saveAccountInfo(this, userModel.getUserName(), passwordInput.getText().toString(), "");
 
         startActivity(new Intent(RegisterActivity.this, RegisterSuccessActivity.class));
-        ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+        ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
     }
 
     /**
@@ -168,9 +168,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         if (v.getId() == R.id.btn_public_topbar_back || v.getId() == R.id.topbar_title) {
-            ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
         } else if (v.getId() == R.id.login_btn_login_action) {
-            ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
         } else if (v.getId() == R.id.login_btn_regist) {
             if (validateInput()) {
                 requestRegister(usernameInput.getText().toString(), passwordInput.getText().toString(), "");
@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         } else if (v.getId() == R.id.btn_register_agreement) {
-            WebActivity.setSourceTag("15");
+            WebActivity.recordSource("15");
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("weburlkey", GameBoxApplication.getChannelKey());
             startActivity(intent);
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if (!GameBoxApplication.getCachedUserId().isEmpty()) {
             if (userModel != null && userModel.getAuth() == 0) {
-                ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+                ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
             }
         }
     }

@@ -23,7 +23,7 @@ class  RegisterResponseHandler extends GameResponseHandler{
 		String username;
 		String password;
 		RegisterResponseHandler(RegisterActivity activity, Context context,
-				Object[] params, Map<String, Object> extras,String username,String password) {
+				Object[] params, Map<String, String> extras,String username,String password) {
 			super(context, params, extras);
 			this.activity=activity;
 			this.username=username;
@@ -79,7 +79,7 @@ class  RegisterResponseHandler extends GameResponseHandler{
 		public void onFailure(int code,int responsecode,String message) {
 			super.onFailure(code, responsecode, message);
 			if (responsecode == 101) {
-				RegisterVerficationCodePopupActivity.prepareFrom(activity);
+				RegisterVerficationCodePopupActivity.setValidCodeListener(activity);
 				Intent intent=new Intent(activity, RegisterVerficationCodePopupActivity.class);
 				activity.startActivity(intent);
 			}

@@ -48,8 +48,8 @@ public class RegisterSetPswActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setStatusBarTranslucent(true);
             StatusBarHelper helper = new StatusBarHelper(this);
-            helper.setTranslucent(true);
-            helper.setColor(R.color.public_topbar_backround_color);
+            helper.setStatusBarTintEnabled(true);
+            helper.setStatusBarTintResource(R.color.public_topbar_backround_color);
         }
         setContentView(R.layout.activity_register_set_psw);
         setPageTag("14");
@@ -84,7 +84,7 @@ public class RegisterSetPswActivity extends BaseActivity implements View.OnClick
 
         if (!GameBoxApplication.getCachedUserId().isEmpty()) {
             if (userModel != null && userModel.getAuth() == 0) {
-                ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+                ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
             }
         }
 
@@ -100,9 +100,9 @@ public class RegisterSetPswActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private void onRegisterSuccess(UserInfo userModel) {
+    void onRegisterSuccess(UserInfo userModel) {
         GameBoxApplication.saveUserSession(userModel);
-        ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+        ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
     }
 
 
@@ -125,20 +125,20 @@ public class RegisterSetPswActivity extends BaseActivity implements View.OnClick
             userModel.setAuth(0);
             userModel.setPayAuth(0);
             onRegisterSuccess(userModel);
-            ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
         }
     }
 
     private boolean validateAccount(String username, String password) {
         String msg = "";
         boolean valid = true;
-        if (cn.mibetia.a.b.k.a(username)) {
+        if (cn.mibetia.util.StringUtils.isEmpty(username)) {
             msg = "账号不能为空.";
             valid = false;
         } else if (username.length() < 6) {
             msg = "账号不能小于6位.";
             valid = false;
-        } else if (cn.mibetia.a.b.k.a(password)) {
+        } else if (cn.mibetia.util.StringUtils.isEmpty(password)) {
             msg = "密码不能为空.";
             valid = false;
         } else if (password.length() < 6) {

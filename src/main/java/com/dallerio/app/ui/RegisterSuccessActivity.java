@@ -29,8 +29,8 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setStatusBarTranslucent(true);
             StatusBarHelper helper = new StatusBarHelper(this);
-            helper.setTranslucent(true);
-            helper.setColor(R.color.public_topbar_backround_color);
+            helper.setStatusBarTintEnabled(true);
+            helper.setStatusBarTintResource(R.color.public_topbar_backround_color);
         }
         setContentView(R.layout.activity_register_success);
         setPageTag("15");
@@ -65,16 +65,16 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
             return;
         }
         if (v.getId() == R.id.btn_public_topbar_back || v.getId() == R.id.topbar_title) {
-            ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
         } else if (v.getId() == R.id.register_success_binding_now || v.getId() == R.id.register_success_binding) {
             startActivity(new Intent(RegisterSuccessActivity.this, BindingPhoneActivity.class));
-            ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
         } else if (v.getId() == R.id.register_success_return_home) {
             MainActivity.setPendingTab(0);
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
         }
     }
 }

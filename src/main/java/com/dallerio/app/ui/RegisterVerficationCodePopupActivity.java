@@ -95,13 +95,13 @@ public class RegisterVerficationCodePopupActivity extends BaseActivity implement
     }
 
     // 解析网页返回的 devicecode/validatecode, 设备码与本机一致时保存验证码
-    private Boolean parseValidateCode(String data) {
+    Boolean parseValidateCode(String data) {
         Boolean ret = false;
         Logger.debug("RegisterVerficationCodePopupActivity", "data==" + data);
 
         String deviceCode = "";
         String code = "";
-        if (cn.mibetia.a.b.k.a(data)) {
+        if (cn.mibetia.util.StringUtils.isEmpty(data)) {
             Logger.debug("RegisterVerficationCodePopupActivity", "11111111111111");
             return ret;
         }
@@ -116,8 +116,8 @@ public class RegisterVerficationCodePopupActivity extends BaseActivity implement
             }
         }
 
-        if (!(cn.mibetia.a.b.k.a(deviceCode)) && !(cn.mibetia.a.b.k.a(code))) {
-            if (deviceCode.equals(cn.mibetia.a.b.b_2.a(this))) {
+        if (!(cn.mibetia.util.StringUtils.isEmpty(deviceCode)) && !(cn.mibetia.util.StringUtils.isEmpty(code))) {
+            if (deviceCode.equals(cn.mibetia.core.util.DeviceUtil.getDeviceNumber(this))) {
                 ret = true;
                 validateCode = code;
             }
@@ -160,15 +160,15 @@ public class RegisterVerficationCodePopupActivity extends BaseActivity implement
         if (v.getId() == R.id.popup_validcode) {
             requestValidateCode();
         } else if (v.getId() == R.id.popup_btn_cancle) {
-            ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
         } else if (v.getId() == R.id.popup_btn_submit) {
-            if (cn.mibetia.a.b.k.a(validateCode) == false) {
+            if (cn.mibetia.util.StringUtils.isEmpty(validateCode) == false) {
                 if (validCodeListener != null) {
                     validCodeListener.onResult(validateCode);
                 } else {
                     GameBoxApplication.postStringMessage("请输入验证码");
                 }
-                ActivityNavigator.finishActivity(this, getClass().getName() + createdTime);
+                ActivityNavigator.sendBroadcast(this, getClass().getName() + createdTime);
             }
         }
     }

@@ -53,8 +53,8 @@ public class RemoveGamePackActivity extends BaseActivity implements View.OnClick
 		if (Build.VERSION.SDK_INT >= 19) {//android4.4及以上版本支持沉浸式
 			setTranslucentStatus(true);
 			StatusBarHelper helper = new StatusBarHelper(RemoveGamePackActivity.this);
-			helper.setStatusBarVisible(true);
-			helper.setStatusBarBackground(R.color.public_topbar_backround_color);
+			helper.setStatusBarTintEnabled(true);
+			helper.setStatusBarTintResource(R.color.public_topbar_backround_color);
 		}
 		setContentView(R.layout.activity_clear_game_pack);
 		setPageTag("37");
@@ -102,7 +102,7 @@ public class RemoveGamePackActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 			case R.id.btn_public_topbar_back:
 			case R.id.topbar_title:
-				ActivityNavigator.finishActivity(RemoveGamePackActivity.this, getClass().getName() + createdTime);
+				ActivityNavigator.sendBroadcast(RemoveGamePackActivity.this, getClass().getName() + createdTime);
 				break;
 			case R.id.btn_public_topbar_complete:
 				deleteSelectedPacks();				break;

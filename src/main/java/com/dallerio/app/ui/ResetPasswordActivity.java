@@ -43,8 +43,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		if (Build.VERSION.SDK_INT >= 19) {//android4.4及以上版本支持沉浸式
 			setTranslucentStatus(true);
 			StatusBarHelper helper = new StatusBarHelper(ResetPasswordActivity.this);
-			helper.setStatusBarVisible(true);
-			helper.setStatusBarBackground(R.color.public_topbar_backround_color);
+			helper.setStatusBarTintEnabled(true);
+			helper.setStatusBarTintResource(R.color.public_topbar_backround_color);
 		}
 		setContentView(R.layout.activity_change_password);
 		setPageTag("19");
@@ -80,7 +80,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	protected void goBack() {
-		ActivityNavigator.finishActivity(ResetPasswordActivity.this ,getClass().getName() + createdTime);
+		ActivityNavigator.sendBroadcast(ResetPasswordActivity.this ,getClass().getName() + createdTime);
 	}
 
 	private void submitPasswordChange(String oldPassword, String newPassword) {

@@ -343,7 +343,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
 		switch (v.getId()) {
 		case R.id.btn_public_topbar_back:
 			KeyboardUtil.hideSoftInput(this);
-			ActivityNavigator.finishActivity(SearchActivity.this, getClass().getName() + createdTime);
+			ActivityNavigator.sendBroadcast(SearchActivity.this, getClass().getName() + createdTime);
 			break;
 		case R.id.btn_search_id:
 			doSearch();

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 class  SearchCallback extends GameResponseHandler{
 
 	SearchActivity activity;
-	SearchCallback(SearchActivity activity, Context context, Object[] params, Map<String, Object> extras) {
+	SearchCallback(SearchActivity activity, Context context, Object[] params, Map<String, String> extras) {
 		super(context, params, extras);
 		this.activity=activity;
 	}

@@ -33,6 +33,6 @@ class SearchHintReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ((TextView) mainActivity
                 .findViewById(R.id.public_topbar_search_textview))
-                .setHint(GameBoxApplication.getInstance().getSearchHint());
+                .setHint(GameBoxApplication.getInstance().getDisplayName());
     }
 }

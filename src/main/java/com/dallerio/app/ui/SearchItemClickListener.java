@@ -18,7 +18,7 @@ class  SearchItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(final AdapterView<?> adapter, final View view, final int position, final long id) {
 		if(!StartGuard.startOnce()) return;
-		KeyboardUtil.hideKeyboard(activity);
+		KeyboardUtil.hideSoftInput(activity);
 		Object clickItem = adapter.getAdapter().getItem(position);
 		if (clickItem != null && clickItem instanceof CompletionItem) {
 			CompletionItem itemObj = (CompletionItem) clickItem;

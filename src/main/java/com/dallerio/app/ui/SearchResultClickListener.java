@@ -13,7 +13,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener{
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		KeyboardUtil.hideKeyboard(activity);
+		KeyboardUtil.hideSoftInput(activity);
 		Object obj = parent.getAdapter().getItem(position);
 		if(obj instanceof AppInfo){
 			AppInfo appInfo = (AppInfo) obj;

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import cn.mibetia.sdk.util.StringUtil;
+import cn.mibetia.util.StringUtils;
 
 /**
  * 搜索页面主输入框TextWatcher
@@ -16,7 +16,7 @@ class  SearchTextWatcher implements TextWatcher{
 	}
 	@Override
 	public void onTextChanged(final CharSequence s, int arg1, int arg2, final int arg3) {
-		if (activity.searchInput.getText() != null && !StringUtil.isEmpty(activity.searchInput.getText()
+		if (activity.searchInput.getText() != null && !StringUtils.isEmpty(activity.searchInput.getText()
 				.toString())) {
 			activity.emptyState = false;
 			activity.clearButton.setVisibility(View.VISIBLE);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cn.mibetia.sdk.util.image.BitmapUtil;
 import cn.mibetia.sdk.util.ScreenUtil;
-import cn.mibetia.image.core.BitmapLoader;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -105,8 +104,8 @@ public class SelectPhotoSingleActivity extends BaseActivity implements View.OnCl
         imageLoader = new ImageLoader(getApplicationContext());
         // Both loads report to the same listener, which tells photo results from album results
         // itself.
-        imageLoader.loadAllPhotos(loadListener);
-        imageLoader.loadAlbums(loadListener);
+        imageLoader.loadAllAsync(loadListener);
+        imageLoader.loadItemsAsync(loadListener);
     }
     
     @TargetApi(19)
@@ -215,7 +214,7 @@ public class SelectPhotoSingleActivity extends BaseActivity implements View.OnCl
                 {
                     int degree = BitmapUtil.readPictureDegree(cameraFile.getAbsolutePath());
                     String picPath = "file://" + cameraFile.getAbsolutePath();
-                    Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(picPath);
+                    Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(picPath);
                     // 按图片的旋转角度校正
                     if (degree != 0)
                     {
@@ -236,7 +235,7 @@ public class SelectPhotoSingleActivity extends BaseActivity implements View.OnCl
                     Logger.log("SelectPhotoSingleActivity", "不存在可用回调函数");
                 }
                 // The activity closes even when no callback was set, after logging that case.
-                ActivityNavigator.finishActivity(SelectPhotoSingleActivity.this,getClass().getName()+this.createdTime);
+                ActivityNavigator.sendBroadcast(SelectPhotoSingleActivity.this,getClass().getName()+this.createdTime);
             }
             else
             {
@@ -260,7 +259,7 @@ public class SelectPhotoSingleActivity extends BaseActivity implements View.OnCl
             // the callback upright.
             int degree = BitmapUtil.readPictureDegree(photo.getValue());
             String picPath = "file://" + photo.getValue();
-            Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(picPath);
+            Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(picPath);
             // 按图片的旋转角度校正
             if (degree != 0)
             {
@@ -275,7 +274,7 @@ public class SelectPhotoSingleActivity extends BaseActivity implements View.OnCl
         }
         // Always closes, even when nothing was returned because the photo or the callback was
         // null.
-        ActivityNavigator.finishActivity(SelectPhotoSingleActivity.this,getClass().getName()+this.createdTime);
+        ActivityNavigator.sendBroadcast(SelectPhotoSingleActivity.this,getClass().getName()+this.createdTime);
 
     }
 
@@ -298,7 +297,7 @@ public class SelectPhotoSingleActivity extends BaseActivity implements View.OnCl
             }
             else
             {
-                ActivityNavigator.finishActivity(SelectPhotoSingleActivity.this,getClass().getName()+this.createdTime);
+                ActivityNavigator.sendBroadcast(SelectPhotoSingleActivity.this,getClass().getName()+this.createdTime);
                 return;
             }
         }
@@ -333,7 +332,7 @@ public class SelectPhotoSingleActivity extends BaseActivity implements View.OnCl
                     returnPhoto(photo);
                     // returnPhoto has already finished the activity; this second finish call
                     // repeats it.
-                    ActivityNavigator.finishActivity(SelectPhotoSingleActivity.this,getClass().getName()+this.createdTime);
+                    ActivityNavigator.sendBroadcast(SelectPhotoSingleActivity.this,getClass().getName()+this.createdTime);
                 }
             }
             else if (item instanceof AlbumItem)
@@ -360,11 +359,11 @@ public class SelectPhotoSingleActivity extends BaseActivity implements View.OnCl
                 // instead of a per-album one.
                 if (album.getName().equals("所有照片"))
                 {
-                    imageLoader.loadAllPhotos(loadListener);
+                    imageLoader.loadAllAsync(loadListener);
                 }
                 else
                 {
-                    imageLoader.loadAlbumPhotos(album.getName(), loadListener);
+                    imageLoader.loadByKeyAsync(album.getName(), loadListener);
                 }
             }
         }

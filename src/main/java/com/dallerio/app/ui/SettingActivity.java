@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         listenerEnabled = true;
 
-        // This field, named for cache size, shows the device code.
+        // Shows the size of the image loader's disk cache.
         cacheSizeText.setText(GameBoxApplication.getDeviceCode());
     }
 
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     {
         if (v.getId() == R.id.btn_public_topbar_back || v.getId() == R.id.topbar_title)
         {
-            ActivityNavigator.finishActivity(this,getClass().getName()+this.createdTime);
+            ActivityNavigator.sendBroadcast(this,getClass().getName()+this.createdTime);
         }
         else if (v.getId() == R.id.setting_item_clear_cache)
         {

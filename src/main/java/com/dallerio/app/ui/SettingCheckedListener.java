@@ -19,18 +19,18 @@ class SettingCheckedListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.checkbox_download_net) {
-            GameBoxApplication.setDownloadNetEnabled(isChecked);
+            GameBoxApplication.saveSilentUpdateFlag(isChecked);
             // Switch ids are 1 (download net), 2 (delete apk) and 3 (update tips); the value is 1
             // when on and -1 when off, never 0.
             this.activity.saveSwitch(1, isChecked ? 1 : -1);
             if(!isChecked) {
-                GameBoxApplication.showToastRes(R.string.tips_set_no_wifi_can_download);
+                GameBoxApplication.postIntMessage(R.string.tips_set_no_wifi_can_download);
             }
         } else if (buttonView.getId() == R.id.checkbox_delete_apk) {
-            GameBoxApplication.setDeleteApkEnabled(isChecked);
+            GameBoxApplication.setReportFlag(isChecked);
             this.activity.saveSwitch(2, isChecked ? 1 : -1);
         } else if (buttonView.getId() == R.id.checkbox_update_tips) {
-            GameBoxApplication.setUpdateTipsEnabled(isChecked);
+            GameBoxApplication.setNoticeFlag(isChecked);
             this.activity.saveSwitch(3, isChecked ? 1 : -1);
             // Toggling update tips in either direction clears the push notifications.
             PushNotifier notifier = new PushNotifier(this.activity);

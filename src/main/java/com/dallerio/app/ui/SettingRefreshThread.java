@@ -17,7 +17,7 @@ class SettingRefreshThread extends Thread {
 
     @Override
     public void run() {
-        GameBoxApplication.clearCacheData();
+        GameBoxApplication.stopDownloadService();
         Message msg = this.activity.handler.obtainMessage();
         msg.what = 61441;
         this.activity.handler.sendMessage(msg);

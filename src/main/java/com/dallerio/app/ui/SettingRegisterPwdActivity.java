@@ -132,7 +132,7 @@ public class SettingRegisterPwdActivity extends BaseActivity implements View.OnC
 
     
     final void closeActivity(){
-        ActivityNavigator.finishActivity(this,getClass().getName()+this.createdTime);
+        ActivityNavigator.sendBroadcast(this,getClass().getName()+this.createdTime);
     }
     
     private void submitPassword(String password)
@@ -208,7 +208,7 @@ public class SettingRegisterPwdActivity extends BaseActivity implements View.OnC
 		}
         if (v.getId() == R.id.btn_public_topbar_complete)
         {
-            ActivityNavigator.finishActivity(this,getClass().getName()+this.createdTime);
+            ActivityNavigator.sendBroadcast(this,getClass().getName()+this.createdTime);
         }
         else if (v.getId() == R.id.activity_setting_login_open_btn_tv)
         {

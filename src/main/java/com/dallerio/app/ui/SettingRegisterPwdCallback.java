@@ -30,7 +30,7 @@ class SettingRegisterPwdCallback extends GameResponseHandler {
         cancelProgressDialog();
         // The password is stored in the application state and in the account file together with
         // the user's phone and an empty third field, and only then is the screen closed.
-        GameBoxApplication.setPassword(this.password);
+        GameBoxApplication.saveStoredAccessToken(this.password);
         AccountFile accountFile = new AccountFile(this.activity);
         accountFile.saveAccountInfo(this.activity, this.activity.userInfo.getPhone(), this.password, "");
         this.activity.closeActivity();
@@ -42,11 +42,11 @@ class SettingRegisterPwdCallback extends GameResponseHandler {
         Logger.e("SettingRegisterPwdActivity", failure);
         // Any failure resets the login state; svrData selects between the server's message and the
         // generic network error text.
-        GameBoxApplication.resetLoginState();
+        GameBoxApplication.clearAccountCache();
         if (svrData) {
-            GameBoxApplication.showToast(failure);
+            GameBoxApplication.postStringMessage(failure);
         } else {
-            GameBoxApplication.showToastRes(R.string.string_network_error);
+            GameBoxApplication.postIntMessage(R.string.string_network_error);
         }
     }
 

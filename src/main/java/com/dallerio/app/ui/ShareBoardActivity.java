@@ -18,10 +18,10 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.option.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -145,7 +145,7 @@ public class ShareBoardActivity extends BaseActivity implements
 	private void loadShareImage(String url) {
 		// RGB_565 and in-sample scaling keep the decoded bitmap small; it is only ever turned into
 		// a 150x150 thumbnail.
-		ImageOptions displayOpt = new ImageOptionsBuilder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
+		DisplayImageOptions displayOpt = new Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 		ImageLoader.getInstance().loadImage(url, displayOpt, new ShareImageLoadListener(this));
 	}
 
@@ -166,11 +166,11 @@ public class ShareBoardActivity extends BaseActivity implements
 			progressDialog = null;
 		}
 		progressDialog = ProgressDialog.show(this, null, "正在加载中", false, false);
-		shareInfo.setShareId(adapter.getEntry(position).getShareId());
+		shareInfo.setShareId(adapter.getEntry(position).getType());
 		// The chosen entry is published statically so share result handlers outside this screen
 		// can read which item and platform were used.
 		ShareManager.shareInfo = shareInfo;
-		ShareChannel channel = ShareChannel.fromCode(adapter.getEntry(position).getShareId());
+		ShareChannel channel = ShareChannel.fromCode(adapter.getEntry(position).getType());
 		if(shareReporter != null){
 			// The share is reported with status 0 before the platform is invoked, whatever the
 			// outcome turns out to be.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.common.Logger;
-import com.dallerio.app.model.ShareTypeResponse;
+import com.dallerio.app.model.ShareTypeResult;
 import com.dallerio.app.device.GameResponseHandler;
 import com.dallerio.app.share.ShareManager;
 
@@ -28,11 +28,11 @@ class ShareBoardCallback extends GameResponseHandler {
     public void onSuccess(JSONObject response, String regionCode) {
         // With a null response nothing happens, so the board stays open without adapter setup.
         if(response != null) {
-            ShareTypeResponse shareTypeResponse = new ShareTypeResponse(response);
+            ShareTypeResult shareTypeResponse = new ShareTypeResult(response);
             if(shareTypeResponse == null 
             || shareTypeResponse.getData() == null
             || shareTypeResponse.getData().getShareTypes() == null) {
-                GameBoxApplication.showToast("获取分享数据失败，请重试~");
+                GameBoxApplication.postStringMessage("获取分享数据失败，请重试~");
                 this.activity.finish();
             } else {
                 // The shared static list is replaced as a whole before the adapter is built from
@@ -47,7 +47,7 @@ class ShareBoardCallback extends GameResponseHandler {
     @Override
     public void onFailure(boolean serverFailed, String errorMsg) {
         Logger.d(ShareBoardActivity.TAG, "Get Share type failure!!!");
-        GameBoxApplication.showToast("获取分享数据失败，请重试~");
+        GameBoxApplication.postStringMessage("获取分享数据失败，请重试~");
         this.activity.finish();
     }
 

@@ -1,16 +1,18 @@
 package com.dallerio.app.ui;
 
+import android.app.Activity;
+
 import com.dallerio.app.share.ShareChannel;
 import com.dallerio.app.share.ShareListener;
 
 /**
  * Forwards share results to the UI thread, because the share listener may be called from another
- * thread.
+ * thread. Serves the team code page and the recharge page.
  */
 class ShareCallback implements ShareListener {
-    final MyTuanCodeActivity activity;
+    final Activity activity;
 
-    ShareCallback(MyTuanCodeActivity activity) {
+    ShareCallback(Activity activity) {
         this.activity = activity;
     }
 

@@ -3,8 +3,8 @@ package com.dallerio.app.ui;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import cn.mibetia.c.b.a.b;
-import cn.mibetia.c.b.f.a;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.dallerio.app.share.ShareManager;
 
@@ -12,7 +12,7 @@ import com.dallerio.app.share.ShareManager;
  * Image load listener that keeps only a successfully loaded bitmap as the share image; the other
  * callbacks do nothing.
  */
-class ShareImageLoadListener implements a {
+class ShareImageLoadListener implements ImageLoadingListener {
     final ShareBoardActivity activity;
     
     ShareImageLoadListener(ShareBoardActivity activity) {
@@ -20,17 +20,17 @@ class ShareImageLoadListener implements a {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if(loadedImage != null) {
             // A null result leaves any earlier shareBitmap in place.
             ShareManager.shareBitmap = loadedImage;
@@ -38,7 +38,7 @@ class ShareImageLoadListener implements a {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 

@@ -20,8 +20,8 @@ public class ShareQqListener implements IUiListener {
     @Override
     public void onError(UiError uiError) {
         Logger.d(ShareBoardActivity.TAG, "QQ onError ~~~~~~~~~");
-        if(GameBoxApplication.getInstance().getShareListener()!=null){
-            GameBoxApplication.getInstance().getShareListener().onFailture(shareData, "分享失败");
+        if(GameBoxApplication.getInstance().getStatistics()!=null){
+            GameBoxApplication.getInstance().getStatistics().onFailture(shareData, "分享失败");
         }
         this.activity.finish();
     }
@@ -32,16 +32,16 @@ public class ShareQqListener implements IUiListener {
         if(this.activity.shareReporter != null) {
             this.activity.shareReporter.uploadShareInfo(this.activity.shareInfo, 1);
         }
-        if(GameBoxApplication.getInstance().getShareListener()!=null){
-            GameBoxApplication.getInstance().getShareListener().onSuccess(shareData);
+        if(GameBoxApplication.getInstance().getStatistics()!=null){
+            GameBoxApplication.getInstance().getStatistics().onSuccess(shareData);
         }
         this.activity.finish();
     }
     @Override
     public void onCancel() {
         Logger.d(ShareBoardActivity.TAG, "QQ onCancel ~~~~~~~~~");
-        if(GameBoxApplication.getInstance().getShareListener()!=null){
-            GameBoxApplication.getInstance().getShareListener().onCancle(shareData);
+        if(GameBoxApplication.getInstance().getStatistics()!=null){
+            GameBoxApplication.getInstance().getStatistics().onCancle(shareData);
         }
         this.activity.finish();
     }

@@ -18,6 +18,6 @@ class SmoothPhotoTapListener implements OnPhotoTapListener {
 
     @Override
     public void onPhotoTap(View view, float x, float y) {
-        ActivityNavigator.navigateTo(this.activity, this.activity.getClass().getName() + this.activity.createdTime);
+        ActivityNavigator.sendBroadcast(this.activity, this.activity.getClass().getName() + this.activity.createdTime);
     }
 }

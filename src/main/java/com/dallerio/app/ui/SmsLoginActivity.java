@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.mibetia.base.util.StringUtil;
+import cn.mibetia.util.StringUtils;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -100,7 +100,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 				&& user != null
 				&& user.getAuth() == 0){
 			// The close key is the class name plus creation time, so only this instance is closed.
-			ActivityNavigator.closeActivity(this, this.getClass().getName() + createdTime);
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 		}
 	}
 	
@@ -120,9 +120,9 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 登录成功后的处理事件
 	 */
-	private void onLoginSuccess(UserInfo user){
+	void onLoginSuccess(UserInfo user){
 		GameBoxApplication.saveUserSession(user);
-		ActivityNavigator.closeActivity(this, this.getClass().getName() + createdTime);
+		ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_public_topbar_back
 				|| v.getId() == R.id.topbar_title) {
-			ActivityNavigator.closeActivity(this, this.getClass().getName() + createdTime);
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 		} else if (v.equals(sendCodeView)) {
 			sendVerificationCode();
 		} else if (v.equals(loginButton)) {
@@ -157,7 +157,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 			user.setAuth(0);
 			user.setPayAuth(0);
 			onLoginSuccess(user);
-			ActivityNavigator.closeActivity(this, this.getClass().getName() + createdTime);
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 	private void sendVerificationCode() {
 		String phone = phoneInput.getText().toString();
 		// An empty phone field does nothing, not even a message.
-		if (!StringUtil.isEmpty(phone)) {
+		if (!StringUtils.isEmpty(phone)) {
 			if (progressDialog != null) {
 				progressDialog.cancel();
 				progressDialog = null;
@@ -240,7 +240,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
         // Any touch not consumed by a child view hides the soft keyboard.
-        KeyboardUtil.hideKeyboard(this);
+        KeyboardUtil.hideSoftInput(this);
 		return super.onTouchEvent(event);
 	}
 

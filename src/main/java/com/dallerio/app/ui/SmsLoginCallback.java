@@ -32,18 +32,18 @@ class SmsLoginCallback extends GameResponseHandler {
         dismissProgressDialog();
         if (response != null) {
             this.activity.user = new UserInfo(response);
-            GameBoxApplication.setUserName(this.activity.user.getUserName());
+            GameBoxApplication.saveStoredAccount(this.activity.user.getUserName());
             AppPreferences.saveAccessToken(this.activity, this.activity.user.getAccessToken());
             AccountFile accountFile = new AccountFile(this.activity);
             // Account info is written only when none exists yet, so an account already saved is
             // kept.
-            if (!accountFile.hasAccountInfo()) {
+            if (!accountFile.accountFileExists()) {
                 accountFile.saveAccountInfo(this.activity, this.activity.user.getUserName(), "", this.activity.user.getAccessToken());
             }
             // Auth values 1 and 2 stop at a tips dialog that closes the activity; onLoginSuccess
             // runs only for other values.
             if (this.activity.user.getAuth() == 1 || this.activity.user.getAuth() == 2) {
-                GameBoxApplication.setUserInfo(this.activity.user);
+                GameBoxApplication.saveUserSession(this.activity.user);
                 if (this.activity.user.getAuth() == 1) {
                     this.activity.lastPhone = this.activity.getString(R.string.string_cancel);
                 } else {
@@ -58,18 +58,18 @@ class SmsLoginCallback extends GameResponseHandler {
         // A null response goes through the failure path with svrData false, so the network error
         // text is shown.
         onFailure(false, "response为空");
-        GameBoxApplication.resetLoginState();
+        GameBoxApplication.clearAccountCache();
     }
 
     @Override
     public void onFailure(boolean svrData, String failure) {
         dismissProgressDialog();
         Logger.e("LoginActivity", failure);
-        GameBoxApplication.resetLoginState();
+        GameBoxApplication.clearAccountCache();
         if (svrData) {
-            GameBoxApplication.showToast(failure);
+            GameBoxApplication.postStringMessage(failure);
         } else {
-            GameBoxApplication.showToastRes(R.string.string_network_error);
+            GameBoxApplication.postIntMessage(R.string.string_network_error);
         }
     }
 

@@ -69,7 +69,7 @@ public class SmsRegisterActivity extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		// 如果用户已经登录,直接跳转到原界面
 		if(!GameBoxApplication.getCachedUserId().isEmpty()){
-			ActivityNavigator.closeActivity(this, this.getClass().getName() + createdTime);
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class SmsRegisterActivity extends BaseActivity implements View.OnClickLis
 	private void onRegisterSuccess(UserInfo user){
 		GameBoxApplication.saveUserSession(user);
 		// The close key is the class name plus creation time, so only this instance is closed.
-		ActivityNavigator.closeActivity(this, this.getClass().getName() + createdTime);
+		ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class SmsRegisterActivity extends BaseActivity implements View.OnClickLis
 			user.setAuth(0);
 			user.setPayAuth(0);
 			onRegisterSuccess(user);
-			ActivityNavigator.closeActivity(this, this.getClass().getName() + createdTime);
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 		}
 	}
 

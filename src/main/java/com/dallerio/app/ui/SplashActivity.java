@@ -15,18 +15,18 @@ import android.widget.TextView;
 
 import cn.mibetia.util.JsonUtils;
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.imageloader.core.ImageLoader;
-import cn.mibetia.imageloader.core.ImageOptions;
-import cn.mibetia.imageloader.core.ImageOptionsBuilder;
-import cn.mibetia.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
 import com.dallerio.app.adapter.ScreenAdapter;
 import com.dallerio.app.common.PackageUtil;
 import com.dallerio.app.common.StartGuard;
-import com.dallerio.app.model.AdModel;
 import com.dallerio.app.model.AppItem;
+import com.dallerio.app.model.AdBanner;
 import com.dallerio.app.model.GameInfo;
 import com.dallerio.app.model.Message2;
 import com.dallerio.app.ui.base.BaseActivity;
@@ -52,11 +52,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	private final int splashDelay = 2000;// 2s
 	private Handler handler = new Handler();// 等待广告页显示
 	Bundle savedState = null;
-	private Bundle intentExtras = null;
+	Bundle intentExtras = null;
 	int jumpType;
 	Message2 pushInfo;
 	String jumpParam;
-	AdModel adModel = null;
+	GameInfo adModel = null;
 	boolean hasJump = false;
 	static AppItem pendingDownload;
 	boolean pendingFlag = false;
@@ -297,14 +297,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
 		// 应用广告接口
 		if(!hasIntentData && !isFirstLaunch()){
-			GameInfo rst = GameBoxApplication.getInstance().getAdInfo();
+			AdBanner rst = GameBoxApplication.getInstance().getAdInfo();
 			if(rst != null) {
 				adLink = GameBoxApplication.getInstance().getRegionId();
 				int versionCode = GameBoxApplication.getInstance().getVersionCode();
 				if (rst.getImgUrl() != null && versionCode > 0) {
 					handler.postDelayed(this, versionCode * 1000);
 					adImageView.setTag(rst);
-					ImageOptions imageOptions = new ImageOptionsBuilder().cacheInMemory(true).cacheOnDisk(true)
+					DisplayImageOptions imageOptions = new Builder().cacheInMemory(true).cacheOnDisk(true)
 											.imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 					ImageLoader.getInstance().displayImage(rst.getImgUrl(), adImageView, imageOptions, new SplashImageLoadListener(this));
 				} else {

@@ -3,12 +3,12 @@ package com.dallerio.app.ui;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import cn.mibetia.c.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Keeps the loaded splash ad bitmap and makes the ad view visible.
  */
-class SplashImageLoadListener extends c {
+class SplashImageLoadListener extends SimpleImageLoadingListener {
     final SplashActivity activity;
 
     SplashImageLoadListener(SplashActivity activity) {
@@ -16,8 +16,8 @@ class SplashImageLoadListener extends c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         this.activity.adBitmap = loadedImage;
         // 0 is View.VISIBLE.
         this.activity.adView.setVisibility(0);

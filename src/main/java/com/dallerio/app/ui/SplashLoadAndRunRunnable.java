@@ -15,7 +15,7 @@ class SplashLoadAndRunRunnable implements Runnable {
 
     @Override
     public void run() {
-        String fullUrl = GiftPackUtils.buildDownloadUrl(SplashActivity.pendingDownload.getPackCode());
+        String fullUrl = GiftPackUtils.resolveRedirect(SplashActivity.pendingDownload.getPackCode());
         if (fullUrl != null) {
             this.activity.adModel = new GameInfo();
             this.activity.adModel.setAppId(SplashActivity.pendingDownload.getAppId());

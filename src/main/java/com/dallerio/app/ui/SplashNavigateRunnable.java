@@ -3,7 +3,7 @@ package com.dallerio.app.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.mibetia.util.k;
+import cn.mibetia.util.StringUtils;
 
 import com.dallerio.app.common.PageJumper;
 import com.dallerio.app.model.GiftPack;
@@ -29,7 +29,7 @@ class SplashNavigateRunnable implements Runnable {
             if (MainActivity.isActive) {
                 switch (this.activity.jumpType) {
                 case 5:
-                    if (!k.a(this.activity.giftPackId)) {
+                    if (!StringUtils.isEmpty(this.activity.giftPackId)) {
                         intent = new Intent(this.activity, GiftPackInfoActivity.class);
                         GiftPack temp = new GiftPack();
                         // giftPackId is parsed as an int, so text that is not a number throws.
@@ -90,7 +90,7 @@ class SplashNavigateRunnable implements Runnable {
                 }
                 switch (this.activity.jumpType) {
                 case 5:
-                    if (!k.a(this.activity.giftPackId)) {
+                    if (!StringUtils.isEmpty(this.activity.giftPackId)) {
                         this.activity.intentExtras.putString("togiftpackinfofromsdkkey", this.activity.giftPackId);
                         break;
                     }

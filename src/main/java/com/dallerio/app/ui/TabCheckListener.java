@@ -40,19 +40,19 @@ class TabCheckListener implements OnTabCheckedListener {
             // change nothing.
             mainActivity.setPageCode("2");
             mainActivity.topbarLayout.setVisibility(View.VISIBLE);
-            GameBoxApplication.getInstance().setCurrentTab(PacketConfig.typeOne);
+            GameBoxApplication.getInstance().requestStatistics(PacketConfig.typeOne);
         } else if (position == 1) {
             mainActivity.setPageCode("4");
             mainActivity.topbarLayout.setVisibility(View.GONE);
-            GameBoxApplication.getInstance().setCurrentTab(PacketConfig.typeTwo);
+            GameBoxApplication.getInstance().requestStatistics(PacketConfig.typeTwo);
         } else if (position == 2) {
             mainActivity.setPageCode("3");
             mainActivity.topbarLayout.setVisibility(View.GONE);
-            GameBoxApplication.getInstance().setCurrentTab(PacketConfig.typeThree);
+            GameBoxApplication.getInstance().requestStatistics(PacketConfig.typeThree);
         } else if (position == 3) {
             mainActivity.setPageCode("5");
             mainActivity.topbarLayout.setVisibility(View.GONE);
-            GameBoxApplication.getInstance().setCurrentTab(PacketConfig.typeFour);
+            GameBoxApplication.getInstance().requestStatistics(PacketConfig.typeFour);
         }
     }
 }

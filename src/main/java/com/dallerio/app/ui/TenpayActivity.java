@@ -12,7 +12,7 @@ import cn.mibetia.util.StringUtils;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
-import com.dallerio.app.navigation.PageNavigator;
+import com.dallerio.app.receiver.ActivityNavigator;
 import com.dallerio.app.ui.base.BaseActivity;
 import com.dallerio.app.view.beta.RefreshListener;
 
@@ -58,7 +58,7 @@ public class TenpayActivity extends BaseActivity implements View.OnClickListener
 		initWebView();
 		
 		if (!StringUtils.isEmpty(pageUrl)){
-			loadPage();
+			onRefresh();
 		}
 	}
 	
@@ -91,7 +91,7 @@ public class TenpayActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	@Override
-	public void loadPage() {
+	public void onRefresh() {
 		
 		if ((webView.getUrl() == null || webView.getUrl().isEmpty())){
 			if (httpMethod.toLowerCase().equals("get")){
@@ -110,7 +110,7 @@ public class TenpayActivity extends BaseActivity implements View.OnClickListener
 			if (GameBoxApplication.getInstance().getUserInfo() != null){
 				GameBoxApplication.getInstance().getUserInfo().clear();
 			}
-			PageNavigator.navigate(this, getClass().getName() + this.createdTime);
+			ActivityNavigator.sendBroadcast(this, getClass().getName() + this.createdTime);
 		}
 	}
 	
@@ -131,7 +131,7 @@ public class TenpayActivity extends BaseActivity implements View.OnClickListener
 			if (GameBoxApplication.getInstance().getUserInfo() != null){
 				GameBoxApplication.getInstance().getUserInfo().clear();
 			}
-			PageNavigator.navigate(this, getClass().getName() + this.createdTime);
+			ActivityNavigator.sendBroadcast(this, getClass().getName() + this.createdTime);
 			return true;
 		}
 		return super.dispatchKeyEvent(event);

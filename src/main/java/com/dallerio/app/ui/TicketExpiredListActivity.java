@@ -20,7 +20,7 @@ import com.dallerio.app.common.StartGuard;
 import com.dallerio.app.model.LoadType;
 import com.dallerio.app.model.TicketListEvent;
 import com.dallerio.app.model.Voucher;
-import com.dallerio.app.navigation.PageNavigator;
+import com.dallerio.app.receiver.ActivityNavigator;
 import com.dallerio.app.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class TicketExpiredListActivity extends BaseActivity implements View.OnCl
 	protected void onResume() {
 		super.onResume();
 		if (StringUtils.isEmpty(GameBoxApplication.getCachedUserId())) {
-			PageNavigator.navigate(this, getClass().getName() + this.createdTime);
+			ActivityNavigator.sendBroadcast(this, getClass().getName() + this.createdTime);
 			return ;
 		}
 	}
@@ -110,7 +110,7 @@ public class TicketExpiredListActivity extends BaseActivity implements View.OnCl
 		if (!StartGuard.startOnce()) return;
 		int id = v.getId();
 		if (id == R.id.btn_public_topbar_back || id == R.id.topbar_title) {
-			PageNavigator.navigate(this, getClass().getName() + this.createdTime);
+			ActivityNavigator.sendBroadcast(this, getClass().getName() + this.createdTime);
 			return ;
 		}
 	}

@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.decode.DecodeMode;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -28,7 +28,7 @@ import com.dallerio.app.api.PacketConfig;
 import com.dallerio.app.common.GameDownloadHelper;
 import com.dallerio.app.common.StartGuard;
 import com.dallerio.app.model.GameInfo;
-import com.dallerio.app.model.ReceiveResult;
+import com.dallerio.app.model.StatusResult;
 import com.dallerio.app.model.ShareInfo;
 import com.dallerio.app.model.UserInfo;
 import com.dallerio.app.model.Voucher;
@@ -69,7 +69,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 	private DownloadReceiver accountReceiver;
 	private BaseActionReceiver networkReceiver;
 	ProgressDialog progressDialog;
-	private ImageOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 	private Voucher ticketInfo;
 	boolean dataRequested = false;
 	boolean showDetails = false;
@@ -89,9 +89,9 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 			setTranslucentStatus(true);
 			com.dallerio.app.common.StatusBarHelper tintManager = new com.dallerio.app.common.StatusBarHelper(
 					this);
-			tintManager.setTintEnabled(true);
+			tintManager.setStatusBarTintEnabled(true);
 			// 设置状态栏颜色
-			tintManager.setTintResource(R.color.public_topbar_backround_color);
+			tintManager.setStatusBarTintResource(R.color.public_topbar_backround_color);
 		}
 
 		setContentView(R.layout.activity_ticket_info);
@@ -100,12 +100,12 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 		PhotoActivity.setPageSource(pageTag);
 		initViews();
 
-		imageOptions = new ImageOptionsBuilder()
-				.setLoadingResource(R.drawable.bg_icon_on_loading)
-				.setCacheOnDisk(true)
-				.setCacheInMemory(true)
-				.setDecodeMode(DecodeMode.IN_SAMPLE_INT)
-				.setBitmapConfig(Bitmap.Config.RGB_565).build();
+		imageOptions = new Builder()
+				.showImageOnLoading(R.drawable.bg_icon_on_loading)
+				.cacheOnDisk(true)
+				.cacheInMemory(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -133,7 +133,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 		loginUserId = GameBoxApplication.getCachedUserId();
 		if (StringUtils.isEmpty(loginUserId)) {
 			GameBoxApplication
-					.showToast(R.string.tips_please_login);
+					.postIntMessage(R.string.tips_please_login);
 			Intent login = new Intent(this, LoginActivity.class);
 			login.putExtra("regioncode", regionCode);
 			startActivity(login);
@@ -150,7 +150,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 				// With no voucher extra there is nothing to request, so only a toast is shown and
 				// the page stays blank.
 				GameBoxApplication
-						.showToastText("数据异常");
+						.postStringMessage("数据异常");
 			}
 		}
 	}
@@ -180,7 +180,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 			if (StringUtils.isEmpty(GameBoxApplication
 					.getCachedUserId())) {
 				GameBoxApplication
-						.showToast(R.string.tips_please_login);
+						.postIntMessage(R.string.tips_please_login);
 				Intent login = new Intent(this, LoginActivity.class);
 				login.putExtra("regioncode", regionCode);
 				startActivity(login);
@@ -193,7 +193,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 					loadTicketInfo(ticketInfo.getAppId(), ticketInfo.getVoucherId());
 				} else {
 					GameBoxApplication
-							.showToastText("数据异常");
+							.postStringMessage("数据异常");
 				}
 			}
 			// Remember the current account so the next onResume only reacts to a further change.
@@ -206,7 +206,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 			if (resumed) {
 				if (StringUtils.isEmpty(GameBoxApplication
 						.getCachedUserId())) {
-					ActivityNavigator.navigateBack(this, getClass().getName()
+					ActivityNavigator.sendBroadcast(this, getClass().getName()
 							+ createdTime);
 				} else {
 					if (ticketInfo != null) {
@@ -219,7 +219,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 						loadTicketInfo(ticketInfo.getAppId(), ticketInfo.getVoucherId());
 					} else {
 						GameBoxApplication
-								.showToastText("数据异常");
+								.postStringMessage("数据异常");
 					}
 				}
 			}
@@ -292,7 +292,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 功能：展示代金卷信息
-	private void showTicketInfo(final Voucher data) {
+	void showTicketInfo(final Voucher data) {
 		if (data != null) {
 
 			if (gameInfo != null) {
@@ -300,7 +300,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 						View.VISIBLE);
 			}
 			this.ticketInfo = data;
-			ImageLoader.getInstance().display(data.getIcon(), iconView,
+			ImageLoader.getInstance().displayImage(data.getIcon(), iconView,
 					imageOptions);
 			titleView.setText(data.getTitle());
 			validityView.setText(data.getDeadline());
@@ -329,7 +329,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 					// to log in instead.
 					if (userInfo == null) {
 						GameBoxApplication
-								.showToast(R.string.tips_please_login);
+								.postIntMessage(R.string.tips_please_login);
 						Intent login = new Intent(this, LoginActivity.class);
 						login.putExtra("regioncode", regionCode);
 						startActivity(login);
@@ -415,7 +415,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 功能：处理领取返回结果
-	private void handleReceiveResult(ReceiveResult euserinfo) {
+	void handleReceiveResult(StatusResult euserinfo) {
 
 		// 0 means the receive failed, and the server text is shown if given. 1 means success: the
 		// voucher is marked received and redrawn at once, then reloaded. Any other code only
@@ -424,9 +424,9 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 		case 0:
 			if (StringUtils.isEmpty(euserinfo.getInfo())) {
 				GameBoxApplication
-						.showToastText("领取失败，请重新领取");
+						.postStringMessage("领取失败，请重新领取");
 			} else {
-				GameBoxApplication.showToastText(euserinfo.getInfo());
+				GameBoxApplication.postStringMessage(euserinfo.getInfo());
 			}
 			break;
 		case 1:
@@ -440,7 +440,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 		}
 
 		// The list page is told about the change in every case, failure included.
-		TicketListLoader.sendTicketUpdate(this, ticketInfo);
+		TicketListLoader.sendTicket(this, ticketInfo);
 	}
 
 	// 功能：请求领取
@@ -576,7 +576,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 
 		if (v.getId() == R.id.btn_public_topbar_back
 				|| v.getId() == R.id.topbar_title) {
-			ActivityNavigator.navigateBack(this, getClass().getName()
+			ActivityNavigator.sendBroadcast(this, getClass().getName()
 					+ createdTime);
 		} else if (v.getId() == R.id.btn_game_info_download) {
 			if (regionCode.equals("30009")) {

@@ -22,7 +22,7 @@ class TicketInfoDownloadListener extends DownloadReceiver{
 		// Only the download for the game shown on this page updates the button.
 		if (activity.gameInfo.getAppId() == dbean.getAppId()) {
 			activity.gameInfo.setDownloadInfo(dbean);
-			activity.gameInfo.setPosition(position);
+			activity.gameInfo.setDownloadState(position);
 			if (dbean != null) {
 				activity.updateDownloadButton(activity, activity.gameInfo, activity.downloadButton, activity.downloadProgress);
 			} 

@@ -1,6 +1,6 @@
 package com.dallerio.app.ui;
 
-import cn.mibetia.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.share.ShareManager;
 
@@ -16,7 +16,7 @@ class TicketInfoLoadRunnable implements Runnable{
 	public void run() {
 		// Loads the share image synchronously into a static field, so it must run off the UI
 		// thread. shareInfo must be set first, or this throws.
-		ShareManager.shareBitmap = ImageLoader.getInstance().loadBitmap(activity.shareInfo.getImageUrl());
+		ShareManager.shareBitmap = ImageLoader.getInstance().loadImageSync(activity.shareInfo.getIcon());
 	}
 
 }

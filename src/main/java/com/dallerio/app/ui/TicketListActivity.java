@@ -73,9 +73,9 @@ public class TicketListActivity extends BaseActivity implements
 			setTranslucentStatus(true);
 			com.dallerio.app.common.StatusBarHelper tintManager = new com.dallerio.app.common.StatusBarHelper(
 					this);
-			tintManager.setTintEnabled(true);
+			tintManager.setStatusBarTintEnabled(true);
 			// 设置状态栏颜色
-			tintManager.setTintResource(R.color.public_topbar_backround_color);
+			tintManager.setStatusBarTintResource(R.color.public_topbar_backround_color);
 		}
 
 		setContentView(R.layout.activity_ticket_list);
@@ -98,14 +98,14 @@ public class TicketListActivity extends BaseActivity implements
 				this);
 		// The loader is started before any request, so updates sent by the detail page are
 		// received. It is stopped in onDestroy.
-		ticketListLoader.start();
+		ticketListLoader.registerReceiver();
 
 		titleView.setText(topbarTitle);
 
 		loginUserId = GameBoxApplication.getCachedUserId();
 		if (StringUtils.isEmpty(loginUserId)) {
 			GameBoxApplication
-					.showToast(R.string.tips_please_login);
+					.postIntMessage(R.string.tips_please_login);
 			Intent login = new Intent(this, LoginActivity.class);
 			login.putExtra("regioncode", regionCode);
 			startActivity(login);
@@ -141,7 +141,7 @@ public class TicketListActivity extends BaseActivity implements
 			if (StringUtils.isEmpty(GameBoxApplication
 					.getCachedUserId())) {
 				GameBoxApplication
-						.showToast(R.string.tips_please_login);
+						.postIntMessage(R.string.tips_please_login);
 				Intent login = new Intent(this, LoginActivity.class);
 				login.putExtra("regioncode", regionCode);
 				startActivity(login);
@@ -155,7 +155,7 @@ public class TicketListActivity extends BaseActivity implements
 			if (resumed) {
 				if (StringUtils.isEmpty(GameBoxApplication
 						.getCachedUserId())) {
-					ActivityNavigator.navigateBack(this, getClass().getName()
+					ActivityNavigator.sendBroadcast(this, getClass().getName()
 							+ createdTime);
 				}
 			}
@@ -166,7 +166,7 @@ public class TicketListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		if (ticketListLoader != null) {
-			ticketListLoader.stop();
+			ticketListLoader.unregisterReceiver();
 			ticketListLoader = null;
 		}
 		super.onDestroy();
@@ -238,7 +238,7 @@ public class TicketListActivity extends BaseActivity implements
 	}
 
 	// 功能：显示代金券列表
-	private void showTicketList(final TicketListEvent data) {
+	void showTicketList(final TicketListEvent data) {
 		if (data != null) {
 			ticketListData = data;
 			if (topbarTitle.length() == 0) {
@@ -307,7 +307,7 @@ public class TicketListActivity extends BaseActivity implements
 
 		if (v.getId() == R.id.btn_public_topbar_back
 				|| v.getId() == R.id.topbar_title) {
-			ActivityNavigator.navigateBack(this, getClass().getName()
+			ActivityNavigator.sendBroadcast(this, getClass().getName()
 					+ createdTime);
 		} else if (v.getId() == R.id.footer_ticket_list_btn) {
 			// 查看过期代金券

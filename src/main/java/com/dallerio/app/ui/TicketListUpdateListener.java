@@ -17,7 +17,7 @@ class TicketListUpdateListener extends TicketListLoader{
 	
 
 	@Override
-	public void onTicketChanged(Voucher voucher) {
+	public void onTicketReceived(Voucher voucher) {
 		if(voucher!=null&&activity.ticketListData!=null&&activity.ticketListData.getPageData() != null){
 			ArrayList<Voucher> tickets = activity.ticketListData.getPageData().getVoucherList();
 			// Tickets are matched on both app id and voucher id; every match gets the new status

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.mibetia.util.AppConfig;
 
 import com.dallerio.app.GameBoxApplication;
-import com.dallerio.app.common.AccountFile;
+import com.dallerio.app.common.AssetReader;
 
 class TitleLongClickListener implements View.OnLongClickListener{
 	
@@ -25,7 +25,7 @@ class TitleLongClickListener implements View.OnLongClickListener{
         	try {
         		// On a read failure, pId stays empty and the toast shows the version tag with a
         		// trailing underscore.
-        		pId = AccountFile.readAssetText(view.getContext(), "yt_packetid.txt");
+        		pId = AssetReader.readAssetText(view.getContext(), "yt_packetid.txt");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

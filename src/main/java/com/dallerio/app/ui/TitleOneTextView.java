@@ -76,8 +76,8 @@ public class TitleOneTextView extends RelativeLayout implements OnClickListener 
 			host=(BaseActivity) getContext();
 			// The navigation key is the activity class name followed by its created time, the same
 			// form the activities build from getClass().getName()+createdTime.
-			ActivityNavigator.navigateBack(getContext(), getContext().getClass().getName()+host.getCreatedTime());
-			KeyboardUtil.hideKeyboard(host);
+			ActivityNavigator.sendBroadcast(getContext(), getContext().getClass().getName()+host.getCreatedTime());
+			KeyboardUtil.hideSoftInput(host);
 		}
 	}
 }

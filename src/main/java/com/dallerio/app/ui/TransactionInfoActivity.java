@@ -144,7 +144,7 @@ public class TransactionInfoActivity extends BaseActivity implements
 			// Same account but now logged out after an earlier resume: leave instead of showing
 			// another user's record.
 			if (resumed && StringUtils.isEmpty(GameBoxApplication.getCachedUserId())) {
-				ActivityNavigator.navigateBack(this,getClass().getName()+createdTime);
+				ActivityNavigator.sendBroadcast(this,getClass().getName()+createdTime);
 			}
 		}
 
@@ -267,7 +267,7 @@ public class TransactionInfoActivity extends BaseActivity implements
 		if(!StartGuard.startOnce()) return;
 		
 		if ((v.getId() == R.id.btn_public_topbar_back) || (v.getId() == R.id.topbar_title)) {
-			ActivityNavigator.navigateBack(this,getClass().getName()+createdTime);
+			ActivityNavigator.sendBroadcast(this,getClass().getName()+createdTime);
 		}
 	}
 }

@@ -131,7 +131,7 @@ public class TransactionListActivity extends BaseActivity implements
 			accountId = GameBoxApplication.getCachedUserId();
 		} else {
 			if (resumed && StringUtils.isEmpty(GameBoxApplication.getCachedUserId())) {
-				ActivityNavigator.navigateBack(this,getClass().getName()+createdTime);
+				ActivityNavigator.sendBroadcast(this,getClass().getName()+createdTime);
 			}
 		}
 
@@ -277,7 +277,7 @@ public class TransactionListActivity extends BaseActivity implements
 		if(!StartGuard.startOnce()) return;
 		
 		if ((v.getId() == R.id.btn_public_topbar_back) || (v.getId() == R.id.topbar_title)) {
-			ActivityNavigator.navigateBack(this,getClass().getName()+createdTime);
+			ActivityNavigator.sendBroadcast(this,getClass().getName()+createdTime);
 		}else if(v.getId() == R.id.btn_public_topbar_expenses_record){
 			Intent intent = new Intent(this, TransactionListActivity.class);
 			intent.putExtra("TransactionTypeKey", 2);

@@ -50,7 +50,7 @@ public class UpdateGameListActivity extends BaseActivity implements OnClickListe
 		refreshList();
 
 		dataLoader = new UpdateGameListListener(this,this);
-		dataLoader.start();
+		dataLoader.registerReceiver();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -67,7 +67,7 @@ public class UpdateGameListActivity extends BaseActivity implements OnClickListe
 		if(!StartGuard.startOnce()) return;
 		
 		if ((v.getId() == R.id.btn_public_topbar_back) || (v.getId() == R.id.topbar_title)) {
-			ActivityNavigator.navigateBack(this,getClass().getName()+createdTime);
+			ActivityNavigator.sendBroadcast(this,getClass().getName()+createdTime);
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class UpdateGameListActivity extends BaseActivity implements OnClickListe
 		
 		gameAdapter.refreshCheckState();
 		if (taskList.size() <= 0) {
-			ActivityNavigator.navigateBack(this,getClass().getName()+createdTime);
+			ActivityNavigator.sendBroadcast(this,getClass().getName()+createdTime);
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class UpdateGameListActivity extends BaseActivity implements OnClickListe
 		
 		// Closes the screen once the list is empty and the network type is 1.
 		if ((HttpUtil.getNetworkType(this) == 1)&&taskList.size() <= 0) {
-			ActivityNavigator.navigateBack(this,getClass().getName()+createdTime);
+			ActivityNavigator.sendBroadcast(this,getClass().getName()+createdTime);
 		}
 	}
 	
@@ -131,7 +131,7 @@ public class UpdateGameListActivity extends BaseActivity implements OnClickListe
 		// The loader is released before super.onDestroy and cleared, so a later call does not
 		// release it again.
 		if (dataLoader != null) {
-			dataLoader.release();
+			dataLoader.unregisterReceiver();
 			dataLoader = null;
 		}
 		super.onDestroy();

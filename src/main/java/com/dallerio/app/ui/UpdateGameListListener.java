@@ -13,7 +13,7 @@ class UpdateGameListListener extends BaseRedPointTask{
 	}
 
 	@Override
-	public void onRedPointChanged() {
+	public void onInstalledGameChanged() {
 		// Any red-point change reloads the whole list.
 		activity.refreshList();
 	}

@@ -1,6 +1,6 @@
 package com.dallerio.app.ui;
 
-import cn.mibetia.view.image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.mibetia.util.StringUtils;
 
 import com.dallerio.app.GameBoxApplication;
@@ -33,9 +33,9 @@ class UserAvatarLoader implements Runnable {
 
         // Without a login token the default header image is always shown, whatever user info is
         // cached.
-        if (!GameBoxApplication.getLoginToken().isEmpty()) {
+        if (!GameBoxApplication.getCachedUserId().isEmpty()) {
             // 设置用户头像
-            mainActivity.pendingGame = GameBoxApplication.getUserInfo();
+            mainActivity.pendingGame = GameBoxApplication.getUserSession();
             if (mainActivity.pendingGame != null) {
                 // A user record with an empty avatar URL falls back to the default image rather
                 // than asking the loader for an empty address.

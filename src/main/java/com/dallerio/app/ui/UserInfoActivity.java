@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.common.util.bitmap.BitmapUtil;
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.assist.ImageScaleType;
-import cn.mibetia.image.loader.display.ImageDisplayer;
+import cn.mibetia.sdk.util.image.BitmapUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -50,7 +50,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private TextView nicknameText;
     private TextView verifyOverlayText;
-    private ImageOptions portraitOptions;
+    private DisplayImageOptions portraitOptions;
     private TipsEditDialog nicknameDialog;
     ProgressDialog progressDialog;
 
@@ -93,11 +93,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         // RGB_565 with in-sample scaling keeps the portrait bitmap small; the gray head is shown
         // until the icon loads or when it fails.
-        portraitOptions = new ImageOptionsBuilder()
-                .defaultImage(R.drawable.ic_mine_head_gray)
+        portraitOptions = new Builder()
+                .showImageOnLoading(R.drawable.ic_mine_head_gray)
                 .cacheInMemory(true).cacheOnDisk(true)
-                .scaleType(ImageScaleType.IN_SAMPLE_INT)
-                .displayer(new ImageDisplayer())
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .displayer(new CircleBitmapDisplayer())
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         Bundle bundle = this.getIntent().getExtras();
@@ -119,7 +119,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (userInfo == null) {
                 // A stored id with no session object leaves nothing to show, so the page closes
                 // itself.
-                ActivityNavigator.closeActivity(this, this.getClass().getName() + createdTime);
+                ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
             } else {
                 showUserInfo(userInfo);
             }
@@ -155,7 +155,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             } else {
                 userInfo = GameBoxApplication.getUserSession();
                 if (userInfo == null) {
-                    ActivityNavigator.closeActivity(this, this.getClass().getName() + createdTime);
+                    ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
                 } else {
                     showUserInfo(userInfo);
                 }
@@ -169,11 +169,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // the nickname or portrait changed elsewhere), or close if logged out.
             if (resumed) {
                 if (StringUtils.isEmpty(GameBoxApplication.getCachedUserId())) {
-                    ActivityNavigator.closeActivity(this, this.getClass().getName() + createdTime);
+                    ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
                 } else {
                     userInfo = GameBoxApplication.getUserSession();
                     if (userInfo == null) {
-                        ActivityNavigator.closeActivity(this, this.getClass().getName() + createdTime);
+                        ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
                     } else {
                         showUserInfo(userInfo);
                     }
@@ -197,7 +197,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     // Display user information
-    private void showUserInfo(UserInfo userInfo) {
+    void showUserInfo(UserInfo userInfo) {
         // A null nickname or an empty icon leaves the current view content as it is; any review
         // status other than the three known ones leaves the overlay untouched.
         if (userInfo != null) {
@@ -259,7 +259,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * Second step after the upload: the server-side URL is written to the profile with code210029.
      */
-    private void updatePortraitUrl(final String portraitUrl) {
+    void updatePortraitUrl(final String portraitUrl) {
         Map<String, Object> urlParams = new HashMap<String, Object>();
         urlParams.put("iconurl", portraitUrl);
         // Uses regionCodeParam, which stays "0", and not the regionCode taken from the intent.
@@ -294,7 +294,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         if (view.getId() == R.id.btn_public_topbar_back
                 || view.getId() == R.id.topbar_title) {// 返回
-            ActivityNavigator.closeActivity(this, this.getClass().getName() + createdTime);
+            ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
         } else if (view.getId() == R.id.user_info_portrait_layout) {// 修改用户头像
             if (userInfo != null) {
                 // The portrait cannot be changed while a previous one is still under review.
@@ -302,7 +302,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     GameBoxApplication.postIntMessage(R.string.tips_wait_verify);
                 } else {
                     // Registers this activity to receive the chosen photo through onBitmapSaved.
-                    SelectPhotoSingleActivity.setBitmapCallback(this);
+                    SelectPhotoSingleActivity.setCallback(this);
                     Intent intent = new Intent(UserInfoActivity.this,
                             SelectPhotoSingleActivity.class);
                     startActivity(intent);

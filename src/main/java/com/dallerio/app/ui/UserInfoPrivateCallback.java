@@ -31,7 +31,7 @@ class UserInfoPrivateCallback extends GameResponseHandler{
 		GameBoxApplication.postIntMessage(R.string.tips_update_success);
 		// RESULT_OK is set on every successful save, whatever the value of resultFlag.
 		activity.setResult(Activity.RESULT_OK);
-		KeyboardUtil.hideKeyboard(activity);
+		KeyboardUtil.hideSoftInput(activity);
 		if (activity.modified) {
 			activity.modified = false;
 			activity.findViewById(R.id.btn_topbar_right_txt).setVisibility(View.GONE);
@@ -39,7 +39,7 @@ class UserInfoPrivateCallback extends GameResponseHandler{
 		if(resultFlag){
 			// The key joins the class name and creation time, so the waiting caller matches this
 			// exact activity instance.
-			ActivityNavigator.notifyResult(activity,activity.getClass().getName()+activity.createdTime);
+			ActivityNavigator.sendBroadcast(activity,activity.getClass().getName()+activity.createdTime);
 		}
 	}
 	

@@ -123,7 +123,7 @@ public class UserInfoSetPrivateActivity extends BaseActivity implements View.OnC
     /**
      * 展示实名认证信息
      */
-    private void showRealNameInfo(IdentityInfo idCard) {
+    void showRealNameInfo(IdentityInfo idCard) {
         if (idCard != null) {
             if (idCard.getRealName() != null) {
                 realNameInput.setText(idCard.getRealName());
@@ -268,7 +268,7 @@ public class UserInfoSetPrivateActivity extends BaseActivity implements View.OnC
         if (view.getId() == R.id.btn_public_topbar_back
                 || view.getId() == R.id.topbar_title) {
             if (confirmLeave()) {
-                ActivityNavigator.closeActivity(this, this.getClass().getName() + createdTime);
+                ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
             }
         } else if (view.getId() == R.id.btn_topbar_right_txt) {
             // Save does nothing until ModifyWatcher has set modified.

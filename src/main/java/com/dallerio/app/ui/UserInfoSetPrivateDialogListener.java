@@ -29,7 +29,7 @@ class UserInfoSetPrivateDialogListener implements DialogButtonCallback {
 		}
 		// The navigator key is the activity class name followed by its createdTime, so two
 		// instances of the same screen get different keys.
-		ActivityNavigator.launch(activity, activity
+		ActivityNavigator.sendBroadcast(activity, activity
 						.getClass().getName()
 						+ activity.createdTime);
 	}
@@ -44,7 +44,7 @@ class UserInfoSetPrivateDialogListener implements DialogButtonCallback {
 
 		// When the cached user id fails this check, the user is sent to login carrying the region
 		// code and nothing is submitted.
-		if (cn.mibetia.a.b.k.a(GameBoxApplication.getCachedUserId())) {
+		if (cn.mibetia.util.StringUtils.isEmpty(GameBoxApplication.getCachedUserId())) {
 			GameBoxApplication
 					.postIntMessage(R.string.tips_please_login);
 			Intent intent = new Intent(activity, LoginActivity.class);

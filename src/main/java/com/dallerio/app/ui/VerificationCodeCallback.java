@@ -19,7 +19,7 @@ import org.json.JSONObject;
 class  VerificationCodeCallback extends GameResponseHandler{
 	RegisterVerficationCodePopupActivity activity;
 		VerificationCodeCallback(RegisterVerficationCodePopupActivity activity, Context context,
-				Object[] params, Map<String, Object> extras) {
+				Object[] params, Map<String, String> extras) {
 			super(context, params, extras);
 			this.activity =activity;
 		}

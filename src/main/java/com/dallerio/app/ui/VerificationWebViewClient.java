@@ -64,7 +64,7 @@ public class  VerificationWebViewClient extends WebViewClient{
 	    		String []data=url.split("http://app.validate/content=");
 	    		String content = null;
 				try {
-					content = AesUtils.decrypt(data[1], GameBoxApplication.getDeviceId());
+					content = AesUtils.decrypt(data[1], GameBoxApplication.getEncryptKey());
 				} catch (Exception e) {
 					// 解密失败时content保持为null
 				}

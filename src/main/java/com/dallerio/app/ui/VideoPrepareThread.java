@@ -30,8 +30,8 @@ class VideoPrepareThread extends Thread {
             this.activity.mediaPlayer.prepare();
         } catch (Exception e) {
             GameBoxApplication.postStringMessage("视频播放失败~");
-            ActivityNavigator.reportError(this.activity, this.getClass().getName() +
-                    this.activity.errorInfo);
+            ActivityNavigator.sendBroadcast(this.activity, this.activity.getClass().getName() +
+                    this.activity.createdTime);
         }
         super.run();
     }

@@ -88,7 +88,7 @@ public class WalletInfoActivity extends BaseActivity implements View.OnClickList
 		}else{
 			if (resumed){
 				if (StringUtils.isEmpty(GameBoxApplication.getCachedUserId())){
-					ActivityNavigator.navigate(this,getClass().getName() + createdTime);
+					ActivityNavigator.sendBroadcast(this,getClass().getName() + createdTime);
 				}else {
 					if(!resumed){
 						findViewById(R.id.refresh_progress).setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class WalletInfoActivity extends BaseActivity implements View.OnClickList
 			return;
 		}
 		if (v.getId() == R.id.btn_public_topbar_back || v.getId() == R.id.topbar_title){
-			ActivityNavigator.navigate(this,getClass().getName() + createdTime);
+			ActivityNavigator.sendBroadcast(this,getClass().getName() + createdTime);
 		}else if (v.getId() == R.id.btn_check_record){
 			Intent intent = new Intent(WalletInfoActivity.this, TransactionListActivity.class);
 			intent.putExtra("TransactionTypeKey", 1);
@@ -181,7 +181,7 @@ public class WalletInfoActivity extends BaseActivity implements View.OnClickList
 							Intent intent = new Intent(WalletInfoActivity.this,WebActivity.class);
 							if (url!=null && !url.equals("")){
 								if(GameBoxApplication.getInstance().matchesKeyword(url)) {
-									WebActivity.setSource("22");
+									WebActivity.recordSource("22");
 									intent.putExtra("weburlkey", GameBoxApplication.getLocalConfig());
 									StringBuilder sb = new StringBuilder();
 									String tokenstr = GameBoxApplication.getStoredPassword().isEmpty() ? "" : GameBoxApplication.getStoredAccessToken();
@@ -198,7 +198,7 @@ public class WalletInfoActivity extends BaseActivity implements View.OnClickList
 										Logger.log("WalletInfoActivity", "post参数加密失败");
 									}
 								}else{
-									WebActivity.setSource("16");
+									WebActivity.recordSource("16");
 									intent.putExtra("weburlkey", url);
 								}
 								intent.putExtra("regioncode",regionCode);

@@ -38,8 +38,8 @@ public class WebViewEncryActivity extends BaseActivity implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			StatusBarHelper mTintManager = new StatusBarHelper(this);
-			mTintManager.setTranslucent(true);
-			mTintManager.setStatusBarColor(R.color.public_topbar_backround_color);
+			mTintManager.setStatusBarTintEnabled(true);
+			mTintManager.setStatusBarTintResource(R.color.public_topbar_backround_color);
 		}
 		
 		// The layout must be set before initWebView, because that method looks up the title and
@@ -104,7 +104,7 @@ public class WebViewEncryActivity extends BaseActivity implements
         if (v.getId() == R.id.btn_public_topbar_back || v.getId() == R.id.topbar_title) {
             // The navigation key is the class name joined with createdTime, so it names this
             // particular instance.
-            ActivityNavigator.navigateTo(
+            ActivityNavigator.sendBroadcast(
 					WebViewEncryActivity.this,
 					getClass().getName() + createdTime);
         }

@@ -17,14 +17,14 @@ public class CropImageLayout extends RelativeLayout {
 	 * Both children share one horizontal padding so the crop frame lines up with the image's crop
 	 * area.
 	 */
-	private CropZoomImageView cropView;
-	private CropBorderView overlayView;
+	private CropImageView cropView;
+	private CropOverlayView overlayView;
 	private float horizontalPadding = 23.5f;
 
 	public CropImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		cropView = new CropZoomImageView(context);
-		overlayView = new CropBorderView(context);
+		cropView = new CropImageView(context);
+		overlayView = new CropOverlayView(context);
 		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(cropView, params);
@@ -63,7 +63,7 @@ public class CropImageLayout extends RelativeLayout {
 	}
 
 	public Bitmap crop() {
-		return cropView.crop();
+		return cropView.cropAndSave();
 	}
 
 	public void setOutputPath(String save) {
@@ -78,8 +78,8 @@ public class CropImageLayout extends RelativeLayout {
 	 * Both children get the same ratio so frame and crop stay in step.
 	 */
 	public void setAspectRatio(int ratioX, int ratioY) {
-		cropView.setAspectRatio(ratioX, ratioY);
-		overlayView.setAspectRatio(ratioX, ratioY);
+		cropView.setOutputSize(ratioX, ratioY);
+		overlayView.setImageSize(ratioX, ratioY);
 	}
 
 }

@@ -25,12 +25,12 @@ public class GridRadioGroup extends LinearLayout {
     CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
     // called upon radio button checked change in radio group
-    OnGridCheckedChangeListener onCheckedListener;
+    TagCheckListener onCheckedListener;
 
     /**
      * Wraps any listener set by the user so the group still sees child additions and removals.
      */
-    private PassThroughHierarchyChangeListener hierarchyListener;
+    private HierarchyChangeDelegate hierarchyListener;
 
     /**
      * Creates a new GridRadioGroup for the specified context.
@@ -63,8 +63,8 @@ public class GridRadioGroup extends LinearLayout {
     }
 
     private void initListeners() {
-        checkedChangeListener = new ChildCheckedChangeListener(this);
-        hierarchyListener = new PassThroughHierarchyChangeListener(this);
+        checkedChangeListener = new CheckedChangeListener(this);
+        hierarchyListener = new HierarchyChangeDelegate(this);
         super.setOnHierarchyChangeListener(hierarchyListener);
     }
 
@@ -75,7 +75,7 @@ public class GridRadioGroup extends LinearLayout {
     @Override
     public void setOnHierarchyChangeListener(OnHierarchyChangeListener listener) {
         // the user listener is delegated to our pass-through listener
-        hierarchyListener.userListener = listener;
+        hierarchyListener.listener = listener;
     }
 
     /**
@@ -103,7 +103,7 @@ public class GridRadioGroup extends LinearLayout {
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         if (child instanceof RadioButton) {
             final RadioButton button = (RadioButton)child;
-            button.setOnTouchListener(new RadioTouchListener(this, child));
+            button.setOnTouchListener(new ChildTouchListener(this, child));
         } else if (child instanceof LinearLayout) {
             final LinearLayout layout = (LinearLayout)child;
             int layoutCount = layout.getChildCount();
@@ -111,7 +111,7 @@ public class GridRadioGroup extends LinearLayout {
                 final View childView = layout.getChildAt(i);
                 if (childView instanceof RadioButton) {
                     final RadioButton button = (RadioButton)childView;
-                    button.setOnTouchListener(new NestedRadioTouchListener(this, button));
+                    button.setOnTouchListener(new RadioButtonTouchListener(this, button));
                 }
             }
         }
@@ -187,27 +187,27 @@ public class GridRadioGroup extends LinearLayout {
      * @param listener
      *            the callback to call on checked state change
      */
-    public void setOnCheckedChangeListener(OnGridCheckedChangeListener listener) {
+    public void setOnCheckedChangeListener(TagCheckListener listener) {
         onCheckedListener = listener;
     }
 
     /**
-     * Children must carry GridRadioLayoutParams; other params are replaced via checkLayoutParams.
+     * Children must carry AttributeLayoutParams; other params are replaced via checkLayoutParams.
      */
     @Override
-    public GridRadioLayoutParams generateLayoutParams(
+    public AttributeLayoutParams generateLayoutParams(
             AttributeSet attrs) {
-        return new GridRadioLayoutParams(getContext(), attrs);
+        return new AttributeLayoutParams(getContext(), attrs);
     }
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof GridRadioLayoutParams;
+        return p instanceof AttributeLayoutParams;
     }
 
     @Override
     protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
-        return new GridRadioLayoutParams(LayoutParams.WRAP_CONTENT,
+        return new AttributeLayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
     }
 

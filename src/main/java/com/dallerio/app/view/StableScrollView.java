@@ -39,7 +39,7 @@ public class StableScrollView extends ScrollView {
     public boolean onTouchEvent(MotionEvent evt) {
         if (scrollListener != null) {
             scrollY = getScrollY();
-            scrollListener.onScroll(scrollY);
+            scrollListener.onScrollChanged(scrollY);
         }
         // Posts a check 5 ms after the finger lifts so the handler can follow the scroll as it
         // settles.

@@ -28,4 +28,19 @@ public class TagItem {
 	public void setIcon(Drawable icon) {
 		this.icon = icon;
 	}
+
+	// The modules set the text as setName or setTagName, and the tag's background drawable as
+	// setBackground or setTagDrawable; TagCloudView draws that drawable behind the text.
+	public void setName(String name) {
+		setText(name);
+	}
+	public void setTagName(String name) {
+		setText(name);
+	}
+	public void setBackground(Drawable background) {
+		setIcon(background);
+	}
+	public void setTagDrawable(Drawable drawable) {
+		setIcon(drawable);
+	}
 }

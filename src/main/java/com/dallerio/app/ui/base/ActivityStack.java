@@ -52,9 +52,9 @@ public class ActivityStack {
 	public static final void finishAll() {
 		for (Activity activity : activities) {
 			if (activity instanceof BaseActivity) {				
-				ActivityNavigator.closeWithTag(activity,activity.getClass().getName() + ((BaseActivity)activity).getCreatedTime());				
+				ActivityNavigator.sendBroadcast(activity,activity.getClass().getName() + ((BaseActivity)activity).getCreatedTime());				
 			} else if (activity instanceof BaseFragmentActivity) {
-				ActivityNavigator.closeWithTag(activity,activity.getClass().getName() + ((BaseFragmentActivity)activity).getCreatedTime());
+				ActivityNavigator.sendBroadcast(activity,activity.getClass().getName() + ((BaseFragmentActivity)activity).getCreatedTime());
 			} else {
 				activity.finish();
 			}
@@ -73,9 +73,9 @@ public class ActivityStack {
 			if (activity instanceof MainActivity) {
 				mainActivity = activity;				
 			} else if (activity instanceof BaseActivity) {				
-				ActivityNavigator.closeWithTag(activity,activity.getClass().getName() + ((BaseActivity)activity).getCreatedTime());				
+				ActivityNavigator.sendBroadcast(activity,activity.getClass().getName() + ((BaseActivity)activity).getCreatedTime());				
 			} else if (activity instanceof BaseFragmentActivity) {
-				ActivityNavigator.closeWithTag(activity,activity.getClass().getName() + ((BaseFragmentActivity)activity).getCreatedTime());
+				ActivityNavigator.sendBroadcast(activity,activity.getClass().getName() + ((BaseFragmentActivity)activity).getCreatedTime());
 			} else {
 				activity.finish();
 			}

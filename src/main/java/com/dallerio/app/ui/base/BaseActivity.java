@@ -46,12 +46,12 @@ public class BaseActivity extends Activity {
 		// The class name plus this time forms the unique tag that finishAll uses to close this
 		// page.
 		createdTime = System.currentTimeMillis();
-		backHandler.bindTag(getClass().getName() + createdTime);
+		backHandler.startListening(getClass().getName() + createdTime);
 	}	
 	
 	@Override
 	protected void onDestroy() {
-		backHandler.release();
+		backHandler.stopListening();
 		super.onDestroy();
 		ActivityStack.removeActivity(this);
 	}

@@ -17,7 +17,7 @@ class BaseActivityBackHandler extends ActivityNavigator {
 	 * The flag is cleared again on the next resume.
 	 */
 	@Override
-	public void handleBack() {			
+	public void onActionReceived() {			
 		// 状态已保存后不再走 onBackPressed，直接结束
 		if(activity.stateSaved) {
 			activity.finish();

@@ -46,12 +46,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// The tag is the class name plus this time, which matches the tag finishAll uses to close
 		// this page.
 		createdTime = System.currentTimeMillis();
-		backHandler.bindTag(getClass().getName() + createdTime);
+		backHandler.startListening(getClass().getName() + createdTime);
 	}
 
 	@Override
 	protected void onDestroy() {
-		backHandler.release();
+		backHandler.stopListening();
 		super.onDestroy();
 		ActivityStack.removeActivity(this);
 	}

@@ -15,7 +15,7 @@ class BaseFragmentActivityBackHandler extends ActivityNavigator {
 	 * Once state has been saved, onBackPressed is not called and the page is finished directly.
 	 */
 	@Override
-	public void handleBack() {
+	public void onActionReceived() {
 		if(activity.stateSaved) {
 			activity.finish();
 		}else {

@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.mibetia.c.b.d_2;
-import cn.mibetia.c.b.f_2;
-import cn.mibetia.c.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.mibetia.util.StringUtils;
 
 import com.dallerio.app.GameBoxApplication;
@@ -108,13 +108,13 @@ public class PayDialogUtil implements PayCallback {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// PayTask is created lazily, so results arriving before the first pay attempt are dropped.
 		if (payTask != null) {
-			payTask.onActivityResult(requestCode, resultCode, data);
+			payTask.handleResult(requestCode, resultCode, data);
 		}
 	}
 
 	// Opens the payment dialog directly when the last used pay type is offered,
 	// otherwise lets the user choose one.
-	private void showPaymentDialog(PayInfo payOrder) {
+	void showPaymentDialog(PayInfo payOrder) {
 		if (activity == null || activity.isFinishing() || payOrder == null
 				|| payOrder.getPayTypes() == null) {
 			return;
@@ -356,7 +356,7 @@ public class PayDialogUtil implements PayCallback {
 
 		@Override
 		public void onClick(View v) {
-			if (!StartGuard.isClickAllowed()) {
+			if (!StartGuard.startOnce()) {
 				return;
 			}
 			if (v.getId() == R.id.btn_public_topbar_close) {
@@ -367,7 +367,7 @@ public class PayDialogUtil implements PayCallback {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if (!StartGuard.isClickAllowed()) {
+			if (!StartGuard.startOnce()) {
 				return;
 			}
 			if (activity == null || activity.isFinishing() || payOrder == null
@@ -406,7 +406,7 @@ public class PayDialogUtil implements PayCallback {
 
 		private ExchangePayTypeDialog exchangeDialog;
 
-		private d_2 imageOptions = null;
+		private DisplayImageOptions imageOptions = null;
 
 		public PaymentDialog(Context context, PayInfo payOrder, int channelId) {
 			super(context, R.style.AlertDialogBottom);
@@ -431,9 +431,9 @@ public class PayDialogUtil implements PayCallback {
 			findViewById(R.id.item_pay_type_layout).setOnClickListener(this);
 			findViewById(R.id.btn_submit).setOnClickListener(this);
 
-			imageOptions = new f_2().a(R.drawable.bg_image_on_loading)
-					.a(true).b(true).a(cn.mibetia.c.b.a.e.IN_SAMPLE_INT)
-					.a(Bitmap.Config.RGB_565).a();
+			imageOptions = new Builder().showImageOnLoading(R.drawable.bg_image_on_loading)
+					.cacheInMemory(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			tipsText.setText(R.string.string_transaction_tips_recharge_time);
 
 			if (payOrder == null || payOrder.getPayTypes() == null) {
@@ -467,7 +467,7 @@ public class PayDialogUtil implements PayCallback {
 
 		@Override
 		public void onClick(View v) {
-			if (!StartGuard.isClickAllowed()) {
+			if (!StartGuard.startOnce()) {
 				return;
 			}
 			if (activity == null || activity.isFinishing() || payOrder == null
@@ -497,7 +497,7 @@ public class PayDialogUtil implements PayCallback {
 			if (StringUtils.isEmpty(channel.getIcon())) {
 				iconView.setVisibility(View.GONE);
 			} else {
-				g_2.a().a(channel.getIcon(), iconView, imageOptions);
+				ImageLoader.getInstance().displayImage(channel.getIcon(), iconView, imageOptions);
 				iconView.setVisibility(View.VISIBLE);
 			}
 			nameText.setText(channel.getName() == null ? "" : channel.getName());
@@ -553,7 +553,7 @@ public class PayDialogUtil implements PayCallback {
 
 		@Override
 		public void onClick(View v) {
-			if (!StartGuard.isClickAllowed()) {
+			if (!StartGuard.startOnce()) {
 				return;
 			}
 			if (v.getId() == R.id.btn_public_topbar_back) {
@@ -564,7 +564,7 @@ public class PayDialogUtil implements PayCallback {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if (!StartGuard.isClickAllowed()) {
+			if (!StartGuard.startOnce()) {
 				return;
 			}
 			if (activity == null || activity.isFinishing()) {
@@ -688,7 +688,7 @@ public class PayDialogUtil implements PayCallback {
 
 		@Override
 		public void onClick(View v) {
-			if (!StartGuard.isClickAllowed()) {
+			if (!StartGuard.startOnce()) {
 				return;
 			}
 			if (activity == null || activity.isFinishing()) {

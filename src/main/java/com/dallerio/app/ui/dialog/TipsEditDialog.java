@@ -22,7 +22,7 @@ import cn.mibetia.util.StringUtils;
  */
 public class TipsEditDialog extends Dialog implements View.OnClickListener {
 
-	private EditDialogCallback clickListener;
+	private DualDialogCallbackV clickListener;
 	private TextView titleView;
 	EditText inputEdit;
 	View clearButton;
@@ -59,7 +59,7 @@ public class TipsEditDialog extends Dialog implements View.OnClickListener {
 
     public TipsEditDialog(Context context, String title, String content,String hint,
 			String btnpositive, String btnNegative,
-			EditDialogCallback clickListener) {
+			DualDialogCallbackV clickListener) {
 		super(context, R.style.AlertDialog);
 		this.clickListener = clickListener;
 		this.title = title;

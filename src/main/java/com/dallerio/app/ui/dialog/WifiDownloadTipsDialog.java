@@ -17,7 +17,7 @@ import cn.mibetia.util.StringUtils;
  */
 public class WifiDownloadTipsDialog extends Dialog implements android.view.View.OnClickListener {
 
-	WifiTipsCallback clickListener;
+	DialogActionsA clickListener;
 	private TextView titleView;
 	private TextView contentView;
 	private TextView positiveButton;
@@ -29,7 +29,7 @@ public class WifiDownloadTipsDialog extends Dialog implements android.view.View.
 	private String negativeText;
 	
 	public WifiDownloadTipsDialog(Context context, String title, String content,
-			String btnPositive, String btnNegative, WifiTipsCallback clickListener) {
+			String btnPositive, String btnNegative, DialogActionsA clickListener) {
 		super(context, R.style.AlertDialog);
 		this.clickListener = clickListener;
 		this.title = title;

@@ -16,8 +16,8 @@ class WifiTipsCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         // With no listener set, cancelling only closes the dialog.
-        if (dialog.listener != null) {
-            dialog.listener.onTertiary(dialog);
+        if (dialog.clickListener != null) {
+            dialog.clickListener.onTertiary(dialog);
         }
     }
 }

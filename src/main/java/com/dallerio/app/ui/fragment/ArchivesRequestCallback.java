@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.common.Logger;
 import com.dallerio.app.device.GameResponseHandler;
-import com.dallerio.app.model.ArchivesResponse;
+import com.dallerio.app.model.ArchivesListResult;
 import com.dallerio.app.model.LoadType;
 
 import java.util.Map;
@@ -34,7 +34,7 @@ class ArchivesRequestCallback extends GameResponseHandler {
         // The region returned by the server is saved for the intents that open detail screens.
         fragment.regionCode3 = regionCode;
         if (jsonObject != null) {
-            ArchivesResponse response = new ArchivesResponse(jsonObject);
+            ArchivesListResult response = new ArchivesListResult(jsonObject);
             fragment.applyArchivesResponse(response);
         }
     }

@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.scale.ScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -27,7 +27,7 @@ import com.dallerio.app.adapter.ArchiveAdapter;
 import com.dallerio.app.api.PacketConfig;
 import com.dallerio.app.common.StartGuard;
 import com.dallerio.app.model.Article;
-import com.dallerio.app.model.ArchivesResponse;
+import com.dallerio.app.model.ArchivesListResult;
 import com.dallerio.app.model.GameInfo;
 import com.dallerio.app.model.LoadType;
 import com.dallerio.app.ui.ArchivesInfoActivity;
@@ -68,7 +68,7 @@ public class GameArchivesFragment extends BaseFragment implements View.OnClickLi
 	private TextView[] nameViews;
 	private TextView[] remarkViews;
 
-	private ImageOptions imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	private boolean initialRefreshScheduled = false;
 
 	/**
@@ -93,8 +93,8 @@ public class GameArchivesFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		imageOptions = new ImageOptionsBuilder().loadingImage(R.drawable.bg_icon_on_loading).cacheInMemory(true)
-				.cacheOnDisk(true).scaleType(ScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565)
+		imageOptions = new Builder().showImageOnLoading(R.drawable.bg_icon_on_loading).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 		initViews();
 	}
@@ -260,7 +260,7 @@ public class GameArchivesFragment extends BaseFragment implements View.OnClickLi
 	 * at the front and load-more items at the end. The first and last aids are then re-read as the
 	 * anchors for the next requests.
 	 */
-	void applyArchivesResponse(ArchivesResponse response){
+	void applyArchivesResponse(ArchivesListResult response){
 		if( getActivity()==null || getView()==null ){
 			return;
 		}

@@ -44,7 +44,7 @@ class GameTagCallback extends GameResponseHandler {
 		// The message is shown to the user only when bErrorCode is true. Otherwise it is only
 		// logged.
 		if (bErrorCode) {
-			GameBoxApplication.showMessage(message);
+			GameBoxApplication.postStringMessage(message);
 		}
 	}
 	

@@ -146,7 +146,7 @@ public class GameTagItemFragment extends BaseFragment implements TagListener, Re
 		// A request is sent only when the init state is 1. Otherwise MainActivity is asked to
 		// check initialization and the refresh ends at once, so the spinner does not keep
 		// spinning.
-		if (GameBoxApplication.getInstance().getInitState() == 1) {
+		if (GameBoxApplication.getInstance().getPrimaryRequestState() == 1) {
 		    Map<String,String> params = new HashMap<String, String>();
 		    params.put("tagid", Integer.toString(tagId));
 		    params.put("regioncode", regionCode);

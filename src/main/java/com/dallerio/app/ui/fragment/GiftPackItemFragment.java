@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.mibetia.c.b.d_2;
-import cn.mibetia.c.b.f_2;
-import cn.mibetia.c.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -105,11 +105,11 @@ public class GiftPackItemFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		imageOptions = new f_2().a(
+		imageOptions = new Builder().showImageOnLoading(
 				R.drawable.bg_icon_on_loading)
-				.a(true).b(true)
-				.a(cn.mibetia.c.b.a.e.IN_SAMPLE_INT)
-				.a(Bitmap.Config.RGB_565).a();
+				.cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		initViews();
 		// A layoutId of zero means no module is assigned, so nothing is requested and the progress
@@ -366,7 +366,7 @@ public class GiftPackItemFragment extends BaseFragment implements View.OnClickLi
 				iconViews[i].setVisibility(View.VISIBLE);
 				nameViews[i].setVisibility(View.VISIBLE);
 				remarkViews[i].setVisibility(View.VISIBLE);
-				g_2.a().a(game.getIcon(), iconViews[i], imageOptions);
+				ImageLoader.getInstance().displayImage(game.getIcon(), iconViews[i], imageOptions);
 				iconViews[i].setTag(game);
 				iconViews[i].setOnClickListener(this);
 				nameViews[i].setText(game.getAppName());
@@ -388,7 +388,7 @@ public class GiftPackItemFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void reload() {
+	public void onRefresh() {
 		requestRefresh(firstItemId, layoutId);
 	}
 
@@ -438,7 +438,7 @@ public class GiftPackItemFragment extends BaseFragment implements View.OnClickLi
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			intent.putExtra("regioncode", regionCode2);
 			startActivity(intent);
-		} else if(GiftPackUtils.canReceiveDirectly(giftPack)) {
+		} else if(GiftPackUtils.isAvailable(giftPack)) {
 			receiveGiftPack(giftPack.getGiftPackId());
 		}else if (giftPack != null) {
 			Intent intent = new Intent(getActivity(), GiftPackInfoActivity.class);
@@ -490,5 +490,5 @@ public class GiftPackItemFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 
-	private d_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 }

@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements ModuleListener, RefreshLis
 	
 	@Override
 	public void onResume() {
-		userAccount=GameBoxApplication.getUserAccount();
+		userAccount=GameBoxApplication.getCachedUserId();
 		// Restores the offset saved in onPause; on first resume scrollPosition is 0, so this
 		// scrolls to the top.
 		scrollView.smoothScrollTo(0, scrollPosition);
@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment implements ModuleListener, RefreshLis
 	public void loadModules(){
 		// A null list is treated as empty, which leaves moduleViews empty and makes updateModules
 		// request the list again.
-		modules = GameBoxApplication.getInstance().getModelList();
+		modules = GameBoxApplication.getInstance().getRecommendedGames();
 		if (modules == null) {
 			modules = new ArrayList<ModelItem>();
 		}
@@ -215,7 +215,7 @@ public class HomeFragment extends Fragment implements ModuleListener, RefreshLis
 		// With no modules built yet, the model list is fetched from the application instead of
 		// refreshing individual modules.
 		if (moduleViews.size() == 0) {
-			GameBoxApplication.getInstance().requestModelList();
+			GameBoxApplication.getInstance().requestByType(0);
 		}
 		
 		// Pushing the region code is what triggers each module to reload for that region.

@@ -24,11 +24,11 @@ import android.widget.TextView;
 
 import cn.mibetia.util.PrefsStore;
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.listener.SimpleLoadingListener;
-import cn.mibetia.image.loader.option.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.tencent.mm.sdk.platformtools.Log;
 import com.dallerio.app.GameBoxApplication;
@@ -121,8 +121,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			setStatusBarTranslucent(true);  
 			//沉浸式状态栏  
 			StatusBarHelper statusBarHelper = new StatusBarHelper(getActivity());  
-			statusBarHelper.setTintEnabled(true);  
-			statusBarHelper.setTintResource(R.color.public_topbar_backround_color);  
+			statusBarHelper.setStatusBarTintEnabled(true);  
+			statusBarHelper.setStatusBarTintResource(R.color.public_topbar_backround_color);  
 		} 
 		
 		// Root is cached and detached from any old parent for the same reason as in HomeFragment.
@@ -170,14 +170,14 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 		dataRequester=new ShareManager(getActivity());
 		
 		//获取用户账号
-		userAccount=GameBoxApplication.getUserAccount();
+		userAccount=GameBoxApplication.getCachedUserId();
 		
 		// A logged-out user is sent to the login screen immediately, carrying the region code
 		// along.
 		if(StringUtils.isEmpty(userAccount))
 		{
 			//当前用户未登录，则弹出登录界面
-			GameBoxApplication.showToast(R.string.tips_please_login);
+			GameBoxApplication.postIntMessage(R.string.tips_please_login);
 			Intent intent =new Intent(getActivity(), LoginActivity.class);
 			intent.putExtra("regioncode", regionCode);
 			startActivity(intent);
@@ -188,7 +188,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		//获取账号
-		userAccount=GameBoxApplication.getUserAccount();		
+		userAccount=GameBoxApplication.getCachedUserId();		
 		scrollView.smoothScrollTo(0, scrollPosition);
 		resumed = true;
 		super.onResume();
@@ -256,7 +256,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	
 		//更新各模块
 		if (moduleViews.size() == 0) {
-			GameBoxApplication.getInstance().requestModelList();
+			GameBoxApplication.getInstance().requestByType(0);
 		}
 		for (int i = 0; i < moduleViews.size(); i++) {
 			moduleViews.get(i).setRegionCode(regionCode);
@@ -286,7 +286,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	 */
 	final void requestIntegralInfo(){
 		//获取用户信息
-		if(!GameBoxApplication.getUserAccount().isEmpty())
+		if(!GameBoxApplication.getCachedUserId().isEmpty())
 		{
 			HashMap<String, String> params =new HashMap<String, String>();
 			new UserInfoCallback(this, getActivity(), PacketConfig.code300001, params);
@@ -459,19 +459,19 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		if(v.equals(numeralImage)||v.equals(descNameText)){
 			//当前用户未登录，则弹出登录界面
-			if(StringUtils.isEmpty(GameBoxApplication.getUserAccount())){
+			if(StringUtils.isEmpty(GameBoxApplication.getCachedUserId())){
 				Intent intent =new Intent(getActivity(), LoginActivity.class);
 				intent.putExtra("regioncode", regionCode);
 				startActivity(intent);
 			}
 		}else if(v.equals(txyeText)){
 			//提现
-			if(StringUtils.isEmpty(GameBoxApplication.getUserAccount())){
+			if(StringUtils.isEmpty(GameBoxApplication.getCachedUserId())){
 				Intent intent =new Intent(getActivity(), LoginActivity.class);
 				intent.putExtra("regioncode", regionCode);
 				startActivity(intent);
 			}else{
-				UserInfo userInfo=GameBoxApplication.getUserInfo();
+				UserInfo userInfo=GameBoxApplication.getUserSession();
 				// Cash-out requires a bound phone; with no cached user info it goes straight to
 				// cash-out.
 				if(userInfo!=null&&StringUtils.isEmpty(userInfo.getPhone())){
@@ -483,7 +483,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			}
 		}else if(v.equals(sybutton)){
 			//积分收益
-			if(StringUtils.isEmpty(GameBoxApplication.getUserAccount())){
+			if(StringUtils.isEmpty(GameBoxApplication.getCachedUserId())){
 				Intent intent =new Intent(getActivity(), LoginActivity.class);
 				intent.putExtra("regioncode", regionCode);
 				startActivity(intent);
@@ -493,7 +493,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			}
 		}else if(v.equals(txjrText)){
 			//提现记录
-			if(StringUtils.isEmpty(GameBoxApplication.getUserAccount())){
+			if(StringUtils.isEmpty(GameBoxApplication.getCachedUserId())){
 				Intent intent =new Intent(getActivity(), LoginActivity.class);
 				intent.putExtra("regioncode", regionCode);
 				startActivity(intent);
@@ -508,11 +508,11 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 		
 		}else if(v.equals(fxhykpLayout)){
 			//分享好友
-			if(!StringUtils.isEmpty(GameBoxApplication.getUserAccount())){
-				requestShareInfo(GameBoxApplication.getInstance().getShareInfo());
+			if(!StringUtils.isEmpty(GameBoxApplication.getCachedUserId())){
+				requestShareInfo(GameBoxApplication.getInstance().getHomeData());
 			}else{
 				//当前用户未登录，则提示登录
-				GameBoxApplication.showMessage(getActivity().getString(R.string.tips_please_login));
+				GameBoxApplication.postStringMessage(getActivity().getString(R.string.tips_please_login));
 			}
 		}else if(v.equals(fzbtn)){
 			//复制
@@ -521,7 +521,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 				// bindUserInfo has set it.
 				String  rcode=descText.getText().toString();//推荐码	
 				copyToClipboard(getActivity(), rcode); 
-				GameBoxApplication.showMessage(getActivity().getString(R.string.my_code_copy_tips));
+				GameBoxApplication.postStringMessage(getActivity().getString(R.string.my_code_copy_tips));
 			}catch(Exception ex){}
 			
 			
@@ -543,10 +543,10 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			if(bean!=null){
 				// Replaces the "{code}" placeholder in the share URL with the user's referral
 				// code; needs a non-null url and cached user info.
-				bean.url = bean.url.replace("{code}", GameBoxApplication.getUserInfo().getCode());
+				bean.url = bean.url.replace("{code}", GameBoxApplication.getUserSession().getCode());
 				ShareInfo shareInfo =new ShareInfo();
 				bean.toShareBean(shareInfo);
-				GameBoxApplication.getInstance().setShareInfo(shareInfo);
+				GameBoxApplication.getInstance().setHomeData(shareInfo);
 				if(!StringUtils.isEmpty(bean.icon)){
 					loadShareImage(bean.icon);
 				}
@@ -556,13 +556,13 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	
 	
 	private void loadShareImage(String imgUrl) {
-		ImageOptions options = new ImageOptionsBuilder()
+		DisplayImageOptions options = new Builder()
 				.cacheInMemory(true).cacheOnDisk(true)
-				.scaleType(ImageScaleType.IN_SAMPLE_INT)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 		// Loads only to warm the memory and disk caches, so the icon is ready when sharing.
-		ImageLoader.getInstance().loadImage(imgUrl, options, new SimpleLoadingListener());
+		ImageLoader.getInstance().loadImage(imgUrl, options, new SimpleImageLoadingListener());
 	}
 	
 	

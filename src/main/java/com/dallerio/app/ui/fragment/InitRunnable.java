@@ -2,8 +2,8 @@ package com.dallerio.app.ui.fragment;
 
 import android.graphics.Bitmap;
 
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 
@@ -29,16 +29,16 @@ class InitRunnable implements Runnable {
 
         fragment.updateChecker = new ManageUpdateChecker(this,
                 fragment.getActivity());
-        fragment.updateChecker.start();
+        fragment.updateChecker.registerReceiver();
 
         fragment.onRefreshHook();
 
         // Image options are built once and kept on the fragment. They must exist before
         // refreshUpdateView loads icons.
         if (fragment.imageOptions == null) {
-            fragment.imageOptions = new ImageOptionsBuilder()
-                    .loadingImage(R.drawable.bg_icon_on_loading)
-                    .cacheInMemory(true).cacheOnDisk(true).scaleType(ImageScaleType.IN_SAMPLE_INT)
+            fragment.imageOptions = new Builder()
+                    .showImageOnLoading(R.drawable.bg_icon_on_loading)
+                    .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .bitmapConfig(Bitmap.Config.RGB_565).build();
         }
 

@@ -61,8 +61,8 @@ public class IntroPage3Fragment extends Fragment implements View.OnClickListener
                 // The navigation key is the host class name followed by its suffix. The cast
                 // requires the host to be IntroductionActivity.
                 ActivityNavigator
-                        .navigate(getActivity(), getActivity().getClass().getName() +
-                                ((IntroductionActivity) getActivity()).getKeySuffix());
+                        .sendBroadcast(getActivity(), getActivity().getClass().getName() +
+                                ((IntroductionActivity) getActivity()).getCreatedTime());
             }
         }
     }

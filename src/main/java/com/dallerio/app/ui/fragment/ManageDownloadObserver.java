@@ -60,7 +60,7 @@ class ManageDownloadObserver extends DownloadReceiver {
                     View gameItemView = initTask.fragment.recommendListView.findViewWithTag(bean.getAppId());
                     if (gameItemView != null && gameItemView.getTag(R.id.Tag_First) != null && gameItemView.getTag(R.id.Tag_First) instanceof GameItemHolder) {
                         GameItemHolder gameItemHolder = (GameItemHolder) gameItemView.getTag(R.id.Tag_First);
-                        gameItemHolder.updateActionButton(initTask.fragment.getActivity());
+                        gameItemHolder.updateButtons(initTask.fragment.getActivity());
                     }
                     View downloadItemView = initTask.fragment.downloadingListView.findViewWithTag(bean.getAppId());
                     if (downloadItemView != null && downloadItemView.getTag(R.id.Tag_First) != null && downloadItemView.getTag(R.id.Tag_First) instanceof DownloadingItemHolder) {

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -94,7 +94,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener,
     private String defaultRegionCode = "0";
     String regionCode = defaultRegionCode;
     private String intentRegionCode = "0";
-    ImageOptions imageOptions = null;
+    DisplayImageOptions imageOptions = null;
     BaseRedPointTask updateChecker;
     /* 下载任务更新接收 */
     DownloadReceiver downloadObserver;
@@ -178,7 +178,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener,
         }
 
         if (updateChecker != null) {
-            updateChecker.stop();
+            updateChecker.unregisterReceiver();
             updateChecker = null;
         }
 
@@ -205,8 +205,8 @@ public class ManageFragment extends Fragment implements View.OnClickListener,
         for (i = 0; i < DownloadManager.runningTasks.size(); i++) {
             for (j = 0; j < updateTasks.size(); j++) {
                 if ((updateTasks.get(j).getAppId() != DownloadManager.runningTasks
-                        .get(i).task.getAppId())
-                        || DownloadManager.runningTasks.get(i).task.isSilent()) continue;
+                        .get(i).downloadInfo.getAppId())
+                        || DownloadManager.runningTasks.get(i).downloadInfo.isSilent()) continue;
                 updateTasks.remove(j);
                 break;
             }
@@ -399,7 +399,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener,
         getView();
     }
 
-    final void loadGameList() {
+    public final void loadGameList() {
 
         // State 1 fetches from the server. Any other state calls checkInitialized(false) and uses
         // the list GameListCallback cached under the same key.
@@ -486,7 +486,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener,
                 + updateTasks.size();
         GameBoxApplication.saveRunCount(count);
         Logger.debug("TabManageFragment", "total msg ==" + GameBoxApplication.getRunCount());
-        BaseRedPointTask.notifyRedPoint(getActivity());
+        BaseRedPointTask.sendBroadcast(getActivity());
     }
 
 }

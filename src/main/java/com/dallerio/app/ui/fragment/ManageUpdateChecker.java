@@ -17,7 +17,7 @@ class ManageUpdateChecker extends BaseRedPointTask {
     }
 
     @Override
-    public void onRedPointChanged() {
+    public void onInstalledGameChanged() {
         initTask.fragment.refreshUpdateView();
     }
 

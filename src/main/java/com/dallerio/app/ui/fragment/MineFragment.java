@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.image.core.ImageLoader;
-import cn.mibetia.image.core.ImageOptions;
-import cn.mibetia.image.core.ImageOptionsBuilder;
-import cn.mibetia.image.core.display.IconDisplayer;
-import cn.mibetia.image.core.listener.LoadingListener;
-import cn.mibetia.image.core.option.ScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -79,10 +79,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * These options are shared by every avatar display. The gray head is the placeholder, and
      * RGB_565 halves the bitmap memory compared with ARGB_8888.
      */
-    private ImageOptions imageOptions = new ImageOptionsBuilder()
-            .placeholder(R.drawable.ic_mine_head_gray).cacheInMemory(true).cacheOnDisk(true)
-            .scaleType(ScaleType.IN_SAMPLE_INT)
-            .displayer(new IconDisplayer())
+    private DisplayImageOptions imageOptions = new Builder()
+            .showImageOnLoading(R.drawable.ic_mine_head_gray).cacheInMemory(true).cacheOnDisk(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .displayer(new CircleBitmapDisplayer())
             .bitmapConfig(Bitmap.Config.RGB_565).build();
 
     /**
@@ -417,12 +417,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * without a placeholder or displayer.
      */
     final void loadIcon(String iconUrl) {
-        ImageOptions options = new ImageOptionsBuilder()
+        DisplayImageOptions options = new Builder()
                 .cacheInMemory(true).cacheOnDisk(true)
-                .scaleType(ScaleType.IN_SAMPLE_INT)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        ImageLoader.getInstance().loadImage(iconUrl, options, new LoadingListener());
+        ImageLoader.getInstance().loadImage(iconUrl, options, new SimpleImageLoadingListener());
     }
 
 }

@@ -16,7 +16,7 @@ class ResumeRefreshRunnable implements Runnable {
     public void run() {
         // Does nothing when both the cached user and the remembered user fail the k.a check. The
         // remembered user is updated afterwards in every case.
-        if(!cn.mibetia.a.b.k.a(GameBoxApplication.getCachedUserId()) || !cn.mibetia.a.b.k.a(owner.userId)){
+        if(!cn.mibetia.util.StringUtils.isEmpty(GameBoxApplication.getCachedUserId()) || !cn.mibetia.util.StringUtils.isEmpty(owner.userId)){
             // A changed or missing user invalidates the list, so both cursors are reset and the
             // list is loaded again from the start.
             if (owner.userId == null || GameBoxApplication.getCachedUserId() == null || !owner.userId.equals(GameBoxApplication.getCachedUserId())) {

@@ -31,9 +31,8 @@ class TabGameListCallback extends GameResponseHandler {
         // state.
         this.finishLoading();
         if (json != null) {
-            // The cache key includes GameInfo.listCacheSuffix, so each suffix value keeps its own
-            // cached copy of the list.
-            AppPreferences.saveJsonAsync(GameBoxApplication.getInstance(), "GameList" + GameInfo.listCacheSuffix, json);
+            // Cached under the CODE_201 list key that GameTabFragment reads when init is not done.
+            AppPreferences.saveJsonAsync(GameBoxApplication.getInstance(), "GameList" + GameInfo.CODE_201, json);
             GameListResponse response = new GameListResponse(json);
             // The region label is updated on any non-null reply, even when the item list is
             // missing.

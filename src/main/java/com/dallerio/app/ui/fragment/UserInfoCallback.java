@@ -20,7 +20,7 @@ class UserInfoCallback extends GameResponseHandler {
     final InformationFragment userFragment;
 
     UserInfoCallback(InformationFragment fragment, Context context,
-                     Object[] completeFlags, Map<String, Object> mapParam) {
+                     Object[] completeFlags, Map<String, String> mapParam) {
         super(context, completeFlags, mapParam);
         userFragment = fragment;
     }

@@ -3,8 +3,8 @@ package com.dallerio.app.ui.view;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import cn.mibetia.imageloader.core.assist.FailReason;
-import cn.mibetia.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Records the ad bitmap's height/width ratio on the view; failures and cancels leave it at 0.

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.option.ScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -43,7 +43,7 @@ public class AdModule extends ModuleView implements View.OnClickListener {
 	 */
 	String regionCode10 = "0";
 
-	ImageOptions imageOptions = null;
+	DisplayImageOptions imageOptions = null;
 
 	public AdModule(Activity activity, ViewGroup container, int moduleId,
 			int index, String title) {
@@ -51,10 +51,10 @@ public class AdModule extends ModuleView implements View.OnClickListener {
 
 		this.view = LayoutInflater.from(this.activity).inflate(
 				R.layout.view_module_ad, null);
-		imageOptions = new ImageOptionsBuilder()
-				.imageOnLoading(R.drawable.bg_image_on_loading).memoryCache(true)
-				.diskCache(true)
-				.scaleType(ScaleType.IN_SAMPLE_INT)
+		imageOptions = new Builder()
+				.showImageOnLoading(R.drawable.bg_image_on_loading).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		bindViews();
 
@@ -71,7 +71,7 @@ public class AdModule extends ModuleView implements View.OnClickListener {
 
 	private void loadAds() {
 		if (GameBoxApplication.getInstance().getPrimaryRequestState() == 1) {
-			Map<String, Object> paramsMap = new HashMap<String, Object>();
+			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("modelid", Integer.toString(moduleId));
 			paramsMap.put("regioncode", regionCode);
 			new ModuleAdCallback(this, activity, PacketConfig.code110026,
@@ -139,7 +139,7 @@ public class AdModule extends ModuleView implements View.OnClickListener {
 	 * Sends a click report for the ad image. The response is ignored.
 	 */
 	private void loadAdClick(int adimgid) {
-		Map<String, Object> paramsMap = new HashMap<String, Object>();
+		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("adimgid", Integer.toString(adimgid));
 		paramsMap.put("regioncode", regionCode10);
 		new EmptyRequestCallback(this, activity, PacketConfig.code110011,

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.option.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -40,7 +40,7 @@ public class ArchivesAdModuleView extends ModuleView implements View.OnClickList
 	/**
 	 * Loading placeholder, memory and disk cache, down-scaled RGB_565 bitmaps to save memory.
 	 */
-	ImageOptions imageOptions = new ImageOptionsBuilder()
+	DisplayImageOptions imageOptions = new Builder()
 	.showImageOnLoading(R.drawable.bg_image_on_loading) // 预加载的图片
 	.cacheInMemory(true) // 是否缓存在内存中
 	.cacheOnDisk(true) // 是否缓存到本地
@@ -89,7 +89,7 @@ public class ArchivesAdModuleView extends ModuleView implements View.OnClickList
 		params.put("adimgid", Integer.toString(id));
 		params.put("regioncode", lastRegionCode);
 
-		new EmptyAdRequestCallback(this, activity, PacketConfig.code11011, params);
+		new EmptyAdRequestCallback(this, activity, PacketConfig.code110011, params);
 	}
 
 	/**

@@ -3,8 +3,8 @@ package com.dallerio.app.ui.view;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import cn.mibetia.imageloader.core.assist.FailReason;
-import cn.mibetia.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Records the loaded bitmap's height/width ratio for the holder's pre-draw sizing.

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.mibetia.c.b.d_2;
-import cn.mibetia.c.b.f_2;
-import cn.mibetia.c.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -63,7 +63,7 @@ public class GameGridModuleView extends ModuleView implements View.OnClickListen
     /**
      * 游戏信息图像显示
      */
-    private d_2 imageOptions = null;
+    private DisplayImageOptions imageOptions = null;
     /**
      * regionCode
      */
@@ -93,8 +93,8 @@ public class GameGridModuleView extends ModuleView implements View.OnClickListen
         // 初始化布局
         view = LayoutInflater.from(this.activity).inflate(R.layout.view_module_game_grid, null);
         // 图像显示
-        imageOptions = new f_2().a(R.drawable.bg_icon_on_loading).a(true).b(true)
-                .a(cn.mibetia.c.b.a.e.IN_SAMPLE_INT).a(Bitmap.Config.RGB_565).a();
+        imageOptions = new Builder().showImageOnLoading(R.drawable.bg_icon_on_loading).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
         // 初始化加载控件
         initViews();
         headerTitle.setText(title);
@@ -222,7 +222,7 @@ public class GameGridModuleView extends ModuleView implements View.OnClickListen
                     nameViews[i].setVisibility(View.VISIBLE);
                     installViews[i].setVisibility(View.VISIBLE);
                     giftPacketIcons[i].setVisibility(gi.isGiftPack() ? View.VISIBLE : View.INVISIBLE);
-                    g_2.a().a(gi.getIcon(), iconViews[i], imageOptions);
+                    ImageLoader.getInstance().displayImage(gi.getIcon(), iconViews[i], imageOptions);
                     nameViews[i].setText(gi.getAppName());
                     iconViews[i].setOnClickListener(this);
                     nameViews[i].setOnClickListener(this);

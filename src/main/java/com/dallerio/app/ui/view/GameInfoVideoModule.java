@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.imageloader.core.Builder;
-import cn.mibetia.imageloader.core.DisplayImageOptions;
-import cn.mibetia.imageloader.core.ImageLoader;
-import cn.mibetia.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -112,7 +112,7 @@ public class GameInfoVideoModule extends ModuleView implements View.OnClickListe
     }
 
     @Override
-    public void onHide() {
+    public void onRefresh() {
     }
 
     private void loadVideoInfo(int appId) {
@@ -173,7 +173,7 @@ public class GameInfoVideoModule extends ModuleView implements View.OnClickListe
                 // 网络类型：0 无网络，1 WIFI
                 if (HttpUtil.getNetworkType(activity) == 0) {
                     if (HttpUtil.getNetworkType(activity) == 0) {
-                        GameBoxApplication.showToast("网络不可用，请检查网络设置！");
+                        GameBoxApplication.postStringMessage("网络不可用，请检查网络设置！");
                     }
                 } else if (HttpUtil.getNetworkType(activity) == 1) {
                     Intent it = new Intent();

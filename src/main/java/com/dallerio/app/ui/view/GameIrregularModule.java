@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.imageloader.core.Builder;
-import cn.mibetia.imageloader.core.DisplayImageOptions;
-import cn.mibetia.imageloader.core.ImageLoader;
-import cn.mibetia.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -204,7 +204,7 @@ public class GameIrregularModule extends ModuleView implements View.OnClickListe
         }
     }
 
-    private void showGames(List<GameInfo> gameInfoBean) {
+    void showGames(List<GameInfo> gameInfoBean) {
         // On null input the old list is kept and only visibility is recomputed.
         if (gameInfoBean != null) {
             games.clear();
@@ -231,7 +231,7 @@ public class GameIrregularModule extends ModuleView implements View.OnClickListe
 
                     ImageLoader.getInstance().displayImage(positions.get(0), primaryIcon, imageOptions);
                     primaryName.setText(primaryGame.getAppName());
-                    GiftPackUtils.showScore(primaryScore, primaryGame.getGameScore());
+                    GiftPackUtils.showStars(primaryScore, primaryGame.getGameScore());
                     primaryDescription.setText(primaryGame.getGameDes());
                     primaryTags.removeAllViews();
                     List<GameTag> tags = primaryGame.getTags();
@@ -290,7 +290,7 @@ public class GameIrregularModule extends ModuleView implements View.OnClickListe
                             ImageLoader.getInstance().displayImage(game.getIcon(), secondaryIcons[i],
                                     imageOptions);
                             secondaryNames[i].setText(game.getAppName());
-                            GiftPackUtils.showScore(secondaryScores[i], game.getGameScore());
+                            GiftPackUtils.showStars(secondaryScores[i], game.getGameScore());
 
                             this.secondaryLayouts[i].setTag(game);
                             this.secondaryInfoLayouts[i].setTag(game);
@@ -437,7 +437,7 @@ public class GameIrregularModule extends ModuleView implements View.OnClickListe
         }
     }
 
-    private void openGameInfo(GameInfo gameInfoBean) {
+    void openGameInfo(GameInfo gameInfoBean) {
         Intent intent = new Intent(activity, GameInfoActivity.class);
         intent.putExtra("gameinfokey", gameInfoBean);
         // The "regioncode" extra carries refSource, not the module's regionCode.

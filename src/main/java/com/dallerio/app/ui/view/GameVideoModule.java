@@ -18,14 +18,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.base.util.bitmap.BitmapUtil;
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.listener.ImageLoadingListener;
-import cn.mibetia.image.loader.listener.SimpleImageLoadingListener;
-import cn.mibetia.image.loader.support.FailReason;
-import cn.mibetia.image.loader.support.ImageScaleType;
+import cn.mibetia.sdk.util.image.BitmapUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -77,7 +77,7 @@ public class GameVideoModule extends ModuleView implements OnClickListener{
 	float ratio = 0.0f;
 	boolean layoutAdjusted = false, heightSet = false, pendingPlay = false;
 	private LinearLayout scoreLayout;
-	private ImageOptions imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	private DownloadReceiver downloadReceiver;
 	
 	List<GameInfo> games = new ArrayList<GameInfo>();
@@ -106,7 +106,7 @@ public class GameVideoModule extends ModuleView implements OnClickListener{
 		context = activity.getApplicationContext();
 		view = LayoutInflater.from(this.context).inflate(R.layout.view_module_video, null);
 
-		imageOptions = new ImageOptionsBuilder().loadingImage(
+		imageOptions = new Builder().showImageOnLoading(
 				R.drawable.bg_icon_on_loading).cacheInMemory(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 		initViews();
@@ -260,7 +260,7 @@ public class GameVideoModule extends ModuleView implements OnClickListener{
 						overlayView.setVisibility(View.VISIBLE);
 						overlayView
 						.setBackgroundResource(R.drawable.bg_round_image_overlay_video);
-						GiftPackUtils.showScore(scoreLayout,info.getGameScore());
+						GiftPackUtils.showStars(scoreLayout,info.getGameScore());
 						titleText.setText(videoTitle);
 						// The button starts as "install" and updateDownloadButton below may then
 						// relabel it from the download status.

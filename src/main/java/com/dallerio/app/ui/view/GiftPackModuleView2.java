@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.mibetia.c.b.d_2;
-import cn.mibetia.c.b.f_2;
-import cn.mibetia.c.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -53,9 +53,9 @@ public class GiftPackModuleView2 extends ModuleView implements View.OnClickListe
 	 */
 	String regionCode14 = "0";
 
-	private d_2 imageOptions = new f_2()
-			.a(R.drawable.bg_image_on_loading).a(true).b(true)
-			.a(cn.mibetia.c.b.a.e.IN_SAMPLE_INT).a(Bitmap.Config.RGB_565).a();
+	private DisplayImageOptions imageOptions = new Builder()
+			.showImageOnLoading(R.drawable.bg_image_on_loading).cacheInMemory(true).cacheOnDisk(true)
+			.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	/**
 	 * Inflates with the application context and no parent, so layout params of the root come from
@@ -121,7 +121,7 @@ public class GiftPackModuleView2 extends ModuleView implements View.OnClickListe
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("modelid", Integer.toString(moduleId));
 			params.put("regioncode", regionCode);
-			new GiftPackModuleRequest(this, activity, PacketConfig.code110026, params);
+			new GiftPackGridCallback(this, activity, PacketConfig.code110026, params);
 		} else {
 			((MainActivity) activity).checkInitialized(false);
 			finish();
@@ -142,7 +142,7 @@ public class GiftPackModuleView2 extends ModuleView implements View.OnClickListe
 					((View) itemViews[i].getParent()).setVisibility(View.VISIBLE);
 					AppGiftInfo info = giftPacks.get(i);
 					((View) itemViews[i].getParent()).setTag(info);
-					g_2.a().a(info.getIcon(), iconViews[i],
+					ImageLoader.getInstance().displayImage(info.getIcon(), iconViews[i],
 							imageOptions);
 					nameViews[i].setText(info.getAppName());
 					totalViews[i]
@@ -190,7 +190,7 @@ public class GiftPackModuleView2 extends ModuleView implements View.OnClickListe
 				AppGiftInfo info = (AppGiftInfo) obj;
 				if (info != null) {
 					GameInfo mGameInfo = new GameInfo();
-					mGameInfo.setAppName(info.getAppId());
+					mGameInfo.setAppId(info.getAppId());
 					mGameInfo.setAppName(info.getAppName());
 					mGameInfo.setIcon(info.getIcon());
 					Intent intent = new Intent(activity,

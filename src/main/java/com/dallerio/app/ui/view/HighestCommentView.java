@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.mibetia.imageloader.core.ImageLoader;
-import cn.mibetia.imageloader.core.ImageOptions;
-import cn.mibetia.imageloader.core.ImageOptionsBuilder;
-import cn.mibetia.imageloader.core.assist.ImageScaleType;
-import cn.mibetia.imageloader.core.display.AvatarDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import cn.mibetia.util.StringUtils;
 
@@ -51,7 +51,7 @@ public class HighestCommentView extends ModuleView implements View.OnClickListen
 
 	private GameInfo gameInfo;
 	private List<Comment> comments = new ArrayList<Comment>();
-	private ImageOptions avatarOptions = null;
+	private DisplayImageOptions avatarOptions = null;
 	String regionCode13 = "0";
 
 	CommentDialog commentDialog;
@@ -74,7 +74,7 @@ public class HighestCommentView extends ModuleView implements View.OnClickListen
 		super(activity, parent, moduleType, moduleId, title);
 		this.gameInfo = gameInfo;
 		view = LayoutInflater.from(activity).inflate(R.layout.view_module_game_highest_comment, null);
-		avatarOptions = new ImageOptionsBuilder().showImageOnLoading(R.drawable.ic_mine_head_gray).showImageOnFail(R.drawable.ic_mine_head_gray).cacheInMemory(true).cacheOnDisk(true).displayer(new AvatarDisplayer())
+		avatarOptions = new Builder().showImageOnLoading(R.drawable.ic_mine_head_gray).showImageOnFail(R.drawable.ic_mine_head_gray).cacheInMemory(true).cacheOnDisk(true).displayer(new CircleBitmapDisplayer())
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 		initViews();
 		// Caches the user id at construction so user changes can be detected later.
@@ -161,7 +161,7 @@ public class HighestCommentView extends ModuleView implements View.OnClickListen
 		writeCommentBtn.setOnClickListener(this);
 
 		// Registers on a static hook so comment edits elsewhere can refresh the top comment.
-		GameCommentListActivity.setCommentUpdateListener(this);
+		GameCommentListActivity.setCommentCallback(this);
 	}
 
 	@Override

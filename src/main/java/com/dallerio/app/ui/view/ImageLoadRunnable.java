@@ -1,6 +1,6 @@
 package com.dallerio.app.ui.view;
 
-import cn.mibetia.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.model.AdBanner;
 

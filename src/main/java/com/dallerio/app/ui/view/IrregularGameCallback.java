@@ -22,7 +22,7 @@ class IrregularGameCallback extends GameResponseHandler {
 	final GameIrregularModule owner;
 
 	IrregularGameCallback(GameIrregularModule owner, Context context,
-			Object[] paramArrayOfObject, Map<String, Object> paramMap) {
+			Object[] paramArrayOfObject, Map<String, String> paramMap) {
 		super(context, paramArrayOfObject, paramMap);
 		this.owner = owner;
 	}

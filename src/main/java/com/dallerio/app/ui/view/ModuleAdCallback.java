@@ -61,7 +61,7 @@ class ModuleAdCallback extends GameResponseHandler {
 	public void onFailure(boolean isShowMsg, String msg) {
 		Logger.error("ModuleAD", msg);
 		if (isShowMsg)
-			GameBoxApplication.showToast(msg);
+			GameBoxApplication.postStringMessage(msg);
 
 		// finish is also called on failure, so the module never waits for a reply that has already
 		// failed.

@@ -61,7 +61,7 @@ class ModuleAdListCallback extends GameResponseHandler {
 	public void onFailure(boolean isShowMsg, String msg) {
 		Logger.error("ModuleADList", msg);
 		if (isShowMsg)
-			GameBoxApplication.showToast(msg);
+			GameBoxApplication.postStringMessage(msg);
 
 		moduleView.finish();
 	}

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.option.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 import com.dallerio.app.common.GiftPackUtils;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ModuleGameInfoBase extends ModuleView {
 
-	private ImageOptions imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	
 	private ImageView icon;
 	private TextView nameView;
@@ -45,7 +45,7 @@ public class ModuleGameInfoBase extends ModuleView {
 			int moduleTemplate, String moduleTitle) {
 		super(act, vGroup, regionId, moduleTemplate, moduleTitle);
 		view = LayoutInflater.from(activity).inflate(R.layout.view_module_game_info_base, null);
-		imageOptions = new ImageOptionsBuilder()
+		imageOptions = new Builder()
 				.showImageOnLoading(R.drawable.bg_icon_on_loading)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
@@ -71,7 +71,7 @@ public class ModuleGameInfoBase extends ModuleView {
 	public void bindGame(GameInfo gameInfo) {
 		if (gameInfo != null) {
 			ImageLoader.getInstance().displayImage(gameInfo.getIcon(), icon, imageOptions);
-			GiftPackUtils.setScore(scoreView, gameInfo.getGameScore());
+			GiftPackUtils.showStars(scoreView, gameInfo.getGameScore());
 			
 			nameView.setText(gameInfo.getAppName() == null ? "" : gameInfo.getAppName());
 			descriptionView.setText(gameInfo.getRemark() == null ? "" : gameInfo.getRemark());

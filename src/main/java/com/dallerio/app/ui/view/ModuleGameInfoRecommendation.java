@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.option.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 import com.dallerio.app.api.PacketConfig;
@@ -50,7 +50,7 @@ public class ModuleGameInfoRecommendation extends ModuleView implements OnClickL
 	TextView[] itemButtons;
 	
 	List<GameInfo> games = new ArrayList<GameInfo>();
-	private ImageOptions imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	
 	String regionCode8 = "0";
 	private int appId;
@@ -60,7 +60,7 @@ public class ModuleGameInfoRecommendation extends ModuleView implements OnClickL
     	super(act, vGroup, regionId, moduleTemplate, moduleTitle);
     	this.appId = appID;
     	view = LayoutInflater.from(activity).inflate(R.layout.view_module_game_info_recommendation, null);
-    	imageOptions = new ImageOptionsBuilder()
+    	imageOptions = new Builder()
 				.showImageOnLoading(R.drawable.bg_icon_on_loading)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
@@ -141,7 +141,7 @@ public class ModuleGameInfoRecommendation extends ModuleView implements OnClickL
 						giftIcons[i].setVisibility(gameInfo.isGiftPack() ? View.VISIBLE : View.INVISIBLE);
 						ImageLoader.getInstance().displayImage(gameInfo.getIcon(), itemIcons[i], imageOptions);
 						itemNames[i].setText(gameInfo.getAppName());
-						GiftPackUtils.setScore(itemScores[i], gameInfo.getGameScore());
+						GiftPackUtils.showStars(itemScores[i], gameInfo.getGameScore());
 						itemLayouts[i].setTag(gameInfo);
 						itemInfoLayouts[i].setTag(gameInfo);
 						itemButtons[i].setTag(gameInfo);
@@ -216,7 +216,7 @@ public class ModuleGameInfoRecommendation extends ModuleView implements OnClickL
 					if (activity instanceof GameInfoActivity) {
 						GameInfoActivity act = (GameInfoActivity) activity;
 						String pageCode = act.getClass().getName() + act.getCreatedTime();
-						ActivityNavigator.record(activity, pageCode);
+						ActivityNavigator.sendBroadcast(activity, pageCode);
 					}
 				}
 				break;

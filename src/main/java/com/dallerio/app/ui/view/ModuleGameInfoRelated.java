@@ -102,7 +102,7 @@ public class ModuleGameInfoRelated extends ModuleView implements OnClickListener
 		}
 		
 	    if (null != postId) {
-	    	WebActivity.setSource("22");
+	    	WebActivity.recordSource("22");
 	        Intent webIntent = new Intent(activity, WebActivity.class);
 	        webIntent.putExtra("weburlkey", GameBoxApplication.getLocalConfig());
 	        webIntent.putExtra("regioncode", regionCode);
@@ -139,7 +139,7 @@ public class ModuleGameInfoRelated extends ModuleView implements OnClickListener
 				switch (v.getId()) {
 					case R.id.btn_game_info_module_related_raiders:
 						Intent raiders = new Intent(activity, ArchivesListActivity.class);
-						raiders.putExtra("ArchivesType", ArticleType.RAIDERS.value);
+						raiders.putExtra("ArchivesType", ArticleType.RAIDERS.typeId);
 						raiders.putExtra("AppID", gameInfo.getAppId());
 						raiders.putExtra("TopbarTitle", gameInfo.getAppName());
 						raiders.putExtra("regioncode", regionCode);

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.option.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.R;
 import com.dallerio.app.model.GameInfo;
@@ -20,7 +20,7 @@ import com.dallerio.app.model.GameInfo;
  */
 public class ModuleGameInfoThumbnail extends ModuleView {
 
-	private ImageOptions imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	private com.dallerio.app.view.ThumbnailImageView thumbnailView;
 	
 	GameInfo game;
@@ -36,7 +36,7 @@ public class ModuleGameInfoThumbnail extends ModuleView {
 		
 		this.position = position;
 		this.game = game;
-		imageOptions = new ImageOptionsBuilder()
+		imageOptions = new Builder()
 				.showImageOnLoading(R.drawable.bg_icon_on_loading)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)

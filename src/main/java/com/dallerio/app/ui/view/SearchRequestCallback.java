@@ -46,7 +46,7 @@ class SearchRequestCallback extends GameResponseHandler {
 		finishRequest();
 		Logger.error("SearchResultGameView", msg);
 		if (isShowMsg)
-			GameBoxApplication.showToast(msg);
+			GameBoxApplication.postStringMessage(msg);
 	}
 	
 	/**
@@ -56,9 +56,9 @@ class SearchRequestCallback extends GameResponseHandler {
 	public void onFailure(int errorCode, Exception E) {
 		if (errorCode == ErrorCode.REQUEST_EXCEPTION) {
 			final String msg = E.getMessage();
-			GameBoxApplication.showToast(msg);
+			GameBoxApplication.postStringMessage(msg);
 		} else if(errorCode==ErrorCode.CONNECT_FAILED){
-			GameBoxApplication.showToast("服务器连接失败");
+			GameBoxApplication.postStringMessage("服务器连接失败");
 		}
 		super.onFailure(errorCode, E);
 	}

@@ -220,8 +220,8 @@ public class SearchResultGameView extends BaseModule implements AdapterView.OnIt
 			footerView.setVisibility(View.VISIBLE);
 			
 			//显示前先处理返回列表
-			GameDownloadHelper.updateDownloadStates(response.getData().getList());
-			GameDownloadHelper.updateInstallStates(response.getData().getList());
+			GameDownloadHelper.bindDownloadInfo(response.getData().getList());
+			GameDownloadHelper.fillGameNames(response.getData().getList());
 
 			// LOADMORE appends; noMore is set when fewer than requested came back, e.g. 12 of 20.
 			if (response.getData().getLoadType().equals(LoadType.LOADMORE)) {

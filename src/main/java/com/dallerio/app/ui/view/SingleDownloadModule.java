@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.mibetia.util.StringUtils;
-import cn.mibetia.image.loader.ImageLoader;
-import cn.mibetia.image.loader.ImageOptions;
-import cn.mibetia.image.loader.ImageOptionsBuilder;
-import cn.mibetia.image.loader.option.ScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
@@ -61,7 +61,7 @@ public class SingleDownloadModule extends ModuleView implements View.OnClickList
 	GameInfo pendingGame;
 	String regionCode11 = "0";
 
-	private ImageOptions imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 
 	public SingleDownloadModule(Activity activity, ViewGroup container,
 			int moduleId, int index, String title) {
@@ -73,13 +73,13 @@ public class SingleDownloadModule extends ModuleView implements View.OnClickList
 		this.view = LayoutInflater.from(context).inflate(
 				R.layout.view_module_game_single_download, null);
 
-		this.imageOptions = new ImageOptionsBuilder()
-				.imageOnLoading(R.drawable.bg_icon_on_loading)
-				.imageOnFail(R.drawable.bg_icon_on_loading)
-				.memoryCache(true)
-				.diskCache(true)
-				.scaleType(ScaleType.IN_SAMPLE_INT)
-				.displayer(new cn.mibetia.image.loader.display.IconDisplayer())
+		this.imageOptions = new Builder()
+				.showImageOnLoading(R.drawable.bg_icon_on_loading)
+				.showImageOnFail(R.drawable.bg_icon_on_loading)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		bindViews();

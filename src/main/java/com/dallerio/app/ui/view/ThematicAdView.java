@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.mibetia.imageloader.core.ImageLoader;
-import cn.mibetia.imageloader.core.ImageOptions;
-import cn.mibetia.imageloader.core.ImageOptionsBuilder;
-import cn.mibetia.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import cn.mibetia.util.StringUtils;
 
@@ -58,7 +58,7 @@ public class ThematicAdView extends ModuleView implements View.OnClickListener {
     /**
      * RGB_565 drops alpha to halve memory per pixel, so transparent ad images lose transparency.
      */
-    private ImageOptions displayOptions = new ImageOptionsBuilder().showImageOnLoading(R.drawable.bg_image_on_loading).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
+    private DisplayImageOptions displayOptions = new Builder().showImageOnLoading(R.drawable.bg_image_on_loading).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     public ThematicAdView(Activity activity, ViewGroup parent, int moduleType, int moduleId, String title) {
         super(activity, parent, moduleType, moduleId, title);

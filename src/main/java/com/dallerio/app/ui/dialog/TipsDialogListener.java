@@ -1,0 +1,7 @@
+package com.dallerio.app.ui.dialog;
+
+/**
+ * Button clicks of a TipsDialog.
+ */
+public interface TipsDialogListener extends DialogButtonCallback {
+}
