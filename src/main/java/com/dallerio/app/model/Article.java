@@ -59,7 +59,7 @@ public class Article implements Serializable {
 			try {
 				String str_pubDate = JsonUtils.getString(json, "pubdate");
 				if (str_pubDate != null && str_pubDate.trim().length() > 0) {
-					this.pubDate = DateUtils.parseDate(str_pubDate, "yyyy-MM-dd HH:mm:ss").getTime();
+					this.pubDate = DateUtils.parse(str_pubDate, "yyyy-MM-dd HH:mm:ss").getTime();
 				}
 			} catch (ParseException e) {
 

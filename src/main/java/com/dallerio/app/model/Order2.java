@@ -35,7 +35,7 @@ public class Order2 implements Serializable {
 		try {
 			String temp = JsonUtils.getString(json, "addtime");
 			if (temp != null && temp.trim().length() > 0) {
-				addTime = DateUtils.parseDate(temp, "yyyy-MM-dd HH:mm").getTime();
+				addTime = DateUtils.parse(temp, "yyyy-MM-dd HH:mm").getTime();
 			}
 		} catch (ParseException e) {
 

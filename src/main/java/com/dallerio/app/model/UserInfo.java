@@ -11,7 +11,7 @@ import cn.mibetia.util.JsonUtils;
  */
 public class UserInfo {
 	/**
-	 * These boxed constants are not referenced anywhere in this class.
+	 * The avatar review status values; the REVIEW_* names below stand for them.
 	 */
 	public static final Integer VALUE_ONE = 1;
 	public static final Integer VALUE_ZERO = 0;

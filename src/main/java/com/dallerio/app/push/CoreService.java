@@ -230,9 +230,9 @@ public class CoreService extends Service {
             Logger.log("CoreService", "开始轮询");
             // 检测当前是否正在轮询
             if ((GameBoxApplication.getInstance().getPrimaryRequestState() == 1) || (GameBoxApplication.getInstance().getSecondaryRequestState() == 1)) {
-                // When either channel's state is 1, this polls now through PollTask.onTimer and
+                // When either channel's state is 1, this polls now through PollTask.onConfigured and
                 // startPolling.
-                this.pollTask.onTimer();
+                this.pollTask.onConfigured();
             } else if ((GameBoxApplication.getInstance().getPrimaryRequestState() == -1) && (GameBoxApplication.getInstance().getSecondaryRequestState() == -1)) {
                 // 如果轮询出现轮询中断请重新构建轮询通道
                 GameBoxApplication.getInstance().requestByType(1);
@@ -251,7 +251,7 @@ public class CoreService extends Service {
         running = false;
         intervalSet = false;
         //在服务死亡时取消轮询对象
-        this.pollTask.cancel();
+        this.pollTask.stop();
         Logger.log("推送服务", "推送服务退出了");
         super.onDestroy();
     }

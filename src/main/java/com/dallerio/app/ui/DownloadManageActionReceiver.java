@@ -20,7 +20,7 @@ class DownloadManageActionReceiver extends BaseActionReceiver {
 	public void onReceiveAction() {
 		// Events that arrive while paused are dropped, so nothing refreshes later unless another
 		// event comes.
-		if (owner.activity.isResumed()) {
+		if (owner.activity.isPageResumed()) {
 
 			owner.activity.onRefreshDone();
 		}

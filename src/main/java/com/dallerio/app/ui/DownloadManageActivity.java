@@ -96,7 +96,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
 
     private boolean resumed = false;
 
-    public boolean isResumed() {
+    public boolean isPageResumed() {
         return resumed;
     }
 
@@ -132,7 +132,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onResume() {
-        // Set before super.onResume so isResumed is already true for anything triggered during the
+        // Set before super.onResume so isPageResumed is already true for anything triggered during the
         // resume.
         resumed = true;
         super.onResume();
@@ -178,7 +178,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
         	for(int j = 0; j < updatableGames.size(); j++){
         		 // Only the first matching entry is removed per running task. Entries are compared
         		 // by app id.
-        		 if (updatableGames.get(j).getAppId() == DownloadManager.runningTasks.get(i).bean.getAppId() && !DownloadManager.runningTasks.get(i).bean.isSilent()) {
+        		 if (updatableGames.get(j).getAppId() == DownloadManager.runningTasks.get(i).downloadInfo.getAppId() && !DownloadManager.runningTasks.get(i).downloadInfo.isSilent()) {
                      updatableGames.remove(j);
                      break;
         		 }

@@ -81,7 +81,7 @@ class DownloadManageReceiver extends DownloadReceiver {
 				if (state == 4) {
 					GameDownloadHelper.removeGameId(owner.activity, ""
 							+ downloadInfo.getAppId());
-					owner.activity.downloadingAdapter.removeDownload(downloadInfo);
+					owner.activity.downloadingAdapter.deleteTask(downloadInfo);
 				} else if (state == 1) {
 					GameDownloadHelper.removeGameId(owner.activity, ""
 							+ downloadInfo.getAppId());

@@ -16,7 +16,7 @@ class OrderDetailFinishRunnable implements Runnable {
         // Avoids calling finish twice on an activity that is already closing.
         if (!activity.aliPayActivity.isFinishing()) {
             if (GameBoxApplication.getInstance().getUserInfo() != null) {
-                GameBoxApplication.getInstance().getUserInfo().toJson();
+                GameBoxApplication.getInstance().getUserInfo().onSuccess();
             }
             activity.aliPayActivity.finish();
         }

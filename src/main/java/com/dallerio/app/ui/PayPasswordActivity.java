@@ -419,7 +419,6 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
         new PayPasswordSetCallback(this, this, PacketConfig.code210021, parameters);
     }
 
-    @Override
     protected void goBack() {
         this.finish();
     }

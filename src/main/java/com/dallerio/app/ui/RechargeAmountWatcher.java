@@ -45,13 +45,13 @@ class  RechargeAmountWatcher implements TextWatcher{
 				activity.amountHandler.sendMessage(msg);
 
 				activity.lastAmount=activity.amountInput.getText().toString();
-				if(activity.pendingValues.size()>0){
+				if(activity.amountList.size()>0){
 					for(TextView textView:activity.discountViews){
 						textView.setTextColor(Color.parseColor("#3499ff"));
 						textView.setBackgroundResource(R.drawable.z_bg_dallerio_nor);
 					}
-					for(int i=0;i<activity.pendingValues.size();i++){
-						if(activity.pendingValues.get(i)==Integer.parseInt(activity.lastAmount)){
+					for(int i=0;i<activity.amountList.size();i++){
+						if(activity.amountList.get(i)==Integer.parseInt(activity.lastAmount)){
 							activity.discountViews[i].setTextColor(Color.parseColor("#ffffff"));
 							activity.discountViews[i].setBackgroundResource(R.drawable.bg_public_btn_blue);
 						}
@@ -59,7 +59,7 @@ class  RechargeAmountWatcher implements TextWatcher{
 				}
 			}
 		}else{
-			if(activity.pendingValues.size()>0){
+			if(activity.amountList.size()>0){
 				for(TextView textView:activity.discountViews){
 					textView.setTextColor(Color.parseColor("#3499ff"));
 					textView.setBackgroundResource(R.drawable.z_bg_dallerio_nor);

@@ -17,7 +17,7 @@ class RechargeHandler extends Handler{
 		try{
 			if(msg.what==0){
 				activity.baseAmount=(Integer) msg.obj;
-				if(activity.userInfo!=null && activity.userInfo.role==1
+				if(activity.infor!=null && activity.infor.role==1
 						&& activity.discountData!=null
 						&& activity.discountData.list!=null
 						&& activity.discountData.list.size()>0){

@@ -20,7 +20,7 @@ class  ResetPasswordCallback2 extends GameResponseHandler {
 		ResetPasswordActivity activity;
 		String account;
 		ResetPasswordCallback2(ResetPasswordActivity activity, Context context,
-				Object[] params, Map<String, Object> extras,String account) {
+				Object[] params, Map<String, String> extras,String account) {
 			super(context, params, extras);
 			this.activity=activity;
 			this.account=account;
@@ -33,7 +33,7 @@ class  ResetPasswordCallback2 extends GameResponseHandler {
 			String newPassword = account;//获取新密码
 			String loginMail = GameBoxApplication.getUserSession().getUserName();//获取用户登录账号(用户中心登录的账号)
 			new AccountFile(activity).saveAccountInfo(activity, loginMail, newPassword, "");
-			activity.onResetSuccess();
+			activity.goBack();
 		}
 	
 		private void dismissLoading() {

@@ -302,11 +302,11 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
 		      } else {
 		        result = keyword;
 		      }
-		      PrefsStore.getInstance(this, "SearchActivity").putString("searchwords", result);
+		      PrefsStore.getInstance(this, "SearchActivity").putString2("searchwords", result);
 		    }
 	}
 
-	private void applyHotItems(List<AppInfo> hotSearchs) {
+	void applyHotItems(List<AppInfo> hotSearchs) {
 		// A null list hides the hot section. An empty list clears both grids but leaves the
 		// section visible.
 		if (hotSearchs != null) {
@@ -352,7 +352,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
 			searchEdit.setText("");
 			break;
 		case R.id.search_history_clear_text_id:
-			PrefsStore.getInstance(this, "SearchActivity").putString("searchwords", "");
+			PrefsStore.getInstance(this, "SearchActivity").putString2("searchwords", "");
 			historyLayout.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.search_hot_change_btn:

@@ -27,22 +27,22 @@ class  SearchCallback extends GameResponseHandler{
 
 	@Override
 	public void onSuccess(JSONObject response, String message) {
-		activity.requestToken = message;
+		activity.lastRegionCode = message;
 		if (response != null) {
 			SearchResponse searchResponse = new SearchResponse(response);
 			if (searchResponse.getData() != null) {
-				activity.showResults(searchResponse.getData().getList());
+				activity.applyHotItems(searchResponse.getData().getList());
 			}
-			activity.pageIndex++;
+			activity.hotPage++;
 		} else {//response为null
-			activity.loadingView.setVisibility(View.INVISIBLE);
+			activity.hotSearchLayout.setVisibility(View.INVISIBLE);
 		}
 	}
 
 	@Override
 	public void onFailure(boolean isResponseCodeError, String message) {
 		Logger.error("SearchActivity",message);
-		activity.loadingView.setVisibility(View.INVISIBLE);
+		activity.hotSearchLayout.setVisibility(View.INVISIBLE);
 
 		if(isResponseCodeError) {
 			GameBoxApplication.postStringMessage(message);

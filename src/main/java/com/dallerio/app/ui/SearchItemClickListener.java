@@ -23,7 +23,7 @@ class  SearchItemClickListener implements AdapterView.OnItemClickListener {
 		if (clickItem != null && clickItem instanceof CompletionItem) {
 			CompletionItem itemObj = (CompletionItem) clickItem;
 			if (itemObj != null) {
-				activity.startSearch(itemObj.getText(), activity.requestToken);
+				activity.startSearch(itemObj.getText(), activity.lastRegionCode);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ class  SearchKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_ENTER == keyCode) {
-			activity.submitSearch();
+			activity.doSearch();
 		}
 		return false;
 	}

@@ -17,7 +17,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener{
 		Object obj = parent.getAdapter().getItem(position);
 		if(obj instanceof AppInfo){
 			AppInfo appInfo = (AppInfo) obj;
-			activity.startSearch(appInfo.getAppName(), activity.requestToken);
+			activity.startSearch(appInfo.getAppName(), activity.lastRegionCode);
 		}
 	}
 }

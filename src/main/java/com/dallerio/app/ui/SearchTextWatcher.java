@@ -16,16 +16,16 @@ class  SearchTextWatcher implements TextWatcher{
 	}
 	@Override
 	public void onTextChanged(final CharSequence s, int arg1, int arg2, final int arg3) {
-		if (activity.searchInput.getText() != null && !StringUtils.isEmpty(activity.searchInput.getText()
+		if (activity.searchEdit.getText() != null && !StringUtils.isEmpty(activity.searchEdit.getText()
 				.toString())) {
-			activity.emptyState = false;
+			activity.searchDone = false;
 			activity.clearButton.setVisibility(View.VISIBLE);
 		} else {
 			activity.clearButton.setVisibility(View.GONE);
-			activity.tipsView.setVisibility(View.GONE);
-			activity.emptyView.setVisibility(View.GONE);
-			activity.historyList.setVisibility(View.VISIBLE);
-			activity.loadHistory();
+			activity.searchInputLayout.setVisibility(View.GONE);
+			activity.afterSearchLayout.setVisibility(View.GONE);
+			activity.beforeSearchLayout.setVisibility(View.VISIBLE);
+			activity.loadSearchHistory();
 		}
 	}
 	@Override

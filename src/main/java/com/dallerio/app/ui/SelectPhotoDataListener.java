@@ -18,7 +18,7 @@ class SelectPhotoDataListener implements LoadCallback {
     }
 
     @Override
-    public void onPhotosLoaded(List<TextValue> photos) {
+    public void onTextValuesLoaded(List<TextValue> photos) {
         if(photos != null) {
             this.activity.photos.clear();
             this.activity.photos.addAll(photos);
@@ -34,10 +34,10 @@ class SelectPhotoDataListener implements LoadCallback {
     }
 
     /**
-     * Unlike onPhotosLoaded, a refresh adds no camera entry.
+     * Unlike onTextValuesLoaded, a refresh adds no camera entry.
      */
     @Override
-    public void onPhotosRefreshed(List<TextValue> photos) {
+    public void onTextValuesUpdated(List<TextValue> photos) {
         if(photos != null) {
             this.activity.photos.clear();
             this.activity.photos.addAll(photos);
@@ -47,7 +47,7 @@ class SelectPhotoDataListener implements LoadCallback {
     }
     
     @Override
-    public void onAlbumsLoaded(List<AlbumItem> albums) {
+    public void onAlbumItemsLoaded(List<AlbumItem> albums) {
         if(albums != null) {
             this.activity.albums.clear();
             this.activity.albums.addAll(albums);

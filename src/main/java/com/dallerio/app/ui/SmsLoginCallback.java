@@ -45,11 +45,11 @@ class SmsLoginCallback extends GameResponseHandler {
             if (this.activity.user.getAuth() == 1 || this.activity.user.getAuth() == 2) {
                 GameBoxApplication.saveUserSession(this.activity.user);
                 if (this.activity.user.getAuth() == 1) {
-                    this.activity.lastPhone = this.activity.getString(R.string.string_cancel);
+                    this.activity.loginMessage = this.activity.getString(R.string.string_cancel);
                 } else {
-                    this.activity.lastPhone = "";
+                    this.activity.loginMessage = "";
                 }
-                this.activity.tipsDialog = TipsDialog.show(this.activity, this.activity.lastPhone, new SmsLoginDialogListener(this));
+                this.activity.tipsDialog = TipsDialog.showConfirmDialog(this.activity, this.activity.loginMessage, new SmsLoginDialogListener(this));
                 return;
             }
             this.activity.onLoginSuccess(this.activity.user);

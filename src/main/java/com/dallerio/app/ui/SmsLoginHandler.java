@@ -19,12 +19,12 @@ class SmsLoginHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg.what == 144) {
-            this.activity.retryCount = msg.arg1;
+            this.activity.loginStatus = msg.arg1;
             // While the count is above zero the button cannot be clicked; at zero or below it is
             // enabled again.
-            if (this.activity.retryCount > 0) {
+            if (this.activity.loginStatus > 0) {
                 this.activity.sendCodeView.setClickable(false);
-                this.activity.sendCodeView.setText(String.valueOf(this.activity.retryCount) + this.activity.getResources().getString(R.string.profit_downcount_tips));
+                this.activity.sendCodeView.setText(String.valueOf(this.activity.loginStatus) + this.activity.getResources().getString(R.string.profit_downcount_tips));
             } else {
                 this.activity.sendCodeView.setClickable(true);
                 this.activity.sendCodeView.setText("获取验证码");

@@ -38,19 +38,19 @@ class TabCheckListener implements OnTabCheckedListener {
         if (position == 0) {
             // Each tab sets its own page code and current tab type; positions outside 0 to 3
             // change nothing.
-            mainActivity.setPageCode("2");
+            mainActivity.setPageTag("2");
             mainActivity.topbarLayout.setVisibility(View.VISIBLE);
             GameBoxApplication.getInstance().requestStatistics(PacketConfig.typeOne);
         } else if (position == 1) {
-            mainActivity.setPageCode("4");
+            mainActivity.setPageTag("4");
             mainActivity.topbarLayout.setVisibility(View.GONE);
             GameBoxApplication.getInstance().requestStatistics(PacketConfig.typeTwo);
         } else if (position == 2) {
-            mainActivity.setPageCode("3");
+            mainActivity.setPageTag("3");
             mainActivity.topbarLayout.setVisibility(View.GONE);
             GameBoxApplication.getInstance().requestStatistics(PacketConfig.typeThree);
         } else if (position == 3) {
-            mainActivity.setPageCode("5");
+            mainActivity.setPageTag("5");
             mainActivity.topbarLayout.setVisibility(View.GONE);
             GameBoxApplication.getInstance().requestStatistics(PacketConfig.typeFour);
         }

@@ -108,7 +108,7 @@ public class TenpayActivity extends BaseActivity implements View.OnClickListener
 		int id = v.getId();
 		if (id == R.id.btn_public_topbar_close) {
 			if (GameBoxApplication.getInstance().getUserInfo() != null){
-				GameBoxApplication.getInstance().getUserInfo().clear();
+				GameBoxApplication.getInstance().getUserInfo().onCancel();
 			}
 			ActivityNavigator.sendBroadcast(this, getClass().getName() + this.createdTime);
 		}
@@ -129,7 +129,7 @@ public class TenpayActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 			if (GameBoxApplication.getInstance().getUserInfo() != null){
-				GameBoxApplication.getInstance().getUserInfo().clear();
+				GameBoxApplication.getInstance().getUserInfo().onCancel();
 			}
 			ActivityNavigator.sendBroadcast(this, getClass().getName() + this.createdTime);
 			return true;

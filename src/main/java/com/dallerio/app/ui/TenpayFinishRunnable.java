@@ -16,9 +16,8 @@ class TenpayFinishRunnable implements Runnable{
 		// finish from running twice.
 		if(!client.activity.isFinishing()){
 			if(GameBoxApplication.getInstance().getUserInfo()!=null){
-				// The JSON result is discarded, so this call has an effect only if toJson changes
-				// state.
-				GameBoxApplication.getInstance().getUserInfo().toJson();
+				// Reaching the callback url means the order was submitted.
+				GameBoxApplication.getInstance().getUserInfo().onSuccess();
 			}
 			client.activity.finish();
 		}

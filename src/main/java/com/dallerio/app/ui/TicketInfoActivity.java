@@ -540,7 +540,7 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 
 			// 更新下载按钮和进度条的状态
 			if (gameStatus == 0 || gameStatus == 1) {
-				long downloadSize = data.getDownloadInfo().getDownloadedSize();
+				long downloadSize = data.getDownloadInfo().getDownloadingSize();
 				long totalSize = data.getDownloadInfo().getTotalSize();
 				float progress = 0;
 				// A total size of 0 leaves the progress at 0 instead of dividing by zero. For

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dallerio.app.model.Voucher;
 import com.dallerio.app.receiver.TicketListLoader;
 
-import java.util.ArrayList;
+import java.util.List;
 
 class TicketListUpdateListener extends TicketListLoader{
 	final TicketListActivity activity;
@@ -19,7 +19,7 @@ class TicketListUpdateListener extends TicketListLoader{
 	@Override
 	public void onTicketReceived(Voucher voucher) {
 		if(voucher!=null&&activity.ticketListData!=null&&activity.ticketListData.getPageData() != null){
-			ArrayList<Voucher> tickets = activity.ticketListData.getPageData().getVoucherList();
+			List<Voucher> tickets = activity.ticketListData.getPageData().getVoucherList();
 			// Tickets are matched on both app id and voucher id; every match gets the new status
 			// and the usable flag.
 			for (Voucher ticket : tickets) {

@@ -217,7 +217,7 @@ public class TransactionInfoActivity extends BaseActivity implements
 			orderNumView.setText(info.getOrderNum() == null ? "" : info.getOrderNum());
 
 			if (info.getAddTime()!=null) {
-				timeView.setText(DateUtils.formatDate(info.getAddTime(), "yyyy-MM-dd HH:mm"));
+				timeView.setText(DateUtils.format(info.getAddTime(), "yyyy-MM-dd HH:mm"));
 			} else {
 				timeView.setText("");
 			}

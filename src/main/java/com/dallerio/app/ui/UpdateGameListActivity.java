@@ -86,7 +86,7 @@ public class UpdateGameListActivity extends BaseActivity implements OnClickListe
 			for (int j = 0; j < taskList.size(); j++) {
 				// App ids are compared with ==, so they match by value only while getAppId returns
 				// a primitive.
-				if((taskList.get(j).getAppId() == DownloadManager.runningTasks.get(i).downloadBean.getAppId())&& !DownloadManager.runningTasks.get(i).downloadBean.isSilent()){//正在非静默下载的游戏从列表中移除
+				if((taskList.get(j).getAppId() == DownloadManager.runningTasks.get(i).downloadInfo.getAppId())&& !DownloadManager.runningTasks.get(i).downloadInfo.isSilent()){//正在非静默下载的游戏从列表中移除
 					taskList.remove(j);
 					break;
 				}
@@ -111,7 +111,7 @@ public class UpdateGameListActivity extends BaseActivity implements OnClickListe
 		if (!StringUtils.isEmpty(info.getFinalUrl()) && StorageUtils.hasApk(info.getFinalUrl())) {
 			GameBoxApplication.installApk(StorageUtils.getApkPath(info.getFinalUrl()));
 		}else if (info != null) {
-			GameDownloadHelper.onGameMainBtnClickOperate(this, GameDownloadHelper.toDownloadInfo(info), 1, 0, 0, "");
+			GameDownloadHelper.onGameMainBtnClickOperate(this, GameDownloadHelper.toGameInfo(info), 1, 0, 0, "");
 			for (int i = 0; i < taskList.size(); i++) {//更新列表
 				if(taskList.get(i).getAppId() == info.getAppId()){
 					taskList.remove(i);

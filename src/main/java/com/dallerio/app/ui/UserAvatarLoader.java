@@ -42,18 +42,18 @@ class UserAvatarLoader implements Runnable {
                 if (!StringUtils.isEmpty(mainActivity.pendingGame.getAvatarUrl())) {
                     ImageLoader.getInstance().displayImage(
                             mainActivity.pendingGame.getAvatarUrl(),
-                            mainActivity.avatarView,
-                            mainActivity.avatarOptions);
+                            mainActivity.meButton,
+                            mainActivity.headOptions);
                 } else {
-                    mainActivity.avatarView
+                    mainActivity.meButton
                             .setImageResource(R.drawable.ic_user_header_default);
                 }
             } else {
-                mainActivity.avatarView
+                mainActivity.meButton
                         .setImageResource(R.drawable.ic_user_header_default);
             }
         } else {
-            mainActivity.avatarView.setImageResource(R.drawable.ic_user_header_default);
+            mainActivity.meButton.setImageResource(R.drawable.ic_user_header_default);
         }
     }
 }

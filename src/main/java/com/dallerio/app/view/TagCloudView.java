@@ -131,7 +131,7 @@ public class TagCloudView extends ViewGroup {
 			tagView.setPadding(itemBorderHorizontal, itemBorderVertical, itemBorderHorizontal,
 					itemBorderVertical);
 			tagView.setGravity(Gravity.CENTER);
-			tagView.setSingleLine(true);
+			tagView.setMaxLines(1);
 		}
 		return tagView;
 	}

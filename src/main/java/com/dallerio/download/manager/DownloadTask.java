@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.MalformedURLException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -40,7 +41,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
     private String                  errorMessage       = null;
     private long                    lastPublishTime    = 0;
 
-    public DownloadTask(Context context, DownloadBean downloadInfo) {
+    public DownloadTask(Context context, DownloadBean downloadInfo) throws MalformedURLException {
         this.downloadInfo = downloadInfo;
         this.context = context;
         this.index = 0;
