@@ -35,6 +35,19 @@ public final class TestHost {
         return StubServer.get();
     }
 
+    /** Starts the server and runs the app's own start-up requests (init and region config) as the splash does. */
+    public static GameBoxApplication initApp() {
+        server();
+        GameBoxApplication app = GameBoxApplication.getInstance();
+        if (app.getPrimaryRequestState() != 1) {
+            app.requestPrimaryWithFlag(0, false);
+        }
+        if (!idleUntil(() -> app.getPrimaryRequestState() == 1 && app.getRegionRequestState() == 1, 20000)) {
+            throw new AssertionError("the app's start-up requests did not succeed");
+        }
+        return app;
+    }
+
     /** Runs the main looper, its clock going with real time so that background work (the network) and delayed
      * tasks both get done, until done is true or ms pass. */
     public static boolean idleUntil(BooleanSupplier done, long ms) {
