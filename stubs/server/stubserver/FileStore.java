@@ -51,6 +51,11 @@ public final class FileStore {
         return files.get(name);
     }
 
+    /** Keeps a file uploaded to the server (an avatar), served like the others. */
+    public synchronized void put(String name, byte[] bytes) {
+        files.put(name, bytes);
+    }
+
     /** The MD5 of a file, as lower-case hex. */
     public String md5(String name) {
         try {

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend (stubs/server). This file: the game codes (home
- * module contents, game lists, tags, search, detail, installed games, download info) and the list
+ * module contents, game lists, tags, search, detail) and the list
  * helpers the other areas share.
  */
 package stubserver;
@@ -15,6 +15,8 @@ public class GameCodes {
     static final int DEFAULT_PAGE = 10;
 
     private final StubServer server;
+    /** Per user id: the appids the user follows. */
+    private final Map<String, java.util.Set<String>> follows = new LinkedHashMap<>();
 
     GameCodes(StubServer server) {
         this.server = server;
@@ -104,6 +106,7 @@ public class GameCodes {
         nums.put("act", acts);
         nums.put("bbs", 0);
         out.put("nums", nums);
+        out.put("bbsurl", "page:bbs");
         out.put("shareurl", "page:share");
         out.put("sharetitle", g.get("appname"));
         out.put("sharetext", g.get("remark"));
@@ -197,7 +200,7 @@ public class GameCodes {
         String words = call.param("words");
         List<Map<String, Object>> hits = new ArrayList<>();
         for (Map<String, Object> g : all) {
-            if (tag > 0 && !((List<Object>) g.get("tags")).contains(tag)) {
+            if (tag > 0 && !hasTag(g, tag)) {
                 continue;
             }
             if (flag > 0 && ((Number) g.get("flagid")).longValue() != flag) {
@@ -209,6 +212,38 @@ public class GameCodes {
             hits.add(g);
         }
         return gamePage(call, hits, "appid");
+    }
+
+    /** Whether a game has the tag or one of its sub-tags. */
+    @SuppressWarnings("unchecked")
+    private boolean hasTag(Map<String, Object> g, long tag) {
+        List<Object> ids = new ArrayList<>();
+        ids.add(tag);
+        Map<String, Object> t = findTag(server.list("tags"), String.valueOf(tag));
+        for (Object c : t == null ? new ArrayList<>() : (List<Object>) t.get("tags")) {
+            ids.add(((Map<String, Object>) c).get("tagid"));
+        }
+        for (Object id : ids) {
+            if (((List<Object>) g.get("tags")).contains(((Number) id).longValue())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A tag of the tree by id, at any depth, or null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> findTag(List<Map<String, Object>> tags, String id) {
+        for (Map<String, Object> t : tags) {
+            if (String.valueOf(t.get("tagid")).equals(id)) {
+                return t;
+            }
+            Map<String, Object> sub = findTag((List<Map<String, Object>>) t.get("tags"), id);
+            if (sub != null) {
+                return sub;
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> gamePage(Call call, List<Map<String, Object>> hits, String cursorParam) {
@@ -244,14 +279,14 @@ public class GameCodes {
         return gamePage(call, hits, "data");
     }
 
-    /** 110027: the game tags (the children of tagid when it is given). */
+    /** 110027: the game tags with their sub-tags; with a tagid, that tag alone (with its sub-tags). */
     @Code("110027")
-    @SuppressWarnings("unchecked")
     public Object tags(Call call) {
         List<Map<String, Object>> tags = server.list("tags");
-        Map<String, Object> parent = server.find("tags", "tagid", call.param("tagid"));
-        if (parent != null && !((List<Object>) parent.get("tags")).isEmpty()) {
-            tags = (List<Map<String, Object>>) parent.get("tags");
+        Map<String, Object> one = findTag(tags, call.param("tagid"));
+        if (one != null) {
+            tags = new ArrayList<>();
+            tags.add(one);
         }
         return listAnswer("分类", -1, tags.size(), tags);
     }
@@ -269,54 +304,12 @@ public class GameCodes {
         share.put("icon", g.get("icon"));
         share.put("url", "page:share");
         share.put("modeltype", 1);
+        Map<String, Object> game = gameInfo(server, g);
+        game.put("isfollow", followed(call.user()).contains(String.valueOf(g.get("appid"))) ? 1 : 0);
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("game", gameInfo(server, g));
+        answer.put("game", game);
         answer.put("share", share);
         return answer;
-    }
-
-    /**
-     * 110015: the device's installed games that this server knows (from its 110019 upload), with
-     * updateflag 1 where the server's version differs from the installed one.
-     */
-    @Code("110015")
-    public Object installed(Call call) {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> i : server.installed(call.device())) {
-            Map<String, Object> g = server.find("games", "packagename", i.get("packagename"));
-            if (g != null) {
-                Map<String, Object> info = gameInfo(server, g);
-                String have = String.valueOf(i.get("gamever"));
-                info.put("oldgamever", have);
-                info.put("updateflag", have.equals(g.get("gamever")) ? 0 : 1);
-                out.add(info);
-            }
-        }
-        Map<String, Object> answer = listAnswer("", -1, out.size(), out);
-        answer.put("regioncode", call.regionCode);
-        return answer;
-    }
-
-    /**
-     * 110012: a download's report. Type 2 asks for the download info (URL and MD5 of the game's
-     * APK); every report is recorded.
-     */
-    @Code("110012")
-    public Object download(Call call) {
-        server.record(call);
-        if (call.intParam("type", 0) != 2) {
-            return null;
-        }
-        Map<String, Object> g = server.find("games", "appid", call.required("appid"));
-        if (g == null) {
-            throw new Refused(404, "游戏不存在");
-        }
-        String apk = String.valueOf(g.get("apk"));
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("totype", 1);
-        info.put("downloadurl", apk);
-        info.put("md5", server.files.md5(apk));
-        return info;
     }
 
     /** 110003: a page of articles by type, game and words, paged by aid. */
@@ -342,6 +335,22 @@ public class GameCodes {
         return listAnswer("", action, size, page(hits, "aid", call.param("aid"), action, size));
     }
 
+    /** 110033: one article (aid, atype) with its game. */
+    @Code("110033")
+    public Object article(Call call) {
+        Map<String, Object> a = server.find("articles", "aid", call.required("aid"));
+        if (a == null || !String.valueOf(a.get("atype")).equals(call.param("atype"))) {
+            throw new Refused(404, "文章不存在");
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("archives", a);
+        Map<String, Object> g = server.find("games", "appid", a.get("appid"));
+        if (g != null) {
+            answer.put("game", gameInfo(server, g));
+        }
+        return answer;
+    }
+
     /** 110004: one page (9) of hot search games; each page starts further along the list. */
     @Code("110004")
     public Object hotWords(Call call) {
@@ -360,5 +369,60 @@ public class GameCodes {
             }
         }
         return listAnswer("热门搜索", -1, size, out);
+    }
+
+    /** The appids a user follows (an empty set for no user). */
+    private synchronized java.util.Set<String> followed(Object user) {
+        return user == null ? new java.util.HashSet<>()
+                : follows.computeIfAbsent(String.valueOf(user), u -> new java.util.LinkedHashSet<>());
+    }
+
+    /** 110018: the signed-in user follows (follow 1) or stops following (0) a game. */
+    @Code("110018")
+    public Object follow(Call call) {
+        Object user = call.requireUser();
+        String app = call.required("appid");
+        if (server.find("games", "appid", app) == null) {
+            throw new Refused(404, "游戏不存在");
+        }
+        synchronized (this) {
+            if (call.intParam("follow", -1) == 1) {
+                followed(user).add(app);
+            } else {
+                followed(user).remove(app);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 110032: a detail module's items: the games of a recommendation module (less the game shown),
+     * or, for the comment module, the game's top comments.
+     */
+    @Code("110032")
+    @SuppressWarnings("unchecked")
+    public Object moduleOfGame(Call call) {
+        Map<String, Object> module = server.find("modules", "modelid", call.required("modelid"));
+        if (module == null) {
+            throw new Refused(404, "模块不存在");
+        }
+        if (((Number) module.get("modeltypeid")).intValue() == 308) {
+            return server.area(CommentCodes.class).top(call, String.valueOf(module.get("title")));
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> g : games((List<Object>) module.getOrDefault("games", new ArrayList<>()))) {
+            if (!String.valueOf(g.get("appid")).equals(call.param("appid"))) {
+                out.add(g);
+            }
+        }
+        return listAnswer(String.valueOf(module.get("title")), -1, out.size(), gameInfos(out));
+    }
+
+    /** 110044: a video play report (appid, videourl, type 1 home / 2 detail), recorded. */
+    @Code("110044")
+    public Object videoPlayed(Call call) {
+        call.required("videourl");
+        server.record(call);
+        return null;
     }
 }

@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's backend (stubs/server). This file: the codes the app sends
  * while it starts and runs in the background: init (110001, 110045), ad places (110002), region
  * config (110022), the reports (110019 installed games, 110023 crash, 110025 foreground, 110031
- * statistics) and the push poll (110010).
+ * statistics) and the push poll (110010). Each start-up request is recorded, as the reports are.
  */
 package stubserver;
 
@@ -26,12 +26,13 @@ public class StartupCodes {
 
     /**
      * Primary init (110001) and secondary init (110045): the server URLs, this device's id, key and
-     * cache content, the push interval and splash-ad time; the primary one adds the update info,
-     * modules, keywords and the rest of AppConfig. (The signed-in user, "userinfo" and
-     * "sessionstate", is the accounts job's to add.)
+     * cache content, the push interval and splash-ad time, the user the request's session belongs to
+     * ("userinfo", "sessionstate"); the primary one adds the update info, modules, keywords and the
+     * rest of AppConfig.
      */
     @Code({ "110001", "110045" })
     public Object init(Call call) {
+        server.record(call);
         Map<String, Object> app = server.section("app");
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("sysuserid", server.sysUserId(call.device()));
@@ -47,6 +48,7 @@ public class StartupCodes {
         content.put("sysuserid", config.get("sysuserid"));
         content.put("devicecode", call.device());
         config.put("content", Json.write(content));
+        server.area(AccountCodes.class).putSession(call, config);
         if (call.code.equals("110045")) {
             return config;
         }
@@ -110,6 +112,7 @@ public class StartupCodes {
     /** 110002: the banners of one ad place, at most maxcount (0: all). */
     @Code("110002")
     public Object adPlaces(Call call) {
+        server.record(call);
         String place = call.required("adplacetype");
         int max = call.intParam("maxcount", 0);
         List<Object> banners = new ArrayList<>();
@@ -124,6 +127,7 @@ public class StartupCodes {
     /** 110022: the region config (AppConfig3) of data.json "region". */
     @Code("110022")
     public Object region(Call call) {
+        server.record(call);
         return server.section("region");
     }
 

@@ -72,7 +72,7 @@ class ConfigurationCallback extends GameResponseHandler {
 
             GameBoxApplication.getInstance().setUserAgent(application.serverConfig.getGoods());
 
-            GameBoxApplication.getInstance().setDeviceId(String.valueOf(application.serverConfig.getOpenShowTimes()));
+            GameBoxApplication.getInstance().setDeviceId(application.serverConfig.getOpenShowTimes());
 
             GameBoxApplication.getInstance().setUpdateUrl(application.serverConfig.getHelpUrl());
 

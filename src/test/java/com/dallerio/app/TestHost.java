@@ -139,4 +139,78 @@ public final class TestHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Clicks a view once the app's double-tap guard (StartGuard, 500 ms) lets a click through. */
+    public static void tap(View v) {
+        idleUntil(() -> {
+            try {
+                java.lang.reflect.Field f = com.dallerio.app.common.StartGuard.class.getDeclaredField("running");
+                f.setAccessible(true);
+                return !f.getBoolean(null);
+            } catch (ReflectiveOperationException e) {
+                return true;
+            }
+        }, 5000);
+        v.performClick();
+    }
+
+    /**
+     * Runs the app's start-up, drops any earlier user, and logs in through LoginActivity as a user
+     * does (data.json "accounts": player01 / abc123). Returns the saved session.
+     */
+    public static com.dallerio.app.model.UserInfo loginAs(String user, String password) {
+        freshApp();
+        GameBoxApplication.clearCachedUserId();
+        GameBoxApplication.clearUserSession();
+        GameBoxApplication.clearAccountCache();
+        Activity login = Robolectric.buildActivity(com.dallerio.app.ui.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_edit_username)).setText(user);
+        ((TextView) login.findViewById(R.id.login_edit_password)).setText(password);
+        tap(login.findViewById(R.id.login_btn_login));
+        if (!idleUntil(() -> !GameBoxApplication.getCachedUserId().isEmpty() && GameBoxApplication.getUserSession() != null
+                && user.equals(GameBoxApplication.getUserSession().getUserName()), 10000)) {
+            throw new AssertionError("login as " + user + " did not succeed");
+        }
+        return GameBoxApplication.getUserSession();
+    }
+
+    /**
+     * The app as a new process starts it (Robolectric keeps static fields between tests): no main
+     * screen running and no init done yet; with introSeen the first-run pages of this version are
+     * marked as seen, as after an earlier start.
+     */
+    public static GameBoxApplication freshStart(boolean introSeen) {
+        server();
+        com.dallerio.app.ui.MainActivity.isActive = false;
+        com.dallerio.app.ui.MainActivity.isStarted = false;
+        GameBoxApplication app = GameBoxApplication.getInstance();
+        app.primaryRequestState = -1;
+        app.regionRequestState = 0;
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(GameBoxApplication.getVersionName(), !introSeen).commit();
+        return app;
+    }
+
+    /**
+     * Makes this test's application the app's instance (GameBoxApplication keeps the first one it
+     * saw, an earlier test's, whose preferences and files this test does not see) and runs its
+     * start-up requests.
+     */
+    public static GameBoxApplication freshApp() {
+        GameBoxApplication.instance = (GameBoxApplication) RuntimeEnvironment.getApplication();
+        return initApp();
+    }
+
+    /** Taps a row of a list once the app's double-tap guard lets a click through (as tap does). */
+    public static void tapItem(android.widget.AdapterView<?> list, int position) {
+        tap(new View(list.getContext()));
+        shadowOf(list).performItemClick(position);
+    }
+
+    /** A finger's tap on a view (down, then up): for views that act on touches rather than clicks. */
+    public static void touch(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+    }
 }

@@ -25,7 +25,7 @@ public class AppConfig3 {
 	private String validateUrl;
 	private String actUrl;
 	private String goods;
-	private int openShowTimes;
+	private String openShowTimes;
 	private long updateGameInterval;
 	private int shareModelType;
 	private String shareTitle;
@@ -61,7 +61,7 @@ public class AppConfig3 {
     	validateUrl = JsonUtils.getString(jo, "validateurl");
     	actUrl = JsonUtils.getString(jo, "acturl");
     	goods = JsonUtils.getString(jo, "goods");
-    	openShowTimes = JsonUtils.getInt(jo, "openshowtimes");
+    	openShowTimes = JsonUtils.getString(jo, "openshowtimes");
     	// Also read as int and widened to long; a larger interval would need a different JsonUtils
     	// call.
     	updateGameInterval = JsonUtils.getInt(jo, "updategameinterval");
@@ -140,7 +140,7 @@ public class AppConfig3 {
 		return goods;
 	}
 
-	public int getOpenShowTimes() {
+	public String getOpenShowTimes() {
 		return openShowTimes;
 	}
 

@@ -87,5 +87,8 @@ class DownloadUpdateNotifier extends SimpleImageLoadingListener {
         }
         notifier.notification.contentView = remoteViews;
         notifier.notificationManager.notify(notificationId, notifier.notification);
+        synchronized (PushNotifier.noticeIds) {
+            PushNotifier.noticeIds.add(notificationId);
+        }
     }
 }

@@ -100,5 +100,8 @@ class NotificationIconListener extends com.nostra13.universalimageloader.core.li
         notifier.notification.contentView = remoteViews;
         // The app id is the notification id, so a later notice for the same app replaces this one.
         notifier.notificationManager.notify(task.getAppId(), notifier.notification);
+        synchronized (PushNotifier.noticeIds) {
+            PushNotifier.noticeIds.add(task.getAppId());
+        }
     }
 }

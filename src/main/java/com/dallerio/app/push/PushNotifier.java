@@ -24,6 +24,8 @@ import com.dallerio.download.manager.DownloadManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Builds download and install notifications. The notification and contentIntent fields are shared
@@ -36,6 +38,8 @@ public class PushNotifier {
     Context context = null;
     PendingIntent contentIntent = null;
     NotificationManager notificationManager;
+    /** The ids of the download-error and update notices posted, which clear() cancels. */
+    static final Set<Integer> noticeIds = new HashSet<Integer>();
     private DisplayImageOptions imageOptions = new Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     public PushNotifier(Context context) {
@@ -132,6 +136,19 @@ public class PushNotifier {
 
     }
 
+    /**
+     * Cancels the download-error and update notices still shown; install notices and push
+     * messages stay.
+     */
     public void clear() {
+        if (notificationManager == null) {
+            return;
+        }
+        synchronized (noticeIds) {
+            for (Integer id : noticeIds) {
+                notificationManager.cancel(id);
+            }
+            noticeIds.clear();
+        }
     }
 }

@@ -21,9 +21,9 @@ class ActionReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (this.action.equals(action)) {
-			// The context is cast to Activity, so the receiver must be registered on an Activity
-			// context or the cast fails.
-			KeyboardUtil.hideSoftInput((Activity) context);
+			// The navigator's own context, the activity it was made for: the context a receiver
+			// gets need not be that activity.
+			KeyboardUtil.hideSoftInput((Activity) navigator.context);
 			navigator.onActionReceived();
 		}
 	}

@@ -9,7 +9,7 @@ import com.dallerio.app.common.Logger;
 
 public abstract class ActivityNavigator {
 
-	private Context context;
+	final Context context;
 	
 	public ActivityNavigator(Context context) {
 		this.context = context;

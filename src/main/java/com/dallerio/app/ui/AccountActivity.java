@@ -48,6 +48,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		roleText = (TextView) findViewById(R.id.account_role);
 		pointsText = (TextView) findViewById(R.id.account_points);
 		codeText = (TextView) findViewById(R.id.account_code);
+		phoneText.setOnClickListener(this);
 		pointsText.setOnClickListener(this);
 		codeText.setOnClickListener(this);
 		findViewById(R.id.account_password).setOnClickListener(this);
@@ -110,6 +111,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			intent = new Intent(this, MyProfitActivity.class);
 		} else if (id == R.id.account_code) {
 			intent = new Intent(this, MyTuanCodeActivity.class);
+		} else if (id == R.id.account_phone) {
+			// Binds a phone, or with the bound one given, changes it.
+			intent = new Intent(this, BindingPhoneActivity.class);
+			if (!StringUtils.isEmpty(user.getPhone())) {
+				intent.putExtra("bindingphonenumber", user.getPhone());
+			}
 		} else if (id == R.id.account_password) {
 			intent = new Intent(this, ResetPasswordActivity.class);
 		} else if (id == R.id.account_pay_password) {

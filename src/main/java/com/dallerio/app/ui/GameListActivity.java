@@ -359,6 +359,10 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 		params.put("appid", Integer.toString(appid));
 		params.put("actiontype", Integer.toString(type.value));
 		params.put("maxcount", Integer.toString(PAGE_SIZE));
+		params.put("flagid", Integer.toString(selectedgameflagid));
+		params.put("tagid", Integer.toString(selectedgametagid));
+		params.put("words", gamesearchword);
+		params.put("regioncode", regionCode);
 
 		new GameListCallback2(this, this, PacketConfig.code110005, params, type);
 

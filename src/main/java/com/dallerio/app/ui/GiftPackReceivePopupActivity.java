@@ -352,14 +352,13 @@ public class GiftPackReceivePopupActivity extends BaseActivity implements View.O
 		// status of the last dispatched record.
 		submitButton.setTag(giftRecord);// 放入tag 领取需要用到
 		switch (giftRecord.getStatus()) {
-		// Status 7 closes by class name without createdTime, unlike the other close calls here.
 		case 7://账号锁定
 			if (listener!=null) {
 				listener.onGiftPackLoaded(giftRecord);
 			}else{
 				GameBoxApplication.postStringMessage(giftRecord.getInfo() == null ? "对不起，您的帐号被锁定" : giftRecord.getInfo());
 			}
-			ActivityNavigator.sendBroadcast(this, this.getClass().getName());
+			ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 			break;
 		case 0:
 			if (listener!=null) {

@@ -215,6 +215,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
 	    hotSearchGrid.setAdapter(hotAdapter);
 
 	    loadSearchHistory();
+	    loadHotWords(hotPage);
 
 	    findViewById(R.id.btn_search_id).setOnClickListener(this);
 	  }

@@ -159,7 +159,11 @@ public class SelectPhotoSingleActivity extends BaseActivity implements View.OnCl
             // The file is created up front so the camera app writes into an existing file given by
             // EXTRA_OUTPUT.
             cameraFile.createNewFile();
-            imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+            // From API 24 a file URI may not leave the app: the camera gets a FileProvider URI.
+            imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24
+                    ? android.support.v4.content.FileProvider.getUriForFile(this, "com.dallerio.app.fileprovider", cameraFile)
+                    : Uri.fromFile(cameraFile));
+            imageCaptureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // Request code 1 is the only code onActivityResult handles.
             startActivityForResult(imageCaptureIntent, 1);
         }

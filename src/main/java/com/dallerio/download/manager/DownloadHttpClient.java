@@ -13,6 +13,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
@@ -36,6 +37,8 @@ public final class DownloadHttpClient {
     Logger logger;
 
     private final CloseableHttpClient client;
+    /** The last answer, closed (its connection dropped) on release. */
+    private CloseableHttpResponse response;
 
     private DownloadHttpClient(String userAgent) {
         RegistryBuilder<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory>create()
@@ -64,12 +67,19 @@ public final class DownloadHttpClient {
     }
 
     public HttpResponse execute(HttpUriRequest request) throws IOException {
-        return client.execute(request);
+        response = client.execute(request);
+        return response;
     }
 
-    /** Closes the connection; the client is not used again. */
+    /**
+     * Closes the connection, also of an answer not read to its end (a paused download), so that
+     * closing its stream afterwards does nothing; the client is not used again.
+     */
     public void release() {
         try {
+            if (response != null) {
+                response.close();
+            }
             client.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -443,7 +443,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
 
-        if (view.getId() == R.id.module_more) {
+        if (view.getId() == R.id.recommendation_game_list_module_more) {
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).selectTab(2);
             }

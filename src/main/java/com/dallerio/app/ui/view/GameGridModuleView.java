@@ -123,6 +123,7 @@ public class GameGridModuleView extends ModuleView implements View.OnClickListen
     private void initViews() {
         View headerView = view.findViewById(R.id.module_header);
         headerTitle = (TextView) headerView.findViewById(R.id.home_module_header_title);
+        headerView.findViewById(R.id.module_more).setOnClickListener(this);
         contentWidthView = view.findViewById(R.id.item_content_width_view);
 
         // All four arrays are indexed by slot from 0 to 7 and must stay the same length, because

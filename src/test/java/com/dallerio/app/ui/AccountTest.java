@@ -1,0 +1,103 @@
+package com.dallerio.app.ui;
+
+import static com.dallerio.app.ui.AccountLoginTest.toastAfter;
+import static com.dallerio.app.ui.AccountLoginTest.type;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.dallerio.app.GameBoxApplication;
+import com.dallerio.app.R;
+import com.dallerio.app.TestHost;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.AccountCodes;
+import stubserver.StubServer;
+
+/** J50 the account page and logout, J47 binding and changing the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private AccountCodes accounts;
+
+    @Before
+    public void start() {
+        TestHost.freshApp();
+        GameBoxApplication.clearCachedUserId();
+        GameBoxApplication.clearUserSession();
+        accounts = StubServer.get().area(AccountCodes.class);
+    }
+
+    @After
+    public void restorePhone() {
+        accounts.findAccount("player01").put("phone", "13800000001");
+    }
+
+    @Test
+    public void theAccountPageNeedsALoginShowsTheAccountAndLogsOut() {
+        assertEquals("请先登录", toastAfter(() -> Robolectric.buildActivity(AccountActivity.class).setup()));
+        assertEquals(LoginActivity.class, TestHost.launchNext().getClass());
+
+        TestHost.loginAs("player01", "abc123");
+        String token = GameBoxApplication.getCachedUserId();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        List<String> shown = TestHost.texts(account.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("账号：游戏达人") && shown.contains("手机号：138****0001"));
+        assertEquals("已退出登录", toastAfter(() -> TestHost.tap(account.findViewById(R.id.account_logout))));
+        assertNull(GameBoxApplication.getUserSession());
+        assertTrue(GameBoxApplication.getCachedUserId().isEmpty());
+        assertNull("the server ended the session", StubServer.get().sessionUser(token));
+        assertTrue(account.isFinishing());
+    }
+
+    @Test
+    public void aPhoneIsBoundWithItsCode() {
+        TestHost.loginAs("binder03", "abc123");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertTrue(TestHost.texts(account.getWindow().getDecorView()).contains("手机号：未绑定"));
+        TestHost.tap(account.findViewById(R.id.account_phone));
+        BindingPhoneActivity bind = TestHost.launched(BindingPhoneActivity.class, 10000);
+        type(bind, R.id.binding_phone_edit_phone, "13800000001");
+        assertEquals("该手机号已被绑定", toastAfter(() -> TestHost.tap(bind.findViewById(R.id.binding_phone_get_verification_code))));
+        type(bind, R.id.binding_phone_edit_phone, "13900000033");
+        assertEquals("验证码已发送，请注意查收",
+                toastAfter(() -> TestHost.tap(bind.findViewById(R.id.binding_phone_get_verification_code))));
+        type(bind, R.id.binding_phone_edit_verification_code, accounts.lastSmsCode("13900000033"));
+        assertEquals("手机绑定成功", toastAfter(() -> TestHost.tap(bind.findViewById(R.id.btn_public_topbar_complete))));
+        assertEquals("13900000033", GameBoxApplication.getUserSession().getPhone());
+        assertEquals("13900000033", accounts.findAccount("binder03").get("phone"));
+    }
+
+    @Test
+    public void theBoundPhoneIsChangedAfterItsOwnCodeIsChecked() {
+        TestHost.loginAs("player01", "abc123");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        TestHost.tap(account.findViewById(R.id.account_phone));
+        BindingPhoneActivity change = TestHost.launched(BindingPhoneActivity.class, 10000);
+        assertEquals("已绑定手机：138******01", ((TextView) change.findViewById(R.id.binding_phone_has_binding_phone)).getText().toString());
+        TestHost.tap(change.findViewById(R.id.binding_phone_reset_get_verification_code));
+        TestHost.idleUntil(() -> accounts.lastSmsCode("13800000001") != null, 10000);
+        type(change, R.id.binding_phone_reset_edit_verification_code, "000000x");
+        assertEquals("验证码错误", toastAfter(() -> TestHost.tap(change.findViewById(R.id.btn_public_topbar_next))));
+        type(change, R.id.binding_phone_reset_edit_verification_code, accounts.lastSmsCode("13800000001"));
+        TestHost.tap(change.findViewById(R.id.btn_public_topbar_next));
+        assertTrue(TestHost.idleUntil(() -> change.findViewById(R.id.binding_phone_verification_layout).getVisibility() == View.VISIBLE, 10000));
+
+        type(change, R.id.binding_phone_edit_phone, "13900000044");
+        TestHost.tap(change.findViewById(R.id.binding_phone_get_verification_code));
+        TestHost.idleUntil(() -> accounts.lastSmsCode("13900000044") != null, 10000);
+        type(change, R.id.binding_phone_edit_verification_code, accounts.lastSmsCode("13900000044"));
+        assertEquals("手机绑定成功", toastAfter(() -> TestHost.tap(change.findViewById(R.id.btn_public_topbar_complete))));
+        assertEquals("13900000044", accounts.findAccount("player01").get("phone"));
+        assertEquals("13900000044", GameBoxApplication.getUserSession().getPhone());
+    }
+}

@@ -1,0 +1,193 @@
+package com.dallerio.app.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dallerio.app.R;
+import com.dallerio.app.TestHost;
+import com.dallerio.app.model.GameInfo;
+import com.dallerio.app.model.ShareInfo;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+
+/**
+ * J14 game detail, J15 video, J15b follow, J16 share, J19 recommended games, J21 forum button, and the
+ * screenshot strip to the photo viewer (J22).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameInfoTest {
+
+    /** Opens the detail page of a game as a list row does (gameinfokey, regioncode). */
+    static GameInfoActivity open(int appId) throws Exception {
+        TestHost.initApp();
+        GameInfo row = new GameInfo(new JSONObject("{\"appid\":" + appId + "}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameInfoActivity.class)
+                .putExtra("gameinfokey", row).putExtra("regioncode", "0");
+        GameInfoActivity a = Robolectric.buildActivity(GameInfoActivity.class, intent).setup().get();
+        assertTrue(TestHost.idleUntil(() -> a.gameInfo.getAppName() != null
+                && !a.gameInfo.getAppName().isEmpty(), 10000));
+        TestHost.idleFor(300);
+        return a;
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void detailShowsItsModulesAndRecommendationsAndScreenshotsOpenTheViewer() throws Exception {
+        GameInfoActivity a = open(1001);
+        List<String> texts = TestHost.texts(a.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("星河战纪", "在浩瀚星河中组建舰队，与好友一起探索未知星系。",
+                "2.3.0", "萌宠消消乐", "极速飞车", "星河战纪宣传片", "立即安装")));
+        assertTrue("the top comment is the most liked one", texts.contains("期待下一个版本"));
+        assertFalse("the game shown is not recommended to itself", texts.contains("相关推荐星河战纪"));
+
+        ViewGroup shots = a.findViewById(R.id.game_info_images_layout);
+        assertTrue(TestHost.idleUntil(() -> shots.getChildCount() == 2 && shots.getChildAt(1).findViewById(R.id.item_image).hasOnClickListeners(), 5000));
+        TestHost.tap(shots.getChildAt(1).findViewById(R.id.item_image));
+        Intent photo = next();
+        assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(2, photo.getStringArrayListExtra("photo").size());
+        assertEquals(1, photo.getIntExtra("position", -1));
+
+        TestHost.tap(a.findViewById(R.id.item_game_info_layout_secondary1));
+        Intent other = next();
+        assertEquals(GameInfoActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals("萌宠消消乐", ((GameInfo) other.getSerializableExtra("gameinfokey")).getAppName());
+    }
+
+    @Test
+    public void aGameTheServerDoesNotKnowShowsItsRefusal() throws Exception {
+        TestHost.initApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameInfoActivity.class)
+                .putExtra("gameinfokey", new GameInfo(new JSONObject("{\"appid\":9999}"))).putExtra("regioncode", "0");
+        Robolectric.buildActivity(GameInfoActivity.class, intent).setup();
+        assertTrue(TestHost.idleUntil(() -> "游戏不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void followNeedsLoginThenFollowsAndUnfollows() throws Exception {
+        GameInfoActivity a = open(1002);
+        com.dallerio.app.GameBoxApplication.clearCachedUserId();
+        TestHost.tap(a.findViewById(R.id.btn_game_info_like));
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+
+        TestHost.loginAs("player01", "abc123");
+        GameInfoActivity b = open(1002);
+        TestHost.tap(b.findViewById(R.id.btn_game_info_like));
+        assertTrue(TestHost.idleUntil(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue("the server keeps the follow", open(1002).liked);
+        TestHost.tap(b.findViewById(R.id.btn_game_info_like));
+        assertTrue(TestHost.idleUntil(() -> "已取消关注！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(open(1002).liked);
+    }
+
+    @Test
+    public void shareOpensTheShareBoardWithTheGamesShareInfo() throws Exception {
+        GameInfoActivity a = open(1004);
+        TestHost.tap(a.findViewById(R.id.btn_game_info_share));
+        Intent share = next();
+        assertEquals(ShareBoardActivity.class.getName(), share.getComponent().getClassName());
+        ShareInfo info = (ShareInfo) share.getSerializableExtra("ShareInfokey");
+        assertEquals("三国群英志", info.getTitle());
+    }
+
+    @Test
+    public void forumButtonOpensTheForumWithTheSignOnPost() throws Exception {
+        GameInfoActivity a = open(1001);
+        TestHost.tap(a.findViewById(R.id.btn_game_info_module_related_bbs));
+        Intent web = next();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(StubServer.get().pageUrl("bbs"), web.getStringExtra("weburlkey"));
+        assertFalse(web.getStringExtra("postcontentkey").isEmpty());
+    }
+
+    @Test
+    public void videoModuleOpensThePlayerWhichPlaysPausesAndReports() throws Exception {
+        GameInfoActivity a = open(1001);
+        System.out.println("T1 " + System.currentTimeMillis());
+        TestHost.tap(a.findViewById(R.id.video_play_Btn));
+        System.out.println("T2 " + System.currentTimeMillis());
+        TestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative)); // off Wi-Fi: 继续播放
+        Intent play = next();
+        System.out.println("T4 " + System.currentTimeMillis());
+        assertEquals(GameVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        System.out.println("T5 " + System.currentTimeMillis());
+        String url = play.getStringExtra("videourl");
+        System.out.println("T6 " + System.currentTimeMillis());
+        assertEquals(StubServer.get().fileUrl("video_1001.mp4"), url);
+        System.out.println("T7 " + System.currentTimeMillis());
+        assertTrue(TestHost.idleUntil(() -> {
+            for (Map<String, Object> r : StubServer.get().reports("110044")) {
+                if (url.equals(r.get("videourl")) && "2".equals(r.get("type"))) {
+                    return true;
+                }
+            }
+            return false;
+        }, 5000));
+        System.out.println("T15 " + System.currentTimeMillis());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        System.out.println("T17 " + System.currentTimeMillis());
+        ActivityController<GameVideoPlayActivity> player = Robolectric.buildActivity(GameVideoPlayActivity.class, play).setup();
+        GameVideoPlayActivity p = player.get();
+        System.out.println("T18 " + System.currentTimeMillis());
+        SurfaceView surface = p.findViewById(R.id.video_surface);
+        System.out.println("T19 " + System.currentTimeMillis());
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        System.out.println("T21 " + System.currentTimeMillis());
+        }
+        TextView duration = p.findViewById(R.id.video_duration);
+        System.out.println("T23 " + System.currentTimeMillis());
+        assertTrue("the video is prepared and plays", TestHost.idleUntil(() -> "01:00".equals(duration.getText().toString())
+                && p.mediaPlayer.isPlaying(), 5000));
+        System.out.println("T25 " + System.currentTimeMillis());
+        SeekBar seek = p.findViewById(R.id.video_seekbar);
+        System.out.println("T26 " + System.currentTimeMillis());
+        seek.setProgress(500);
+        System.out.println("T27 " + System.currentTimeMillis());
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        System.out.println("T28 " + System.currentTimeMillis());
+        TestHost.idleFor(100);
+        System.out.println("T29 " + System.currentTimeMillis());
+        assertEquals(30000, p.mediaPlayer.getCurrentPosition(), 1000);
+        System.out.println("T30 " + System.currentTimeMillis());
+        assertEquals("00:30", ((TextView) p.findViewById(R.id.video_current_time)).getText().toString());
+        System.out.println("T31 " + System.currentTimeMillis());
+
+        TestHost.tap(p.findViewById(R.id.video_play_btn));
+        System.out.println("T33 " + System.currentTimeMillis());
+        assertFalse(p.mediaPlayer.isPlaying());
+        System.out.println("T34 " + System.currentTimeMillis());
+        TestHost.tap(p.findViewById(R.id.video_play_btn));
+        System.out.println("T35 " + System.currentTimeMillis());
+        TestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative)); // off Wi-Fi: 继续播放
+        assertTrue(p.mediaPlayer.isPlaying());
+        player.pause().stop().destroy();
+        System.out.println("T37 " + System.currentTimeMillis());
+    }
+}
