@@ -2,8 +2,8 @@ package com.dallerio.app.device;
 
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 
+import cn.mibetia.core.util.DeviceUtil;
 import cn.mibetia.util.StringUtils;
 import cn.mibetia.util.crypto.impl.Md5Util;
 
@@ -43,7 +43,7 @@ public class RequestParams {
 					: StringUtils.isEmpty(GameBoxApplication.getCachedUserId()) ? "" : GameBoxApplication.getCachedUserId());
 			UserInfo user = GameBoxApplication.getInstance() == null ? null : GameBoxApplication.getUserSession();
 			header.put("userid", user == null ? "" : Long.toString(user.getUserId()));
-			header.put("devicecode", getDeviceCode(context));
+			header.put("devicecode", DeviceUtil.getDeviceNumber(context));
 			header.put("model", Build.MODEL);
 			header.put("manufacturer", Build.MANUFACTURER);
 			header.put("osversion", Build.VERSION.RELEASE);
@@ -119,14 +119,6 @@ public class RequestParams {
 	/**
 	 * ANDROID_ID, or when the device has none, a digest of the build's identity.
 	 */
-	static String getDeviceCode(Context context) {
-		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		if (StringUtils.isEmpty(id)) {
-			id = Md5Util.md5(Build.MANUFACTURER + "/" + Build.MODEL + "/" + Build.FINGERPRINT);
-		}
-		return id;
-	}
-
 	private static String encode(JSONObject content) {
 		try {
 			return URLEncoder.encode(content.toString(), "UTF-8");

@@ -1,8 +1,8 @@
 package com.dallerio.app.http;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import cn.mibetia.core.util.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,19 +26,11 @@ public class HttpUtil {
 	 * 0 when no network is connected, 1 on Wi-Fi, 2 on any other (mobile) network.
 	 */
 	public static int getNetworkType(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (manager == null) {
+		int type = NetworkUtils.getNetworkType(context);
+		if (type == NetworkUtils.NETWORK_NONE) {
 			return NETWORK_NONE;
 		}
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
-			return NETWORK_NONE;
-		}
-		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-			return NETWORK_WIFI;
-		}
-		return NETWORK_MOBILE;
+		return type == NetworkUtils.NETWORK_WIFI ? NETWORK_WIFI : NETWORK_MOBILE;
 	}
 
 	/**

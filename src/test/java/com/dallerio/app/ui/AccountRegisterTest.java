@@ -79,8 +79,9 @@ public class AccountRegisterTest {
         assertEquals("请输入验证码", toastAfter(() -> TestHost.tap(reg.findViewById(R.id.login_btn_regist))));
 
         RegisterVerficationCodePopupActivity popup = TestHost.launched(RegisterVerficationCodePopupActivity.class, 10000);
+        android.graphics.drawable.Drawable placeholder = popup.validCodeImage.getDrawable();
         popup.findViewById(R.id.popup_validcode).performClick();
-        assertTrue("the captcha image loads", TestHost.idleUntil(() -> popup.validCodeImage.getDrawable() != null, 10000));
+        assertTrue("the captcha image loads", TestHost.idleUntil(() -> popup.validCodeImage.getDrawable() != placeholder, 10000));
         WebView web = popup.findViewById(R.id.giftpack_receive_web);
         // What the web view does with the server's captcha page: show it, send the answer, follow the result.
         String page = shadowOf(web).getLastLoadedUrl();

@@ -53,8 +53,8 @@ public class GameTabFragment extends Fragment implements OnTabSelectedListener,
 
 	boolean listLoading;
 	boolean installedLoading;
-	List<GameInfo> gameList;
-	List<GameInfo> installedGames;
+	List<GameInfo> gameList = new ArrayList<GameInfo>();
+	List<GameInfo> installedGames = new ArrayList<GameInfo>();
 	private String regionCode;
 	private boolean resumed;
 	/**

@@ -1,0 +1,80 @@
+package com.dallerio.app.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.dallerio.app.R;
+import com.dallerio.app.TestHost;
+import com.dallerio.app.model.GameInfo;
+import com.dallerio.app.model.TagNode;
+import com.dallerio.app.ui.fragment.GameTabFragment;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J12 game category tabs, hosted in MainActivity as PageJumper 7 would find them. */
+@RunWith(RobolectricTestRunner.class)
+public class GameTabTest {
+
+    static MainActivity host(GameTabFragment tab) {
+        TestHost.initApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, tab).commitNow();
+        RadioGroup tabs = main.findViewById(R.id.game_tab_radiogroup);
+        assertTrue(TestHost.idleUntil(() -> tabs.getChildCount() == 4, 3000));
+        return main;
+    }
+
+    @Test
+    public void subTabsFromTheInitAnswerListGamesAndTags() {
+        MainActivity main = host(new GameTabFragment());
+        RadioGroup tabs = main.findViewById(R.id.game_tab_radiogroup);
+        assertEquals(List.of("热门", "分类", "礼包", "攻略"), TestHost.texts(tabs));
+        assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());
+
+        // the hot sub-tab: the module's six games, in one page shorter than 20, so no more to load
+        ListView games = main.findViewById(R.id.game_list);
+        assertTrue(TestHost.idleUntil(() -> TestHost.texts(games).contains("没有更多了"), 8000));
+        assertEquals(7, games.getAdapter().getCount());
+        assertEquals("星河战纪", ((GameInfo) games.getAdapter().getItem(0)).getAppName());
+        TestHost.tapItem(games, 0);
+        assertEquals(GameInfoActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestHost.idleFor(1000);
+
+        // the tag sub-tab: the tag tree; a tag opens its game list
+        TestHost.tap(tabs.getChildAt(1));
+        ListView tags = main.findViewById(R.id.gametag_list);
+        assertTrue(TestHost.idleUntil(() -> TestHost.texts(tags).contains("休闲益智"), 8000));
+        assertTrue(TestHost.texts(tags).containsAll(List.of("角色扮演", "消除", "棋牌")));
+        TestHost.tap(tags.getChildAt(1).findViewById(R.id.item_tag));
+        GameListActivity list = TestHost.launched(GameListActivity.class, 5000);
+        assertEquals(1, ((TagNode) list.getIntent().getSerializableExtra("GameTagKey")).getTagId());
+        assertEquals("角色扮演", list.getIntent().getStringExtra("TopbarTitle"));
+    }
+
+    @Test
+    public void aPendingTabIsSelected() {
+        GameTabFragment.setPendingTab(3);
+        MainActivity main = host(new GameTabFragment());
+        RadioGroup tabs = main.findViewById(R.id.game_tab_radiogroup);
+        assertTrue(((RadioButton) tabs.getChildAt(3)).isChecked());
+        ViewPager pager = main.findViewById(R.id.game_tab_content);
+        assertEquals(3, pager.getCurrentItem());
+        // its header: the installed games (none here), then those of flag 201 (110015 + 110005)
+        android.view.View header = main.findViewById(R.id.archives_list);
+        TextView first = header.findViewById(R.id.item_gamename1);
+        assertTrue(TestHost.idleUntil(() -> "星河战纪".contentEquals(first.getText()), 5000));
+        assertEquals("三国群英志", ((TextView) header.findViewById(R.id.item_gamename3)).getText().toString());
+    }
+}
