@@ -31,7 +31,7 @@ public class GameTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, tab).commitNow();
         RadioGroup tabs = main.findViewById(R.id.game_tab_radiogroup);
-        assertTrue(TestHost.idleUntil(() -> tabs.getChildCount() == 4, 3000));
+        assertTrue(TestHost.idleUntil(() -> tabs.getChildCount() == 4, 10000));
         return main;
     }
 

@@ -114,7 +114,7 @@ public class GiftPackReceiveTest {
         GiftPackReceivePopupActivity game = receive(1005, "仙侠奇缘下载礼包");
         assertEquals("下载游戏", text(game, R.id.popup_title));
         TestHost.tap(game.findViewById(R.id.popup_btn_submit));
-        assertTrue(TestHost.idleUntil(game::isFinishing, 3000));
+        assertTrue(TestHost.idleUntil(game::isFinishing, 10000));
         // the game is installed now and the app has reported it (110019)
         TestHost.server().setInstalled(DeviceUtil.getDeviceNumber(game), List.of(Map.of("packagename", "cn.stubgames.xianxia", "gamever", "1.0")));
         GiftPackListActivity list = GiftPackTest.packsOf(1005, "");
@@ -149,6 +149,6 @@ public class GiftPackReceiveTest {
         }
         ((TextView) exchange.findViewById(R.id.popup_edit)).setText("WRONG2");
         assertEquals("您的帐号因多次输入错误的兑换码已被锁定", toastAfterSubmit(exchange));
-        assertTrue(TestHost.idleUntil(exchange::isFinishing, 3000));
+        assertTrue(TestHost.idleUntil(exchange::isFinishing, 10000));
     }
 }

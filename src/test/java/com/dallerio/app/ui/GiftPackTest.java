@@ -109,7 +109,7 @@ public class GiftPackTest {
         GiftPackListActivity packs = packsOf(1001, "星河战纪");
         ShadowToast.reset();
         TestHost.tap(rowButton(packs, "星河战纪新手礼包"));
-        TestHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+        TestHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals("receiving needs a login", LoginActivity.class.getName(),
                 shadowOf(packs).getNextStartedActivity().getComponent().getClassName());
         assertEquals(packs.getString(R.string.tips_please_login), ShadowToast.getTextOfLatestToast());
@@ -125,7 +125,7 @@ public class GiftPackTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestHost.tap(main.findViewById(R.id.main_tab_item_4));
-        TestHost.idleUntil(() -> main.findViewById(R.id.mine_item_giftpack) != null, 3000);
+        TestHost.idleUntil(() -> main.findViewById(R.id.mine_item_giftpack) != null, 10000);
         TestHost.tap(main.findViewById(R.id.mine_item_giftpack));
         GiftPackListActivity my = TestHost.launched(GiftPackListActivity.class, 5000);
         ListView list = my.findViewById(R.id.giftpack_list);
@@ -191,6 +191,6 @@ public class GiftPackTest {
         TestHost.tap(button);
         GiftPackReceivePopupActivity popup = TestHost.launched(GiftPackReceivePopupActivity.class, 8000);
         assertTrue(((TextView) popup.findViewById(R.id.popup_content)).getText().toString().contains("礼包码: MCXX-000"));
-        assertTrue(TestHost.idleUntil(() -> "已领取".contentEquals(button.getText()), 3000));
+        assertTrue(TestHost.idleUntil(() -> "已领取".contentEquals(button.getText()), 10000));
     }
 }

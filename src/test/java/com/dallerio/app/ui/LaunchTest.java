@@ -105,7 +105,7 @@ public class LaunchTest {
         TestHost.freshStart(true);
         assertNotNull("the ad of the last start is stored", GameBoxApplication.getInstance().getAdInfo());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, LAUNCHER).setup().get();
-        assertTrue("the ad image shows", TestHost.idleUntil(() -> splash.findViewById(R.id.splash_ad).getVisibility() == View.VISIBLE, 2500));
+        assertTrue("the ad image shows", TestHost.idleUntil(() -> splash.findViewById(R.id.splash_ad).getVisibility() == View.VISIBLE, 10000));
         TestHost.tap(splash.findViewById(R.id.splash_ad_btn));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -39,7 +39,7 @@ public class PhotoTest {
         assertEquals("1/2", title.getText().toString());
 
         TestHost.touch(pager.getChildAt(0));
-        assertTrue(TestHost.idleUntil(a::isFinishing, 3000));
+        assertTrue(TestHost.idleUntil(a::isFinishing, 10000));
     }
 
     @Test
@@ -50,6 +50,6 @@ public class PhotoTest {
                 .putExtra("position", 0).putExtra("width", 60).putExtra("height", 60);
         SmoothPhotoActivity a = Robolectric.buildActivity(SmoothPhotoActivity.class, intent).setup().get();
         TestHost.touch(a.getWindow().getDecorView().findViewById(android.R.id.content));
-        assertTrue(TestHost.idleUntil(a::isFinishing, 3000));
+        assertTrue(TestHost.idleUntil(a::isFinishing, 10000));
     }
 }

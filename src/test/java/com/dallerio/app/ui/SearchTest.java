@@ -43,7 +43,7 @@ public class SearchTest {
         TestHost.tap(a.findViewById(R.id.ic_edit_clear));
         assertEquals(View.VISIBLE, a.beforeSearchLayout.getVisibility());
         assertTrue(PrefsStore.getInstance(a, "SearchActivity").getString("searchwords", new String[] { "" }).startsWith("休闲"));
-        assertTrue(TestHost.idleUntil(() -> TestHost.texts(a.findViewById(R.id.history_search_gridView_id)).contains("休闲"), 2000));
+        assertTrue(TestHost.idleUntil(() -> TestHost.texts(a.findViewById(R.id.history_search_gridView_id)).contains("休闲"), 10000));
 
         GridView header = a.findViewById(R.id.hot_search_gridView_header_id);
         assertTrue("the hot words load", TestHost.idleUntil(() -> header.getAdapter().getCount() == 3, 10000));

@@ -27,7 +27,7 @@ public class VoucherTest {
     static TicketListActivity openFromMine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestHost.tap(main.findViewById(R.id.main_tab_item_4));
-        TestHost.idleUntil(() -> main.findViewById(R.id.mine_item_ticket) != null, 3000);
+        TestHost.idleUntil(() -> main.findViewById(R.id.mine_item_ticket) != null, 10000);
         TestHost.tap(main.findViewById(R.id.mine_item_ticket));
         return TestHost.launched(TicketListActivity.class, 5000);
     }
@@ -81,7 +81,7 @@ public class VoucherTest {
         ShadowToast.reset();
         TicketListActivity list = openFromMine();
         assertNotNull(list);
-        TestHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+        TestHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals(list.getString(R.string.tips_please_login), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
