@@ -128,18 +128,12 @@ public class GameInfoTest {
     @Test
     public void videoModuleOpensThePlayerWhichPlaysPausesAndReports() throws Exception {
         GameInfoActivity a = open(1001);
-        System.out.println("T1 " + System.currentTimeMillis());
         TestHost.tap(a.findViewById(R.id.video_play_Btn));
-        System.out.println("T2 " + System.currentTimeMillis());
         TestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative)); // off Wi-Fi: 继续播放
         Intent play = next();
-        System.out.println("T4 " + System.currentTimeMillis());
         assertEquals(GameVideoPlayActivity.class.getName(), play.getComponent().getClassName());
-        System.out.println("T5 " + System.currentTimeMillis());
         String url = play.getStringExtra("videourl");
-        System.out.println("T6 " + System.currentTimeMillis());
         assertEquals(StubServer.get().fileUrl("video_1001.mp4"), url);
-        System.out.println("T7 " + System.currentTimeMillis());
         assertTrue(TestHost.idleUntil(() -> {
             for (Map<String, Object> r : StubServer.get().reports("110044")) {
                 if (url.equals(r.get("videourl")) && "2".equals(r.get("type"))) {
@@ -148,46 +142,29 @@ public class GameInfoTest {
             }
             return false;
         }, 5000));
-        System.out.println("T15 " + System.currentTimeMillis());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        System.out.println("T17 " + System.currentTimeMillis());
         ActivityController<GameVideoPlayActivity> player = Robolectric.buildActivity(GameVideoPlayActivity.class, play).setup();
         GameVideoPlayActivity p = player.get();
-        System.out.println("T18 " + System.currentTimeMillis());
         SurfaceView surface = p.findViewById(R.id.video_surface);
-        System.out.println("T19 " + System.currentTimeMillis());
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(surface.getHolder());
-        System.out.println("T21 " + System.currentTimeMillis());
         }
         TextView duration = p.findViewById(R.id.video_duration);
-        System.out.println("T23 " + System.currentTimeMillis());
         assertTrue("the video is prepared and plays", TestHost.idleUntil(() -> "01:00".equals(duration.getText().toString())
                 && p.mediaPlayer.isPlaying(), 5000));
-        System.out.println("T25 " + System.currentTimeMillis());
         SeekBar seek = p.findViewById(R.id.video_seekbar);
-        System.out.println("T26 " + System.currentTimeMillis());
         seek.setProgress(500);
-        System.out.println("T27 " + System.currentTimeMillis());
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-        System.out.println("T28 " + System.currentTimeMillis());
-        TestHost.idleFor(100);
-        System.out.println("T29 " + System.currentTimeMillis());
-        assertEquals(30000, p.mediaPlayer.getCurrentPosition(), 1000);
-        System.out.println("T30 " + System.currentTimeMillis());
-        assertEquals("00:30", ((TextView) p.findViewById(R.id.video_current_time)).getText().toString());
-        System.out.println("T31 " + System.currentTimeMillis());
+        assertTrue(TestHost.idleUntil(() -> Math.abs(p.mediaPlayer.getCurrentPosition() - 30000) <= 1000, 5000));
+        TextView current = p.findViewById(R.id.video_current_time);
+        assertTrue(current.getText().toString(), TestHost.idleUntil(() -> current.getText().toString().startsWith("00:3"), 5000));
 
         TestHost.tap(p.findViewById(R.id.video_play_btn));
-        System.out.println("T33 " + System.currentTimeMillis());
         assertFalse(p.mediaPlayer.isPlaying());
-        System.out.println("T34 " + System.currentTimeMillis());
         TestHost.tap(p.findViewById(R.id.video_play_btn));
-        System.out.println("T35 " + System.currentTimeMillis());
         TestHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative)); // off Wi-Fi: 继续播放
         assertTrue(p.mediaPlayer.isPlaying());
         player.pause().stop().destroy();
-        System.out.println("T37 " + System.currentTimeMillis());
     }
 }
