@@ -493,7 +493,7 @@ public class EWJavascriptClient extends WebViewClient {
 
 	@JavascriptInterface
 	public void jumpToDownloadActivity(int downloadFlag) {
-		MainActivity.setPendingTab(2);
+		MainActivity.setPendingTab(5);
         Intent intent = new Intent(mActivity, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mActivity.startActivity(intent);

@@ -183,7 +183,7 @@ public class PageJumper {
 				}
 			}
 			if(activity != null){
-				activity.selectTab(1);
+				activity.selectTab(4);
 			}
 			break;
 		case 8:
@@ -275,7 +275,7 @@ public class PageJumper {
 					}
 				}
 			}
-			MainActivity.setPendingTab(2);
+			MainActivity.setPendingTab(5);
 			intent = new Intent(context, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent);
@@ -305,9 +305,9 @@ public class PageJumper {
 			break;
 		case JUMP_PAGE_TO_TYPE_MODULEID_HOT_BTN:
 			if (activity != null) {
-				activity.selectTab(2);
+				activity.selectTab(5);
 			} else {
-				MainActivity.setPendingTab(2);
+				MainActivity.setPendingTab(5);
 				intent = new Intent(context, MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(intent);
@@ -607,7 +607,7 @@ public class PageJumper {
 			}
 			break;
 		case JUMP_PAGE_TO_TYPE_RANK_LIST_ORTHER:
-			MainActivity.setPendingTab(2);
+			MainActivity.setPendingTab(5);
 			intent = new Intent(context, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent);

@@ -47,8 +47,8 @@ class GameItemAltClickListener implements View.OnClickListener {
             }
         } else {
             if (MainActivity.isActive) {
-                // Queues tab 2, then brings MainActivity back to the front with CLEAR_TOP.
-                MainActivity.setPendingTab(2);
+                // Queues my games (tab 5), then brings MainActivity back to the front with CLEAR_TOP.
+                MainActivity.setPendingTab(5);
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);

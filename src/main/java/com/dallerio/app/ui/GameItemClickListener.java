@@ -47,8 +47,8 @@ class GameItemClickListener implements View.OnClickListener {
             }
         } else {
             if (MainActivity.isActive) {
-                // Tab 2 is queued before CLEAR_TOP brings the existing MainActivity to the front.
-                MainActivity.setPendingTab(2);
+                // My games (tab 5) is queued before CLEAR_TOP brings the existing MainActivity to the front.
+                MainActivity.setPendingTab(5);
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);

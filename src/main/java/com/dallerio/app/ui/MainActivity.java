@@ -53,6 +53,7 @@ import com.dallerio.app.ui.base.BaseFragmentActivity;
 import com.dallerio.app.ui.dialog.DualDialogCallback;
 import com.dallerio.app.ui.dialog.FeedbackTipsDialog;
 import com.dallerio.app.ui.dialog.TipsDialog;
+import com.dallerio.app.ui.fragment.GameTabFragment;
 import com.dallerio.app.ui.fragment.GiftPackListFragment;
 import com.dallerio.app.ui.fragment.HomeFragment;
 import com.dallerio.app.ui.fragment.InformationFragment;
@@ -166,9 +167,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         fragments.add(homeFragment);
         fragments.add(gameFragment);
         fragments.add(rankFragment);
-        // Four fragments are added, and list order is tab order: discoverFragment is created but
-        // not added. Index 3 is the mine tab used by selectTab(3).
+        // List order is tab order: index 3 is the mine tab used by selectTab(3), index 4 the game
+        // tabs and index 5 my games (discoverFragment), the download tab.
         fragments.add(mineFragment);
+        fragments.add(new GameTabFragment());
+        fragments.add(discoverFragment);
         // 为TabRadioGroup初始化适配器
         tabAdapter = new FragmentSwitcher(this, //
                 fragments, R.id.main_tab_content, tabsGroup, false);

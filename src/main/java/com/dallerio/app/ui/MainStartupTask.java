@@ -106,7 +106,7 @@ class MainStartupTask extends BaseStartupTask {
                         adBanner.getData(), regionCode);
             }
             if (bundle.containsKey("shortcutkey")) {
-                // A shortcut without a game opens the second tab instead of a game page.
+                // A shortcut without a game opens my games (the download tab) instead of a game page.
                 if (bundle.containsKey("shortcutgamekey")) {
                     GameInfo gameInfo = (GameInfo) bundle
                             .getSerializable("shortcutgamekey");
@@ -122,7 +122,7 @@ class MainStartupTask extends BaseStartupTask {
                         mainActivity.startActivity(intent);
                     }
                 } else {
-                    mainActivity.selectTab(1);
+                    mainActivity.selectTab(5);
                 }
             }
             if (bundle.containsKey("pushregioncodekey")) {
@@ -201,7 +201,7 @@ class MainStartupTask extends BaseStartupTask {
 
                     // The download tab is chosen after a web download request whether a download
                     // began or not.
-                    MainActivity.setPendingTab(2);
+                    MainActivity.setPendingTab(5);
                 }
             }
 

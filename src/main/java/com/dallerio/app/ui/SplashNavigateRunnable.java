@@ -46,7 +46,7 @@ class SplashNavigateRunnable implements Runnable {
                     // the splash still finishes.
                     if (this.activity.adModel != null) {
                         MainActivity.setPendingUpdate(this.activity.adModel);
-                        MainActivity.setPendingTab(2);
+                        MainActivity.setPendingTab(5);
                         intent = new Intent(this.activity, MainActivity.class);
                         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so the running MainActivity
                         // is brought to the front and the activities above it are closed.

@@ -33,11 +33,11 @@ class TabCheckListener implements OnTabCheckedListener {
      */
     @Override
     public void onTabChecked(RadioGroup tabView, int tabId, int position) {
-        // Only the first tab shows the top bar with the search box; the other three hide it with
-        // GONE so it takes no space.
+        // Only the first tab shows the top bar with the search box; the others hide it with GONE
+        // so it takes no space.
         if (position == 0) {
-            // Each tab sets its own page code and current tab type; positions outside 0 to 3
-            // change nothing.
+            // Each of tabs 0 to 3 sets its own page code and current tab type; the game tabs and
+            // my games (4 and 5) keep the last ones.
             mainActivity.setPageTag("2");
             mainActivity.topbarLayout.setVisibility(View.VISIBLE);
             GameBoxApplication.getInstance().requestStatistics(PacketConfig.typeOne);
@@ -53,6 +53,8 @@ class TabCheckListener implements OnTabCheckedListener {
             mainActivity.setPageTag("5");
             mainActivity.topbarLayout.setVisibility(View.GONE);
             GameBoxApplication.getInstance().requestStatistics(PacketConfig.typeFour);
+        } else {
+            mainActivity.topbarLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
 import com.dallerio.app.TestHost;
+import com.dallerio.app.common.PageJumper;
 import com.dallerio.app.common.GameScanner;
 import com.dallerio.app.model.GameInfo;
 import com.dallerio.app.ui.GameInfoActivity;
@@ -29,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27 "my games" (ManageFragment, which MainActivity builds but shows in no tab) and J24 its uninstall. */
+/** J27 "my games" (ManageFragment, main tab 管理) and J24 its uninstall. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageFragmentTest {
 
@@ -51,18 +52,24 @@ public class ManageFragmentTest {
         throw new AssertionError(name + " not listed: " + TestHost.texts(list));
     }
 
-    /** MainActivity's own part, hosted where its tabs show (MainActivity adds it to no tab). */
-    static ManageFragment host(MainActivity main) {
-        ManageFragment manage = new ManageFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, manage).commitNow();
-        return manage;
+    /** My games, opened as a download-tab jump (PageJumper 100) or the user's tap on its tab opens it. */
+    static ManageFragment open(MainActivity main, boolean jump) {
+        if (jump) {
+            PageJumper.jumpToPage(main, main, "", PageJumper.JUMP_PAGE_TO_TYPE_MODULEID_HOT_BTN, "", "0");
+        } else {
+            tap(main.findViewById(R.id.main_tab_item_6));
+        }
+        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_item_6)).isChecked());
+        assertTrue(TestHost.idleUntil(() -> main.findViewById(R.id.recommendation_game_list) != null, 5000));
+        return (ManageFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ManageFragment).findFirst().get();
     }
 
     @Test
-    public void withNoGamesItRecommendsUninstallsAnInstalledOneAndMoreOpensTab2() {
+    public void withNoGamesItRecommendsUninstallsAnInstalledOneAndMoreOpensTheGameTabs() {
         device(true);
         MainActivity main = main();
-        View root = host(main).getView();
+        View root = open(main, true).getView();
         ListView recommend = root.findViewById(R.id.recommendation_game_list);
         assertTrue(TestHost.idleUntil(() -> TestHost.texts(recommend).contains("三国群英志"), 8000));
         List<String> shown = TestHost.texts(root);
@@ -86,7 +93,7 @@ public class ManageFragmentTest {
         assertEquals("三国群英志", ((GameInfo) open.getSerializableExtra("gameinfokey")).getAppName());
 
         tap(root.findViewById(R.id.recommendation_game_list_module_more));
-        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_item_3)).isChecked());
+        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_item_5)).isChecked());
     }
 
     @Test
@@ -96,7 +103,7 @@ public class ManageFragmentTest {
         install("cn.stubgames.xinghe", "2.3.0");
         GameScanner.addId(RuntimeEnvironment.getApplication(), "cn.stubgames.xinghe");
         MainActivity main = main(true);
-        ManageFragment manage = host(main);
+        ManageFragment manage = open(main, false);
         View root = manage.getView();
         ListView installed = root.findViewById(R.id.downloaded_game_list);
         ListView recommend = root.findViewById(R.id.recommendation_game_list);

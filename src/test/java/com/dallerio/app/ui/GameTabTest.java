@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.dallerio.app.R;
 import com.dallerio.app.TestHost;
+import com.dallerio.app.common.PageJumper;
 import com.dallerio.app.model.GameInfo;
 import com.dallerio.app.model.TagNode;
-import com.dallerio.app.ui.fragment.GameTabFragment;
 
 import java.util.List;
 
@@ -22,22 +22,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 game category tabs, hosted in MainActivity as PageJumper 7 would find them. */
+/** J12 game category tabs, main tab 游戏. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTabTest {
 
-    static MainActivity host(GameTabFragment tab) {
+    /** The main screen on the game tabs, opened by a tap on their tab or by a server jump of type 7 to a module. */
+    static MainActivity gameTabs(String jumpToModule) {
         TestHost.initApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, tab).commitNow();
-        RadioGroup tabs = main.findViewById(R.id.game_tab_radiogroup);
-        assertTrue(TestHost.idleUntil(() -> tabs.getChildCount() == 4, 10000));
+        if (jumpToModule == null) {
+            TestHost.tap(main.findViewById(R.id.main_tab_item_5));
+        } else {
+            PageJumper.jumpToPage(main, main, "", 7, jumpToModule, "0");
+        }
+        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_item_5)).isChecked());
+        assertTrue(TestHost.idleUntil(() -> main.findViewById(R.id.game_tab_radiogroup) != null
+                && ((RadioGroup) main.findViewById(R.id.game_tab_radiogroup)).getChildCount() == 4, 10000));
         return main;
     }
 
     @Test
     public void subTabsFromTheInitAnswerListGamesAndTags() {
-        MainActivity main = host(new GameTabFragment());
+        MainActivity main = gameTabs(null);
         RadioGroup tabs = main.findViewById(R.id.game_tab_radiogroup);
         assertEquals(List.of("热门", "分类", "礼包", "攻略"), TestHost.texts(tabs));
         assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());
@@ -64,11 +70,10 @@ public class GameTabTest {
     }
 
     @Test
-    public void aPendingTabIsSelected() {
-        GameTabFragment.setPendingTab(3);
-        MainActivity main = host(new GameTabFragment());
+    public void aJumpToAModuleSelectsItsSubTab() {
+        MainActivity main = gameTabs("14"); // 攻略
         RadioGroup tabs = main.findViewById(R.id.game_tab_radiogroup);
-        assertTrue(((RadioButton) tabs.getChildAt(3)).isChecked());
+        assertTrue(TestHost.idleUntil(() -> ((RadioButton) tabs.getChildAt(3)).isChecked(), 2000));
         ViewPager pager = main.findViewById(R.id.game_tab_content);
         assertEquals(3, pager.getCurrentItem());
         // its header: the installed games (none here), then those of flag 201 (110015 + 110005)

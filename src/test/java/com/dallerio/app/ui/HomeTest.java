@@ -109,8 +109,11 @@ public class HomeTest {
         assertTrue("the pull started a refresh", pull.isRefreshing());
         assertTrue("the modules answered", TestHost.idleUntil(() -> !pull.isRefreshing(), 10000));
 
-        TestHost.tap(main.findViewById(R.id.module_more)); // the game grid's 更多
-        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_item_2)).isChecked());
+        TestHost.tap(main.findViewById(R.id.module_more)); // the game grid's 更多: the game tabs, on 礼包
+        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_item_5)).isChecked());
+        assertTrue(TestHost.idleUntil(() -> main.findViewById(R.id.game_tab_radiogroup) != null
+                && TestHost.texts(main.findViewById(R.id.game_tab_radiogroup)).size() == 4
+                && ((RadioButton) ((ViewGroup) main.findViewById(R.id.game_tab_radiogroup)).getChildAt(2)).isChecked(), 5000));
     }
 
     @Test
@@ -172,7 +175,13 @@ public class HomeTest {
     public void theGameBoxShowsInstalledAndRecommendedGamesAndOpensOneThroughTheSplash() {
         TestHost.freshStart(true);
         TestHost.initApp();
-        GameBoxActivity box = Robolectric.buildActivity(GameBoxActivity.class).setup().get();
+        // The home screen's launcher lists the box as an entry of its own.
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.ActivityInfo entry = pm.queryIntentActivities(launcher, 0).stream().map(r -> r.activityInfo)
+                .filter(a -> a.name.equals(GameBoxActivity.class.getName())).findFirst().get();
+        assertEquals("游戏盒", entry.loadLabel(pm).toString());
+        GameBoxActivity box = Robolectric.buildActivity(GameBoxActivity.class, launcher.setClassName(entry.packageName, entry.name)).setup().get();
         ViewGroup recommended = box.findViewById(R.id.recommendation_item_layout);
         assertTrue(TestHost.idleUntil(() -> TestHost.texts(recommended).containsAll(Arrays.asList("星河战纪", "萌宠消消乐")), 10000));
         // No game of the box is installed here: the first installed slot offers to add one.

@@ -445,7 +445,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener,
 
         if (view.getId() == R.id.recommendation_game_list_module_more) {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).selectTab(2);
+                ((MainActivity) getActivity()).selectTab(4);
             }
         } else if (view.getId() == R.id.update_game_layout) {
             startActivity(new Intent(getActivity(), UpdateGameListActivity.class));

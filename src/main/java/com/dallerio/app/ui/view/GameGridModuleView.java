@@ -355,7 +355,7 @@ public class GameGridModuleView extends ModuleView implements View.OnClickListen
         } else if (viewId == R.id.module_more) {
             if (activity instanceof MainActivity) {
                 GameTabFragment.setPendingTab(2);
-                ((MainActivity) activity).selectTab(1);
+                ((MainActivity) activity).selectTab(4);
             }
         }
 
