@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Main tabbed screen: hosts the home, gift pack, information and mine fragments, the ad overlay,
+ * Main tabbed screen: hosts the home, gift pack, information, mine, game tab and my games fragments, the ad overlay,
  * the search box and the receivers for downloads, network and search hints.
  */
 @SuppressLint("ResourceAsColor")
