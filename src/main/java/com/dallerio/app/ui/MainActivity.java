@@ -69,8 +69,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Main tabbed screen: hosts the home, gift pack, information, mine, game tab and my games fragments, the ad overlay,
- * the search box and the receivers for downloads, network and search hints.
+ * Main tabbed screen: hosts the home, gift pack, information, mine, game tab and my games
+ * fragments, the ad overlay, the search box and the receivers for downloads, network and search
+ * hints.
  */
 @SuppressLint("ResourceAsColor")
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
