@@ -163,22 +163,23 @@ public class GameCodes {
         return answer;
     }
 
-    /** A game with gift packs as AppGiftInfo reads it. */
+    /** A game with gift packs as AppGiftInfo reads it; today's packs are those whose startdate is today. */
     static Map<String, Object> giftApp(StubServer server, Map<String, Object> g) {
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("appid", g.get("appid"));
         a.put("appname", g.get("appname"));
         a.put("icon", g.get("icon"));
-        int total = 0;
+        int total = 0, today = 0;
         String newest = "";
         for (Map<String, Object> p : server.list("giftpacks")) {
             if (p.get("appid").equals(g.get("appid"))) {
                 total++;
+                today += GiftCodes.today().equals(p.get("startdate")) ? 1 : 0;
                 newest = String.valueOf(p.get("packname"));
             }
         }
         a.put("totalgiftnums", total);
-        a.put("todaygiftnums", total);
+        a.put("todaygiftnums", today);
         a.put("bestnewgiftname", newest);
         return a;
     }
@@ -216,7 +217,7 @@ public class GameCodes {
 
     /** Whether a game has the tag or one of its sub-tags. */
     @SuppressWarnings("unchecked")
-    private boolean hasTag(Map<String, Object> g, long tag) {
+    boolean hasTag(Map<String, Object> g, long tag) {
         List<Object> ids = new ArrayList<>();
         ids.add(tag);
         Map<String, Object> t = findTag(server.list("tags"), String.valueOf(tag));

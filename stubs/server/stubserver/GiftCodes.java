@@ -70,7 +70,7 @@ public class GiftCodes {
         return null;
     }
 
-    private static String today() {
+    static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
@@ -143,14 +143,21 @@ public class GiftCodes {
                 GameCodes.page(hits, "appid", call.param("appid"), action, size));
     }
 
-    /** 110007: a page of gift packs, of one game (appid) or matching words, paged by giftpackid. */
+    /**
+     * 110007: a page of gift packs, of one game (appid), the games of a module (modelid, when it
+     * has some), of a tag (tagid) or matching words, paged by giftpackid.
+     */
     @Code("110007")
     public Object giftPacks(Call call) {
         long app = call.longParam("appid", 0);
+        long tag = call.longParam("tagid", 0);
+        Map<String, Object> module = server.find("modules", "modelid", call.param("modelid"));
+        List<?> apps = module == null ? null : (List<?>) module.get("giftapps");
         String words = call.param("words");
         List<Map<String, Object>> hits = new ArrayList<>();
         for (Map<String, Object> p : server.list("giftpacks")) {
-            if ((app <= 0 || ((Number) p.get("appid")).longValue() == app)
+            if ((app <= 0 || ((Number) p.get("appid")).longValue() == app) && (apps == null || apps.contains(p.get("appid")))
+                    && (tag <= 0 || server.area(GameCodes.class).hasTag(server.find("games", "appid", p.get("appid")), tag))
                     && (words.isEmpty() || String.valueOf(p.get("packname")).contains(words))) {
                 hits.add(giftPack(p, call.user()));
             }

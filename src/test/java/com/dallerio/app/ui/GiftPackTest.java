@@ -78,13 +78,14 @@ public class GiftPackTest {
     @Test
     public void giftTabPagesTheGamesWithGiftPacksAndOpensOne() {
         TestHost.initApp();
+        TestHost.server().find("giftpacks", "giftpackid", 2011).put("startdate", java.time.LocalDate.now().toString());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestHost.tap(main.findViewById(R.id.main_tab_item_2));
         // a first page of 5, then the scroll loads the 6th and the last page
         assertTrue(TestHost.idleUntil(() -> texts(main).contains("没有更多了"), 10000));
         ListView list = main.findViewById(R.id.giftpack_list);
         assertEquals(7, list.getAdapter().getCount());
-        assertTrue(texts(main).containsAll(List.of("足球经理人", "共2个礼包", "足球经理人兑换礼包")));
+        assertTrue(texts(main).containsAll(List.of("足球经理人", "共2个礼包", "足球经理人兑换礼包", "今日新增1个")));
         assertEquals("星河战纪", ((AppGiftInfo) list.getAdapter().getItem(0)).getAppName());
 
         GiftPackListFragment tab = null;
@@ -100,6 +101,19 @@ public class GiftPackTest {
         assertTrue(shows(packs, "星河战纪新手礼包"));
         assertTrue(texts(packs).containsAll(List.of("星河战纪", "星河战纪公测礼包")));
         assertFalse(texts(packs).contains("萌宠消消乐周年礼包"));
+    }
+
+    @Test
+    public void moduleAndTagListsShowOnlyTheirGamesPacks() {
+        TestHost.initApp();
+        Intent intent = new Intent(GameBoxApplication.getInstance(), GiftPackListActivity.class).putExtra("GiftPackModuleID", 7);
+        GiftPackListActivity module = Robolectric.buildActivity(GiftPackListActivity.class, intent).setup().get();
+        assertTrue(shows(module, "仙侠奇缘下载礼包") && shows(module, "极速飞车积分礼包"));
+        assertFalse(texts(module).contains("星河战纪新手礼包"));
+        intent = new Intent(GameBoxApplication.getInstance(), GiftPackListActivity.class).putExtra("GiftPackTagName", "3");
+        GiftPackListActivity tag = Robolectric.buildActivity(GiftPackListActivity.class, intent).setup().get();
+        assertTrue(shows(tag, "极速飞车积分礼包"));
+        assertFalse(texts(tag).contains("仙侠奇缘下载礼包"));
     }
 
     @Test
