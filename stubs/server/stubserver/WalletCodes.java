@@ -215,7 +215,8 @@ public class WalletCodes {
     /**
      * 300004: a new order of bill yuan: a game top-up (appid) at the user's rate, else a wallet
      * recharge inside minbill..maxbill; type 1 pays with points first. An order that points pay
-     * in full is paid at once and answers bill 0.
+     * in full is paid at once (the points taken) and answers bill 0; otherwise the order stays
+     * unpaid and the user keeps the points until it is paid.
      */
     @Code("300004")
     public Object newOrder(Call call) {
@@ -240,8 +241,10 @@ public class WalletCodes {
             int points = 0;
             if (call.intParam("type", 0) == 1) {
                 points = (int) Math.min(w.points(), price * POINTS_PER_YUAN / 100);
-                w.spend(points);
                 price -= points * 100L / POINTS_PER_YUAN;
+                if (price <= 0) {
+                    w.spend(points);
+                }
             }
             int n = nextOrder++;
             order.put("id", String.valueOf(900000 + n));

@@ -94,6 +94,20 @@ public class GameRechargeTest {
     }
 
     @Test
+    public void pointsShortOfTheBillStayWithTheUserWhileTheOrderIsUnpaid() {
+        TestHost.tap(screen.findViewById(R.id.point_pay_yes));
+        screen.amountInput.setText("98");
+        TestHost.tap(screen.findViewById(R.id.btn_submit));
+        TestHost.tap(WalletPayTest.shown(R.id.btn_dialog_positive).findViewById(R.id.btn_dialog_positive));
+        TextView bill = (TextView) WalletPayTest.shown(R.id.pay_type_list).findViewById(R.id.item_bill);
+        assertTrue(bill.getText().toString().contains("88.10"));
+        screen.infor = null;
+        controller.pause().resume();
+        assertTrue(TestHost.idleUntil(() -> screen.infor != null, 10000));
+        assertEquals(500, screen.infor.points);
+    }
+
+    @Test
     public void pointsThatCoverTheBillOpenTheOrderDetail() {
         TestHost.tap(screen.findViewById(R.id.point_pay_yes));
         screen.amountInput.setText("1");
