@@ -64,10 +64,10 @@ public class WalletCodes {
             return String.valueOf(c);
         }
 
-        /** Takes points from the account and counts them as spent. */
+        /** Takes points from the account and counts their worth in yuan as spent. */
         void spend(int points) {
             account.put("points", points() - points);
-            account.put("expense", String.format("%.2f", num("expense") + points));
+            account.put("expense", String.format("%.2f", num("expense") + points / (double) POINTS_PER_YUAN));
         }
     }
 
@@ -341,7 +341,7 @@ public class WalletCodes {
 
     // ---- transactions (J56) ----
 
-    /** An order as Order2 reads it. */
+    /** An order as Order2 reads it: bill its face value in yuan, ebill its price in fen. */
     private static Map<String, Object> transaction(Map<String, Object> o) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("ordernum", o.get("ordernum"));
@@ -350,7 +350,7 @@ public class WalletCodes {
         out.put("typename", o.getOrDefault("typename", ""));
         out.put("addtime", String.valueOf(o.get("addtime")).substring(0, 16));
         out.put("bill", o.get("bill"));
-        out.put("ebill", ((Number) o.get("price")).longValue() / 100);
+        out.put("ebill", o.get("price"));
         // A transaction reads 0 waiting for payment, 1 done, -1 failed.
         int status = ((Number) o.get("status")).intValue();
         out.put("status", status == 2 ? 1 : status == 1 ? 0 : -1);
@@ -557,7 +557,7 @@ public class WalletCodes {
             w.spend(bill);
             record.put("ordernum", "C" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (100000 + nextOrder++));
             record.put("points", bill);
-            record.put("bill", bill / ((Number) server.section("region").get("cash_percent")).intValue());
+            record.put("bill", bill);
             record.put("addtime", now());
             record.put("status", 1);
             record.put("account", call.param("account"));
@@ -609,14 +609,14 @@ public class WalletCodes {
         return team(call, "members", "我的团员");
     }
 
-    /** A game top-up order as Order reads it. */
+    /** A game top-up order as Order reads it: cbill its face value in fen. */
     private static Map<String, Object> gameOrder(Map<String, Object> o) {
         Map<String, Object> out = new LinkedHashMap<>();
         int typeId = ((Number) o.get("typeid")).intValue();
         out.put("id", o.get("id"));
         out.put("name", o.get("name"));
         out.put("addtime", o.get("addtime"));
-        out.put("cbill", o.get("price"));
+        out.put("cbill", ((Number) o.get("bill")).longValue() * 100);
         out.put("type", typeId == 1 ? 1 : typeId == 32 || typeId == 35 ? 2 : 3);
         out.put("status", o.get("status"));
         return out;

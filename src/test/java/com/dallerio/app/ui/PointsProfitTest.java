@@ -105,11 +105,12 @@ public class PointsProfitTest {
         Activity done = Robolectric.buildActivity(ProfitToCashResultActivity.class, result).setup().get();
         assertTrue(TestHost.texts(done.getWindow().getDecorView()).contains(done.getString(R.string.profit_apply_title)));
         assertEquals(220, ((Number) accounts.account(20001).get("points")).intValue());
+        assertEquals("31.00", accounts.account(20001).get("expense"));
 
         PresentRecordActivity records = Robolectric.buildActivity(PresentRecordActivity.class).setup().get();
         PresentRecordBean first = (PresentRecordBean) rows(records, 1).getAdapter().getItem(0);
         assertEquals(100, first.points);
-        assertEquals(10, first.bill);
+        assertEquals(100, first.bill);
         assertEquals(1, first.status);
     }
 
@@ -122,6 +123,7 @@ public class PointsProfitTest {
             last--;
         }
         assertEquals("800002", ((Order) list.getAdapter().getItem(last)).id);
+        assertTrue(TestHost.texts(list).contains("游戏币：600"));
         TestHost.idleFor(600);
         list.performItemClick(list, last, 0);
         OrderDetailActivity detail = TestHost.launched(OrderDetailActivity.class, 5000);

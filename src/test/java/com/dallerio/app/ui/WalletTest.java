@@ -80,7 +80,7 @@ public class WalletTest {
         rows.performItemClick(rows, 0, 0);
         TransactionInfoActivity info = TestHost.launched(TransactionInfoActivity.class, 5000);
         assertTrue(TestHost.idleUntil(() -> text(info, R.id.item_order_num).equals("20261202100002"), 10000));
-        assertEquals("-4", text(info, R.id.item_ecoin));
+        assertEquals("-450", text(info, R.id.item_ecoin));
         assertEquals("交易成功", text(info, R.id.item_status));
     }
 
