@@ -89,6 +89,7 @@ public class PointsProfitTest {
     public void cashOutNeedsTheSmsCodeThenShowsTheResultAndTheRecord() {
         ProfitToCashActivity cash = Robolectric.buildActivity(ProfitToCashActivity.class).setup().get();
         assertTrue(TestHost.idleUntil(() -> "100".equals(text(cash, R.id.point_to_cash_num)), 10000));
+        assertEquals("100积分可提现1元", text(cash, R.id.tx_change_to_cash));
         ((TextView) cash.findViewById(R.id.edt_alipay_account)).setText("player01@example.com");
         ((TextView) cash.findViewById(R.id.edt_alipay_name)).setText("张三");
         ((TextView) cash.findViewById(R.id.edt_ums_code)).setText("000000x");
