@@ -67,6 +67,8 @@ public class GameInfoTest {
 
         ViewGroup shots = a.findViewById(R.id.game_info_images_layout);
         assertTrue(TestHost.idleUntil(() -> shots.getChildCount() == 2 && shots.getChildAt(1).findViewById(R.id.item_image).hasOnClickListeners(), 5000));
+        TestHost.tap(shots.getChildAt(0).findViewById(R.id.item_image));
+        assertEquals("the first shot plays the video", StubServer.get().fileUrl("video_1001.mp4"), next().getDataString());
         TestHost.tap(shots.getChildAt(1).findViewById(R.id.item_image));
         Intent photo = next();
         assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
