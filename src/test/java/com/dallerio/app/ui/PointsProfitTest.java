@@ -89,6 +89,7 @@ public class PointsProfitTest {
     public void cashOutNeedsTheSmsCodeThenShowsTheResultAndTheRecord() {
         ProfitToCashActivity cash = Robolectric.buildActivity(ProfitToCashActivity.class).setup().get();
         assertTrue(TestHost.idleUntil(() -> "100".equals(text(cash, R.id.point_to_cash_num)), 10000));
+        assertEquals("100积分可提现1元", text(cash, R.id.tx_change_to_cash));
         ((TextView) cash.findViewById(R.id.edt_alipay_account)).setText("player01@example.com");
         ((TextView) cash.findViewById(R.id.edt_alipay_name)).setText("张三");
         ((TextView) cash.findViewById(R.id.edt_ums_code)).setText("000000x");
@@ -105,11 +106,12 @@ public class PointsProfitTest {
         Activity done = Robolectric.buildActivity(ProfitToCashResultActivity.class, result).setup().get();
         assertTrue(TestHost.texts(done.getWindow().getDecorView()).contains(done.getString(R.string.profit_apply_title)));
         assertEquals(220, ((Number) accounts.account(20001).get("points")).intValue());
+        assertEquals("31.00", accounts.account(20001).get("expense"));
 
         PresentRecordActivity records = Robolectric.buildActivity(PresentRecordActivity.class).setup().get();
         PresentRecordBean first = (PresentRecordBean) rows(records, 1).getAdapter().getItem(0);
         assertEquals(100, first.points);
-        assertEquals(10, first.bill);
+        assertEquals(100, first.bill);
         assertEquals(1, first.status);
     }
 
@@ -122,6 +124,7 @@ public class PointsProfitTest {
             last--;
         }
         assertEquals("800002", ((Order) list.getAdapter().getItem(last)).id);
+        assertTrue(TestHost.texts(list).contains("游戏币：600"));
         TestHost.idleFor(600);
         list.performItemClick(list, last, 0);
         OrderDetailActivity detail = TestHost.launched(OrderDetailActivity.class, 5000);
