@@ -100,8 +100,6 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 
 		setPageTag("6");
 
-		initViews();
-
 		Bundle b = this.getIntent().getExtras();
 		if (b != null) {
 			// A missing or null region keeps the default "0".
@@ -128,6 +126,8 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 				checkedTagId = b.getInt("GameTagCheckedKey");
 			}
 		}
+
+		initViews();
 
 		// Both receivers are registered here and unregistered in onDestroy. The fields are set to
 		// null there so a second pass cannot unregister them twice.

@@ -3,11 +3,13 @@ package com.dallerio.app.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.dallerio.app.R;
 import com.dallerio.app.TestHost;
+import com.dallerio.app.common.PageJumper;
 import com.dallerio.app.model.GameInfo;
 
 import java.util.List;
@@ -65,5 +67,15 @@ public class GameListTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("极速飞车", ((GameInfo) next.getSerializableExtra("gameinfokey")).getAppName());
+    }
+
+    @Test
+    public void anotherAppsJumpShowsTheTitleItGives() {
+        TestHost.initApp();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PageJumper.jumpToPage(from, null, "", PageJumper.JUMP_PAGE_TO_TYPE_GAME_LIST_ORTHER,
+                "{\"tagID\":2,\"topbarTitle\":\"休闲合集\"}", "0");
+        GameListActivity a = TestHost.launched(GameListActivity.class, 5000);
+        assertEquals(List.of("休闲合集"), TestHost.texts(a.findViewById(R.id.title)));
     }
 }
