@@ -74,7 +74,6 @@ public class GiftPackListActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_giftpack_list);
         setPageTag("8");
-        initViews();
 
         Bundle b = getIntent().getExtras();
         if (b != null) {
@@ -108,6 +107,7 @@ public class GiftPackListActivity extends BaseActivity implements View.OnClickLi
             }
 
         }
+        initViews();
         titleText.setText(topbarTitle);
         if (isMyGiftPack) {
             titleText.setText(R.string.giftpack_mine_title);
