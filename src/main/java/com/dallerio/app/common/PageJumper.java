@@ -591,7 +591,7 @@ public class PageJumper {
 					String regionIdTmp = JsonUtils.getString(jsonObj, "curRegionCode");
 					intent = new Intent(context, GiftPackListActivity.class);
 					intent.putExtra("AppID", appid);
-					intent.putExtra("GiftPackTagName", tagid);
+					intent.putExtra("GiftPackTagName", Integer.toString(tagid));
 					intent.putExtra("GiftPackModuleID", moduleid);
 					if (!StringUtils.isEmpty(searchwords)) {
 						intent.putExtra("GiftPackSearchWords", searchwords);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
 import com.dallerio.app.TestHost;
+import com.dallerio.app.common.PageJumper;
 import com.dallerio.app.model.AppGiftInfo;
 import com.dallerio.app.model.GiftPack;
 import com.dallerio.app.model.ShareInfo;
@@ -146,6 +147,17 @@ public class GiftPackTest {
         GiftPackListActivity my = myGiftPacks();
         assertTrue(TestHost.idleUntil(() -> my.emptyView.getVisibility() == View.VISIBLE, 8000));
         assertTrue(texts(my).contains("您还没有领取过礼包"));
+    }
+
+    @Test
+    public void anotherAppsJumpHandsTheListItsTag() {
+        TestHost.initApp();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PageJumper.jumpToPage(from, null, "", PageJumper.JUMP_PAGE_TO_TYPE_GIFTPACK_LIST_ORTHER,
+                "{\"appID\":1001,\"tagID\":5,\"topbarTitle\":\"星河战纪\"}", "0");
+        GiftPackListActivity packs = TestHost.launched(GiftPackListActivity.class, 5000);
+        assertEquals("5", packs.getIntent().getExtras().getString("GiftPackTagName"));
+        assertTrue(shows(packs, "星河战纪新手礼包"));
     }
 
     @Test
