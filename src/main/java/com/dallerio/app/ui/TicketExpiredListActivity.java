@@ -79,6 +79,7 @@ public class TicketExpiredListActivity extends BaseActivity implements View.OnCl
 		
 		ticketAdapter = new TicketAdapter(tickets);
 		rstListView.setAdapter(ticketAdapter);
+		rstListView.setOnItemClickListener(this);
 	}
 	
 	private void refreshTickets(TicketListEvent ticketListEvent){

@@ -48,6 +48,11 @@ public class VoucherTest {
         TicketExpiredListActivity expired = TestHost.launched(TicketExpiredListActivity.class, 5000);
         assertTrue(texts(expired).containsAll(List.of("过期代金券", "极速飞车8元代金券", "未领取")));
         assertFalse(texts(expired).contains("星河战纪10元代金券"));
+        ListView expiredRows = expired.findViewById(R.id.ticket_list);
+        TestHost.tapItem(expiredRows, row(expiredRows, "极速飞车8元代金券"));
+        TicketInfoActivity old = TestHost.launched(TicketInfoActivity.class, 5000);
+        assertTrue(TestHost.idleUntil(() -> old.findViewById(R.id.item_status).getVisibility() == View.VISIBLE, 8000));
+        assertTrue(texts(old).containsAll(List.of("极速飞车8元代金券", "未领取")));
 
         ListView rows = list.findViewById(R.id.ticket_list);
         TestHost.tapItem(rows, row(rows, "星河战纪10元代金券"));
