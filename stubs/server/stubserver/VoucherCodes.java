@@ -61,11 +61,11 @@ public class VoucherCodes {
         return GameCodes.listAnswer("我的代金券", call.intParam("actiontype", -1), out.size(), out);
     }
 
-    /** 210031: one of the user's vouchers (errorcode 1025 when it is not the user's), its game and share info. */
+    /** 210031: one of the user's vouchers, by uservoucherid or else cid (errorcode 1025 when it is not the user's), its game and share info. */
     @Code("210031")
     public Object detail(Call call) {
         Object user = call.requireUser();
-        String id = call.required("uservoucherid");
+        String id = call.param("uservoucherid").isEmpty() ? user + "-" + call.required("cid") : call.param("uservoucherid");
         Map<String, Object> v = null;
         for (Map<String, Object> each : server.list("vouchers")) {
             if (id.equals(user + "-" + each.get("cid"))) {

@@ -283,9 +283,10 @@ public class TicketInfoActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> args = new HashMap<String, String>();
 		args.put("regioncode", regionCode);
 		args.put("appid", Integer.toString(appId));
-		// The detail request sends the user voucher id from the stored voucher. The voucherId
-		// parameter is not sent.
+		// The detail request sends the user voucher id from the stored voucher (none for a voucher
+		// built from a jump) and the voucher id, which a jump carries.
 		args.put("uservoucherid", ticketInfo.getUserVoucherId());
+		args.put("cid", Integer.toString(voucherId));
 
 		new TicketInfoCallback(this, this,
 				PacketConfig.code210031, args);

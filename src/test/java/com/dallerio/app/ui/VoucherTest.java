@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
 import com.dallerio.app.TestHost;
+import com.dallerio.app.common.PageJumper;
 import com.dallerio.app.model.Voucher;
 
 import java.util.List;
@@ -67,6 +68,20 @@ public class VoucherTest {
         // the detail's broadcast has the list ask again: the server now lists it as received
         assertTrue(TestHost.idleUntil(() -> ((Voucher) rows.getAdapter().getItem(row(rows, "星河战纪10元代金券"))).getStatus() == 1
                 && texts(list).contains("已领取"), 8000));
+    }
+
+    @Test
+    public void aVoucherFromAPushShowsAndIsReceived() {
+        TestHost.loginAs("player01", "abc123");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PageJumper.jumpToPage(from, null, "", 15, "1002,3003", "0");
+        TicketInfoActivity info = TestHost.launched(TicketInfoActivity.class, 5000);
+        View receive = info.findViewById(R.id.item_receive_layout);
+        assertTrue(TestHost.idleUntil(() -> texts(info).contains("萌宠消消乐20元代金券"), 8000));
+        assertTrue(texts(info).toString(), texts(info).containsAll(List.of("20", "2027-03-31")));
+        TestHost.tap(receive);
+        assertTrue(TestHost.idleUntil(() -> info.findViewById(R.id.item_receive_success_layout).getVisibility() == View.VISIBLE
+                && receive.getVisibility() == View.GONE, 8000));
     }
 
     /** The row of a voucher (after the list's header row). */
