@@ -65,8 +65,8 @@ public class OrderAdapter extends BaseAdapter {
 		gameNameView.setText(orders.get(position).name);
 		timeView.setText(orders.get(position).addtime);
 		packageView.setText(context.getString(R.string.order_packages) + orders.get(position).cbill);
-		// A type of 4 or higher is shown as paid, and anything lower as waiting.
-		if (orders.get(position).type >= 4) {
+		// A status of 2 (recharged) is shown as paid, and any other as waiting.
+		if (orders.get(position).status == 2) {
 			statusView.setText(context.getResources().getString(R.string.order_pay_status_success));
 		}else {
 			statusView.setText(context.getResources().getString(R.string.order_pay_status_waiting));

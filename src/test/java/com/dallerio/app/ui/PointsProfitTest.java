@@ -47,6 +47,12 @@ public class PointsProfitTest {
         return list;
     }
 
+    /** The state a row of a list shows once it is drawn. */
+    static String status(ListView list, int position) {
+        TestHost.idleFor(300);
+        return ((TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.item_status)).getText().toString();
+    }
+
     static <T extends Activity> T after(View tap, Class<T> type) {
         TestHost.tap(tap);
         T a = TestHost.launched(type, 5000);
@@ -122,6 +128,7 @@ public class PointsProfitTest {
             last--;
         }
         assertEquals("800002", ((Order) list.getAdapter().getItem(last)).id);
+        assertEquals("支付成功", status(list, last));
         TestHost.idleFor(600);
         list.performItemClick(list, last, 0);
         OrderDetailActivity detail = TestHost.launched(OrderDetailActivity.class, 5000);
