@@ -58,10 +58,10 @@ public class WithdrawalsAdapter extends BaseAdapter {
 		// The points value is followed by a suffix from resources.
 		pointName.setText(String.valueOf(items.get(i).points)+context.getResources().getString(R.string.profit_withdraws_points));
 		timeView.setText(items.get(i).addtime);
-		// Status 0 is waiting and 1 is success; any other value shows the failed text.
-		if(items.get(i).status == 0){
+		// Status 1 is in progress and 2 is success; any other value shows the failed text.
+		if(items.get(i).status == 1){
 			statusView.setText(context.getResources().getString(R.string.profit_withdraws_status_waiting));
-		}else if(items.get(i).status == 1){
+		}else if(items.get(i).status == 2){
 			statusView.setText(context.getResources().getString(R.string.profit_withdraws_status_success));
 		}else{
 			statusView.setText("提现失败");
