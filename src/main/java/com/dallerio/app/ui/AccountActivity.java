@@ -80,7 +80,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	final void updateViews() {
-		String name = !StringUtils.isEmpty(user.getNickName()) ? user.getNickName() : user.getUserName();
+		String name = user.getUserName();
 		usernameText.setText("账号：" + (name == null ? "" : name));
 		phoneText.setText("手机号：" + (StringUtils.isEmpty(user.getPhone())
 				? "未绑定" : BindingPhoneActivity.maskPhone(user.getPhone(), 3, 4)));

@@ -51,7 +51,7 @@ public class AccountTest {
         String token = GameBoxApplication.getCachedUserId();
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         List<String> shown = TestHost.texts(account.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("账号：游戏达人") && shown.contains("手机号：138****0001"));
+        assertTrue(shown.toString(), shown.contains("账号：player01") && shown.contains("手机号：138****0001"));
         assertEquals("已退出登录", toastAfter(() -> TestHost.tap(account.findViewById(R.id.account_logout))));
         assertNull(GameBoxApplication.getUserSession());
         assertTrue(GameBoxApplication.getCachedUserId().isEmpty());
