@@ -64,8 +64,17 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			return;
 		}
-		updateViews();
 		new AccountInfoCallback(this, this, PacketConfig.code300001, new HashMap<String, String>());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The session as it is now, also after the phone was bound or changed on another screen.
+		if (GameBoxApplication.getUserSession() != null) {
+			user = GameBoxApplication.getUserSession();
+			updateViews();
+		}
 	}
 
 	private static String roleName(int role) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.AccountCodes;
 import stubserver.StubServer;
@@ -80,7 +81,8 @@ public class AccountTest {
     @Test
     public void theBoundPhoneIsChangedAfterItsOwnCodeIsChecked() {
         TestHost.loginAs("player01", "abc123");
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ActivityController<AccountActivity> page = Robolectric.buildActivity(AccountActivity.class).setup();
+        AccountActivity account = page.get();
         TestHost.tap(account.findViewById(R.id.account_phone));
         BindingPhoneActivity change = TestHost.launched(BindingPhoneActivity.class, 10000);
         assertEquals("已绑定手机：138******01", ((TextView) change.findViewById(R.id.binding_phone_has_binding_phone)).getText().toString());
@@ -99,5 +101,11 @@ public class AccountTest {
         assertEquals("手机绑定成功", toastAfter(() -> TestHost.tap(change.findViewById(R.id.btn_public_topbar_complete))));
         assertEquals("13900000044", accounts.findAccount("player01").get("phone"));
         assertEquals("13900000044", GameBoxApplication.getUserSession().getPhone());
+
+        page.pause().resume(); // back on the account page
+        assertTrue(TestHost.texts(account.getWindow().getDecorView()).contains("手机号：139****0044"));
+        TestHost.tap(account.findViewById(R.id.account_phone));
+        BindingPhoneActivity again = TestHost.launched(BindingPhoneActivity.class, 10000);
+        assertEquals("已绑定手机：139******44", ((TextView) again.findViewById(R.id.binding_phone_has_binding_phone)).getText().toString());
     }
 }
