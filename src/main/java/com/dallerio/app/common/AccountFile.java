@@ -50,6 +50,11 @@ public class AccountFile {
         }
     }
 
+    /** Drops the stored login (a logout), so that no start logs it in again. */
+    public void clearAccountInfo() {
+        file.delete();
+    }
+
     public void saveAccountInfo(Context context, String account, String password, String accessToken) {
         JSONObject json = new JSONObject();
         try {

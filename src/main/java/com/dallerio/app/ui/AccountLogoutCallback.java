@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
+import com.dallerio.app.common.AccountFile;
 import com.dallerio.app.device.GameResponseHandler;
 import com.dallerio.app.receiver.ActivityNavigator;
 
@@ -27,12 +28,15 @@ class AccountLogoutCallback extends GameResponseHandler {
     @Override
     public void onSuccess(JSONObject body, String content) {
         // The success tip is posted first, then the cached id, session and account data are
-        // cleared.
+        // cleared, with the stored token and the account file, so no later start logs the user in
+        // again.
         GameBoxApplication.postIntMessage(R.string.tips_logout_success);
 
         GameBoxApplication.clearCachedUserId();
         GameBoxApplication.clearUserSession();
         GameBoxApplication.clearAccountCache();
+        GameBoxApplication.clearStoredSession();
+        new AccountFile(activity).clearAccountInfo();
         hideProgressDialog();
 
         // Each config is cancelled and then nulled, so a later logout skips the ones already

@@ -61,6 +61,24 @@ public class AccountTest {
     }
 
     @Test
+    public void aLogoutAfterAnSmsLoginLastsOverARestart() {
+        SmsLoginActivity sms = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        type(sms, R.id.login_phone_edit_phone, "13800000001");
+        assertEquals("验证码已发送.", toastAfter(() -> TestHost.tap(sms.findViewById(R.id.login_phone_verification_code))));
+        type(sms, R.id.login_phone_edit_verification_code, accounts.lastSmsCode("13800000001"));
+        TestHost.tap(sms.findViewById(R.id.login_btn_login));
+        assertTrue(TestHost.idleUntil(() -> GameBoxApplication.getUserSession() != null, 10000));
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertEquals("已退出登录", toastAfter(() -> TestHost.tap(account.findViewById(R.id.account_logout))));
+
+        TestHost.freshStart(true); // the next start logs no one in with the stored token
+        TestHost.initApp();
+        TestHost.idleFor(1000);
+        assertNull(GameBoxApplication.getUserSession());
+        assertTrue(GameBoxApplication.getCachedUserId().isEmpty());
+    }
+
+    @Test
     public void aPhoneIsBoundWithItsCode() {
         TestHost.loginAs("binder03", "abc123");
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
