@@ -64,8 +64,17 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			return;
 		}
-		updateViews();
 		new AccountInfoCallback(this, this, PacketConfig.code300001, new HashMap<String, String>());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The session as it is now, also after the phone was bound or changed on another screen.
+		if (GameBoxApplication.getUserSession() != null) {
+			user = GameBoxApplication.getUserSession();
+			updateViews();
+		}
 	}
 
 	private static String roleName(int role) {
@@ -80,7 +89,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	final void updateViews() {
-		String name = !StringUtils.isEmpty(user.getNickName()) ? user.getNickName() : user.getUserName();
+		String name = user.getUserName();
 		usernameText.setText("账号：" + (name == null ? "" : name));
 		phoneText.setText("手机号：" + (StringUtils.isEmpty(user.getPhone())
 				? "未绑定" : BindingPhoneActivity.maskPhone(user.getPhone(), 3, 4)));

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.AccountCodes;
 import stubserver.StubServer;
@@ -51,12 +52,30 @@ public class AccountTest {
         String token = GameBoxApplication.getCachedUserId();
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         List<String> shown = TestHost.texts(account.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("账号：游戏达人") && shown.contains("手机号：138****0001"));
+        assertTrue(shown.toString(), shown.contains("账号：player01") && shown.contains("手机号：138****0001"));
         assertEquals("已退出登录", toastAfter(() -> TestHost.tap(account.findViewById(R.id.account_logout))));
         assertNull(GameBoxApplication.getUserSession());
         assertTrue(GameBoxApplication.getCachedUserId().isEmpty());
         assertNull("the server ended the session", StubServer.get().sessionUser(token));
         assertTrue(account.isFinishing());
+    }
+
+    @Test
+    public void aLogoutAfterAnSmsLoginLastsOverARestart() {
+        SmsLoginActivity sms = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        type(sms, R.id.login_phone_edit_phone, "13800000001");
+        assertEquals("验证码已发送.", toastAfter(() -> TestHost.tap(sms.findViewById(R.id.login_phone_verification_code))));
+        type(sms, R.id.login_phone_edit_verification_code, accounts.lastSmsCode("13800000001"));
+        TestHost.tap(sms.findViewById(R.id.login_btn_login));
+        assertTrue(TestHost.idleUntil(() -> GameBoxApplication.getUserSession() != null, 10000));
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertEquals("已退出登录", toastAfter(() -> TestHost.tap(account.findViewById(R.id.account_logout))));
+
+        TestHost.freshStart(true); // the next start logs no one in with the stored token
+        TestHost.initApp();
+        TestHost.idleFor(1000);
+        assertNull(GameBoxApplication.getUserSession());
+        assertTrue(GameBoxApplication.getCachedUserId().isEmpty());
     }
 
     @Test
@@ -80,7 +99,8 @@ public class AccountTest {
     @Test
     public void theBoundPhoneIsChangedAfterItsOwnCodeIsChecked() {
         TestHost.loginAs("player01", "abc123");
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ActivityController<AccountActivity> page = Robolectric.buildActivity(AccountActivity.class).setup();
+        AccountActivity account = page.get();
         TestHost.tap(account.findViewById(R.id.account_phone));
         BindingPhoneActivity change = TestHost.launched(BindingPhoneActivity.class, 10000);
         assertEquals("已绑定手机：138******01", ((TextView) change.findViewById(R.id.binding_phone_has_binding_phone)).getText().toString());
@@ -99,5 +119,11 @@ public class AccountTest {
         assertEquals("手机绑定成功", toastAfter(() -> TestHost.tap(change.findViewById(R.id.btn_public_topbar_complete))));
         assertEquals("13900000044", accounts.findAccount("player01").get("phone"));
         assertEquals("13900000044", GameBoxApplication.getUserSession().getPhone());
+
+        page.pause().resume(); // back on the account page
+        assertTrue(TestHost.texts(account.getWindow().getDecorView()).contains("手机号：139****0044"));
+        TestHost.tap(account.findViewById(R.id.account_phone));
+        BindingPhoneActivity again = TestHost.launched(BindingPhoneActivity.class, 10000);
+        assertEquals("已绑定手机：139******44", ((TextView) again.findViewById(R.id.binding_phone_has_binding_phone)).getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
 import com.dallerio.app.TestHost;
+import com.dallerio.app.common.PageJumper;
 import com.dallerio.app.model.AppGiftInfo;
 import com.dallerio.app.model.GiftPack;
 import com.dallerio.app.model.ShareInfo;
@@ -49,6 +50,15 @@ public class GiftPackTest {
                 .putExtra("AppID", appId).putExtra("GiftPackTagName", "0").putExtra("GiftPackSearchWords", "")
                 .putExtra("TopbarTitle", name).putExtra("regioncode", "0");
         return Robolectric.buildActivity(GiftPackListActivity.class, intent).setup().get();
+    }
+
+    /** "My gift packs", opened from the Mine tab. */
+    static GiftPackListActivity myGiftPacks() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.tap(main.findViewById(R.id.main_tab_item_4));
+        TestHost.idleUntil(() -> main.findViewById(R.id.mine_item_giftpack) != null, 10000);
+        TestHost.tap(main.findViewById(R.id.mine_item_giftpack));
+        return TestHost.launched(GiftPackListActivity.class, 5000);
     }
 
     /** The row button of a pack in a list screen. */
@@ -137,16 +147,31 @@ public class GiftPackTest {
         assertTrue(TestHost.idleUntil(() -> "已领取".contentEquals(button.getText()), 8000));
         assertEquals("the server handed out one code", left - 1, gifts.left(2002));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.tap(main.findViewById(R.id.main_tab_item_4));
-        TestHost.idleUntil(() -> main.findViewById(R.id.mine_item_giftpack) != null, 10000);
-        TestHost.tap(main.findViewById(R.id.mine_item_giftpack));
-        GiftPackListActivity my = TestHost.launched(GiftPackListActivity.class, 5000);
+        GiftPackListActivity my = myGiftPacks();
         ListView list = my.findViewById(R.id.giftpack_list);
         assertTrue(shows(my, "我的礼包") && TestHost.idleUntil(() -> list.getAdapter().getCount() > 1, 8000));
         GiftPack newest = (GiftPack) list.getAdapter().getItem(0);
         assertEquals("星河战纪新手礼包", newest.getPackName());
         assertTrue(newest.getPackCode().startsWith("XHZJ-100"));
+    }
+
+    @Test
+    public void myGiftPacksWithNoneShowsItsOwnEmptyTip() {
+        TestHost.loginAs("binder03", "abc123");
+        GiftPackListActivity my = myGiftPacks();
+        assertTrue(TestHost.idleUntil(() -> my.emptyView.getVisibility() == View.VISIBLE, 8000));
+        assertTrue(texts(my).contains("您还没有领取过礼包"));
+    }
+
+    @Test
+    public void anotherAppsJumpHandsTheListItsTag() {
+        TestHost.initApp();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PageJumper.jumpToPage(from, null, "", PageJumper.JUMP_PAGE_TO_TYPE_GIFTPACK_LIST_ORTHER,
+                "{\"appID\":1001,\"tagID\":5,\"topbarTitle\":\"星河战纪\"}", "0");
+        GiftPackListActivity packs = TestHost.launched(GiftPackListActivity.class, 5000);
+        assertEquals("5", packs.getIntent().getExtras().getString("GiftPackTagName"));
+        assertTrue(shows(packs, "星河战纪新手礼包"));
     }
 
     @Test

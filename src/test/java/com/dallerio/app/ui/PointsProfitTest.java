@@ -47,6 +47,12 @@ public class PointsProfitTest {
         return list;
     }
 
+    /** The state a row of a list shows once it is drawn. */
+    static String status(ListView list, int position) {
+        TestHost.idleFor(300);
+        return ((TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.item_status)).getText().toString();
+    }
+
     static <T extends Activity> T after(View tap, Class<T> type) {
         TestHost.tap(tap);
         T a = TestHost.launched(type, 5000);
@@ -109,10 +115,12 @@ public class PointsProfitTest {
         assertEquals("31.00", accounts.account(20001).get("expense"));
 
         PresentRecordActivity records = Robolectric.buildActivity(PresentRecordActivity.class).setup().get();
-        PresentRecordBean first = (PresentRecordBean) rows(records, 1).getAdapter().getItem(0);
+        ListView list = rows(records, 1);
+        PresentRecordBean first = (PresentRecordBean) list.getAdapter().getItem(0);
         assertEquals(100, first.points);
         assertEquals(100, first.bill);
         assertEquals(1, first.status);
+        assertEquals("处理中", status(list, 0));
     }
 
     @Test
@@ -125,6 +133,7 @@ public class PointsProfitTest {
         }
         assertEquals("800002", ((Order) list.getAdapter().getItem(last)).id);
         assertTrue(TestHost.texts(list).contains("游戏币：600"));
+        assertEquals("支付成功", status(list, last));
         TestHost.idleFor(600);
         list.performItemClick(list, last, 0);
         OrderDetailActivity detail = TestHost.launched(OrderDetailActivity.class, 5000);

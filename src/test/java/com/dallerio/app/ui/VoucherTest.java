@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
 import com.dallerio.app.TestHost;
+import com.dallerio.app.common.PageJumper;
 import com.dallerio.app.model.Voucher;
 
 import java.util.List;
@@ -48,6 +49,11 @@ public class VoucherTest {
         TicketExpiredListActivity expired = TestHost.launched(TicketExpiredListActivity.class, 5000);
         assertTrue(texts(expired).containsAll(List.of("过期代金券", "极速飞车8元代金券", "未领取")));
         assertFalse(texts(expired).contains("星河战纪10元代金券"));
+        ListView expiredRows = expired.findViewById(R.id.ticket_list);
+        TestHost.tapItem(expiredRows, row(expiredRows, "极速飞车8元代金券"));
+        TicketInfoActivity old = TestHost.launched(TicketInfoActivity.class, 5000);
+        assertTrue(TestHost.idleUntil(() -> old.findViewById(R.id.item_status).getVisibility() == View.VISIBLE, 8000));
+        assertTrue(texts(old).containsAll(List.of("极速飞车8元代金券", "未领取")));
 
         ListView rows = list.findViewById(R.id.ticket_list);
         TestHost.tapItem(rows, row(rows, "星河战纪10元代金券"));
@@ -62,6 +68,20 @@ public class VoucherTest {
         // the detail's broadcast has the list ask again: the server now lists it as received
         assertTrue(TestHost.idleUntil(() -> ((Voucher) rows.getAdapter().getItem(row(rows, "星河战纪10元代金券"))).getStatus() == 1
                 && texts(list).contains("已领取"), 8000));
+    }
+
+    @Test
+    public void aVoucherFromAPushShowsAndIsReceived() {
+        TestHost.loginAs("player01", "abc123");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PageJumper.jumpToPage(from, null, "", 15, "1002,3003", "0");
+        TicketInfoActivity info = TestHost.launched(TicketInfoActivity.class, 5000);
+        View receive = info.findViewById(R.id.item_receive_layout);
+        assertTrue(TestHost.idleUntil(() -> texts(info).contains("萌宠消消乐20元代金券"), 8000));
+        assertTrue(texts(info).toString(), texts(info).containsAll(List.of("20", "2027-03-31")));
+        TestHost.tap(receive);
+        assertTrue(TestHost.idleUntil(() -> info.findViewById(R.id.item_receive_success_layout).getVisibility() == View.VISIBLE
+                && receive.getVisibility() == View.GONE, 8000));
     }
 
     /** The row of a voucher (after the list's header row). */
