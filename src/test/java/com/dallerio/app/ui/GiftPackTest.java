@@ -114,16 +114,12 @@ public class GiftPackTest {
     }
 
     @Test
-    public void moduleAndTagListsShowOnlyTheirGamesPacks() {
+    public void aModulesListShowsOnlyItsGamesPacks() {
         TestHost.initApp();
         Intent intent = new Intent(GameBoxApplication.getInstance(), GiftPackListActivity.class).putExtra("GiftPackModuleID", 7);
         GiftPackListActivity module = Robolectric.buildActivity(GiftPackListActivity.class, intent).setup().get();
         assertTrue(shows(module, "仙侠奇缘下载礼包") && shows(module, "极速飞车积分礼包"));
         assertFalse(texts(module).contains("星河战纪新手礼包"));
-        intent = new Intent(GameBoxApplication.getInstance(), GiftPackListActivity.class).putExtra("GiftPackTagName", "3");
-        GiftPackListActivity tag = Robolectric.buildActivity(GiftPackListActivity.class, intent).setup().get();
-        assertTrue(shows(tag, "极速飞车积分礼包"));
-        assertFalse(texts(tag).contains("仙侠奇缘下载礼包"));
     }
 
     @Test
@@ -164,14 +160,15 @@ public class GiftPackTest {
     }
 
     @Test
-    public void anotherAppsJumpHandsTheListItsTag() {
+    public void anotherAppsJumpHandsTheListItsTagWhosePacksShow() {
         TestHost.initApp();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PageJumper.jumpToPage(from, null, "", PageJumper.JUMP_PAGE_TO_TYPE_GIFTPACK_LIST_ORTHER,
-                "{\"appID\":1001,\"tagID\":5,\"topbarTitle\":\"星河战纪\"}", "0");
+                "{\"tagID\":3,\"topbarTitle\":\"赛车竞速\"}", "0");
         GiftPackListActivity packs = TestHost.launched(GiftPackListActivity.class, 5000);
-        assertEquals("5", packs.getIntent().getExtras().getString("GiftPackTagName"));
-        assertTrue(shows(packs, "星河战纪新手礼包"));
+        assertEquals("3", packs.getIntent().getExtras().getString("GiftPackTagName"));
+        assertTrue(shows(packs, "极速飞车积分礼包"));
+        assertFalse(texts(packs).contains("仙侠奇缘下载礼包"));
     }
 
     @Test
