@@ -32,6 +32,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server: " + TestHost.server().base);
+        TestHost.statusBar(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         show(screen);

@@ -207,6 +207,26 @@ public final class TestHost {
         shadowOf(list).performItemClick(position);
     }
 
+    /**
+     * Gives the screens launched after it a phone's 24dp status bar (on) or none (off, Robolectric's
+     * default), so that a translucent status bar lies over their top. Robolectric keeps this setting
+     * in a class of its own that it does not publish, reached here by reflection.
+     */
+    public static void statusBar(boolean on) {
+        try {
+            Class<?> ui = Class.forName("org.robolectric.shadows.SystemUi");
+            java.lang.reflect.Method display = ui.getDeclaredMethod("systemUiForDefaultDisplay");
+            java.lang.reflect.Field bar = ui.getDeclaredField(on ? "STANDARD_STATUS_BAR" : "NO_STATUS_BAR");
+            java.lang.reflect.Method set = ui.getDeclaredMethod("setStatusBarBehavior", bar.getType());
+            display.setAccessible(true);
+            bar.setAccessible(true);
+            set.setAccessible(true);
+            set.invoke(display.invoke(null), bar.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A finger's tap on a view (down, then up): for views that act on touches rather than clicks. */
     public static void touch(View v) {
         long t = android.os.SystemClock.uptimeMillis();

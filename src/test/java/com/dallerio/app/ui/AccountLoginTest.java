@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dallerio.app.GameBoxApplication;
@@ -61,6 +62,22 @@ public class AccountLoginTest {
         Account stored = new AccountFile(app).readAccountInfo();
         assertEquals("player01", stored.Account);
         assertEquals("abc123", stored.PassWord);
+    }
+
+    @Test
+    public void theTopBarStartsBelowTheStatusBar() {
+        TestHost.statusBar(true);
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            TestHost.idleFor(100);
+            int[] at = new int[2];
+            ((View) login.findViewById(R.id.topbar_title).getParent()).getLocationInWindow(at);
+            int statusBar = login.getWindow().getDecorView().getRootWindowInsets().getSystemWindowInsetTop();
+            assertTrue(statusBar > 0);
+            assertEquals(statusBar, at[1]);
+        } finally {
+            TestHost.statusBar(false);
+        }
     }
 
     @Test
