@@ -54,6 +54,16 @@ public class GameRechargeTest {
     }
 
     @Test
+    public void theTitleBarStaysAboveTheGame() {
+        TestHost.idleFor(100);
+        int[] title = new int[2], icon = new int[2];
+        screen.findViewById(R.id.title).getLocationInWindow(title);
+        screen.findViewById(R.id.game_icon).getLocationInWindow(icon);
+        assertEquals(0, title[1]);
+        assertTrue(screen.findViewById(R.id.title).getHeight() <= icon[1]);
+    }
+
+    @Test
     public void leaderPaysTheDiscountStepOfTheAmount() {
         assertEquals(500, screen.infor.points);
         assertEquals(2, screen.discountData.type);
