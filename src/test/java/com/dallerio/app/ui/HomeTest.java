@@ -127,6 +127,19 @@ public class HomeTest {
     }
 
     @Test
+    public void aFingersTapOnTheThemedAdReportsItAndOpensItsGame() {
+        StubServer server = TestHost.server();
+        MainActivity main = (controller = startMain()).get();
+        assertTrue(TestHost.idleUntil(() -> TestHost.texts(main.getWindow().getDecorView()).contains("仙侠奇缘专题"), 10000));
+        int clicks = server.reports("110011").size();
+        TestHost.tap(new View(main));
+        TestHost.touch((View) main.findViewById(R.id.module_ad_image).getParent());
+        assertEquals(1005, ((GameInfo) started(GameInfoActivity.class).getSerializableExtra("gameinfokey")).getAppId());
+        assertTrue(TestHost.idleUntil(() -> server.reports("110011").size() > clicks, 5000));
+        assertEquals("7", server.reports("110011").get(clicks).get("adimgid"));
+    }
+
+    @Test
     public void theActivityPopUpOpensItsPageAndTheRedPointShows() {
         MainActivity main = (controller = startMain()).get();
         // The start-up asks for both; asked again once the screen is laid out and the start-up's
