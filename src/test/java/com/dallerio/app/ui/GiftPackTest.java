@@ -154,6 +154,7 @@ public class GiftPackTest {
         ClipboardManager clip = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code.substring(code.length() - 9), clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.giftpack_code_layout).getVisibility());
+        assertEquals(code.substring(code.length() - 9), ((TextView) info.findViewById(R.id.giftpack_code_txt)).getText().toString());
 
         TestHost.tap(info.findViewById(R.id.btn_public_topbar_share));
         Intent share = shadowOf(info).getNextStartedActivity();
