@@ -43,6 +43,7 @@ public class AccountPasswordTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestHost.tap(login.findViewById(R.id.login_forgot_password));
         FindPasswordActivity find = TestHost.launched(FindPasswordActivity.class, 10000);
+        assertEquals("如手机号无法接收验证码，请联系客服QQ:10000", ((TextView) find.findViewById(R.id.find_password_tips)).getText().toString());
         type(find, R.id.find_password_edit_phone, "1380000");
         TestHost.tap(find.findViewById(R.id.find_password_get_verification_code));
         assertEquals("请输入11位手机号码", ((TextView) find.findViewById(R.id.find_password_edit_phone)).getError().toString());
