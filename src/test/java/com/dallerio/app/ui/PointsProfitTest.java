@@ -107,10 +107,12 @@ public class PointsProfitTest {
         assertEquals(220, ((Number) accounts.account(20001).get("points")).intValue());
 
         PresentRecordActivity records = Robolectric.buildActivity(PresentRecordActivity.class).setup().get();
-        PresentRecordBean first = (PresentRecordBean) rows(records, 1).getAdapter().getItem(0);
+        ListView list = rows(records, 1);
+        PresentRecordBean first = (PresentRecordBean) list.getAdapter().getItem(0);
         assertEquals(100, first.points);
         assertEquals(10, first.bill);
         assertEquals(1, first.status);
+        assertTrue(TestHost.idleUntil(() -> TestHost.texts(list).contains("100积分"), 2000));
     }
 
     @Test
