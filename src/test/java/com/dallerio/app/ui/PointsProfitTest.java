@@ -121,6 +121,7 @@ public class PointsProfitTest {
         assertEquals(100, first.bill);
         assertEquals(1, first.status);
         assertEquals("处理中", status(list, 0));
+        assertTrue(TestHost.idleUntil(() -> TestHost.texts(list).contains("100积分"), 2000));
     }
 
     @Test
