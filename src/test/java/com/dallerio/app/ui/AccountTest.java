@@ -43,6 +43,16 @@ public class AccountTest {
         accounts.findAccount("player01").put("phone", "13800000001");
     }
 
+    /** The account center once its 300001 answer is in (the server's points replace the session's), as a user sees it loaded. */
+    private static AccountActivity accountPage() {
+        com.dallerio.app.model.UserInfo user = GameBoxApplication.getUserSession();
+        user.setPoints(-1);
+        GameBoxApplication.saveUserSession(user);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertTrue(TestHost.idleUntil(() -> !TestHost.texts(account.getWindow().getDecorView()).contains("我的积分：-1"), 5000));
+        return account;
+    }
+
     @Test
     public void theAccountPageNeedsALoginShowsTheAccountAndLogsOut() {
         assertEquals("请先登录", toastAfter(() -> Robolectric.buildActivity(AccountActivity.class).setup()));
@@ -50,7 +60,7 @@ public class AccountTest {
 
         TestHost.loginAs("player01", "abc123");
         String token = GameBoxApplication.getCachedUserId();
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        AccountActivity account = accountPage();
         List<String> shown = TestHost.texts(account.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("账号：player01") && shown.contains("手机号：138****0001"));
         assertEquals("已退出登录", toastAfter(() -> TestHost.tap(account.findViewById(R.id.account_logout))));
@@ -68,7 +78,7 @@ public class AccountTest {
         type(sms, R.id.login_phone_edit_verification_code, accounts.lastSmsCode("13800000001"));
         TestHost.tap(sms.findViewById(R.id.login_btn_login));
         assertTrue(TestHost.idleUntil(() -> GameBoxApplication.getUserSession() != null, 10000));
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        AccountActivity account = accountPage();
         assertEquals("已退出登录", toastAfter(() -> TestHost.tap(account.findViewById(R.id.account_logout))));
 
         TestHost.freshStart(true); // the next start logs no one in with the stored token
