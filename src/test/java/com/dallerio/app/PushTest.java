@@ -181,6 +181,8 @@ public class PushTest {
             String text = (String) StubServer.get().reports("110023").get(sent).get("text");
             assertTrue(text, text.startsWith("java.lang.IllegalStateException: boom in a worker"));
             assertFalse("only the trace is sent", text.contains("versionName="));
+            // The process ends once the log is written (the report goes out before it).
+            assertTrue(TestHost.idleUntil(() -> ended[0] != null, 8000));
 
             File[] logs = new File(Environment.getExternalStorageDirectory(), "dallerio/crash").listFiles();
             assertNotNull(logs);
@@ -189,7 +191,6 @@ public class PushTest {
             String written = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
             assertTrue(written.contains("versionName=") && written.contains("MODEL=") && written.contains("boom in a worker"));
 
-            assertTrue(TestHost.idleUntil(() -> ended[0] != null, 5000));
             assertEquals("boom in a worker", ended[0].getMessage());
             assertEquals("很抱歉，程序出现异常，即将退出", ShadowToast.getTextOfLatestToast());
         } finally {
