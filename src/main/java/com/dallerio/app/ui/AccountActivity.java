@@ -71,8 +71,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		// The session as it is now, also after the phone was bound or changed on another screen.
-		if (GameBoxApplication.getUserSession() != null) {
-			user = GameBoxApplication.getUserSession();
+		UserInfo session = GameBoxApplication.getUserSession();
+		if (session != null) {
+			user = session;
 			updateViews();
 		}
 	}
