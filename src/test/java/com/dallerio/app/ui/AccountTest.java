@@ -114,8 +114,8 @@ public class AccountTest {
         TestHost.tap(account.findViewById(R.id.account_phone));
         BindingPhoneActivity change = TestHost.launched(BindingPhoneActivity.class, 10000);
         assertEquals("已绑定手机：138******01", ((TextView) change.findViewById(R.id.binding_phone_has_binding_phone)).getText().toString());
-        TestHost.tap(change.findViewById(R.id.binding_phone_reset_get_verification_code));
-        TestHost.idleUntil(() -> accounts.lastSmsCode("13800000001") != null, 10000);
+        assertEquals("验证码已发送，请注意查收",
+                toastAfter(() -> TestHost.tap(change.findViewById(R.id.binding_phone_reset_get_verification_code))));
         type(change, R.id.binding_phone_reset_edit_verification_code, "000000x");
         assertEquals("验证码错误", toastAfter(() -> TestHost.tap(change.findViewById(R.id.btn_public_topbar_next))));
         type(change, R.id.binding_phone_reset_edit_verification_code, accounts.lastSmsCode("13800000001"));
@@ -123,8 +123,8 @@ public class AccountTest {
         assertTrue(TestHost.idleUntil(() -> change.findViewById(R.id.binding_phone_verification_layout).getVisibility() == View.VISIBLE, 10000));
 
         type(change, R.id.binding_phone_edit_phone, "13900000044");
-        TestHost.tap(change.findViewById(R.id.binding_phone_get_verification_code));
-        TestHost.idleUntil(() -> accounts.lastSmsCode("13900000044") != null, 10000);
+        assertEquals("验证码已发送，请注意查收",
+                toastAfter(() -> TestHost.tap(change.findViewById(R.id.binding_phone_get_verification_code))));
         type(change, R.id.binding_phone_edit_verification_code, accounts.lastSmsCode("13900000044"));
         assertEquals("手机绑定成功", toastAfter(() -> TestHost.tap(change.findViewById(R.id.btn_public_topbar_complete))));
         assertEquals("13900000044", accounts.findAccount("player01").get("phone"));

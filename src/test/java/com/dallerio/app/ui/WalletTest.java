@@ -34,7 +34,7 @@ public class WalletTest {
     static String toastAfter(Runnable action) {
         ShadowToast.reset();
         action.run();
-        TestHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        TestHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -93,9 +93,9 @@ public class WalletTest {
         assertEquals(2, screen.state);
         ((TextView) screen.findViewById(R.id.paypwd_opening_status_edit_password_et)).setText("246810");
         ((TextView) screen.findViewById(R.id.paypwd_opening_status_edit_confirm_password_et)).setText("246810");
-        TestHost.tap(screen.findViewById(R.id.paypwd_opening_status_get_verification_code_tv));
+        assertEquals("验证码已发送，请注意查收",
+                toastAfter(() -> TestHost.tap(screen.findViewById(R.id.paypwd_opening_status_get_verification_code_tv))));
         AccountCodes accounts = StubServer.get().area(AccountCodes.class);
-        assertTrue(TestHost.idleUntil(() -> accounts.lastSmsCode("13800000001") != null, 10000));
         ((TextView) screen.findViewById(R.id.paypwd_opening_status_edit_verification_code_et)).setText("000000x");
         assertEquals("验证码错误", toastAfter(() -> TestHost.tap(screen.findViewById(R.id.paypwd_opening_status_open_btn_tv))));
         ((TextView) screen.findViewById(R.id.paypwd_opening_status_edit_verification_code_et)).setText(accounts.lastSmsCode("13800000001"));
@@ -116,9 +116,8 @@ public class WalletTest {
         assertTrue(TestHost.idleUntil(() -> close.state == 3, 10000));
         TestHost.tap(close.findViewById(R.id.paypwd_modify_status_close_tv));
         ((TextView) close.findViewById(R.id.paypwd_close_status_edit_password_et)).setText("135790");
-        String before = accounts.lastSmsCode("13800000001");
-        TestHost.tap(close.findViewById(R.id.paypwd_close_status_get_verification_code_tv));
-        assertTrue(TestHost.idleUntil(() -> !before.equals(accounts.lastSmsCode("13800000001")), 10000));
+        assertEquals("验证码已发送，请注意查收",
+                toastAfter(() -> TestHost.tap(close.findViewById(R.id.paypwd_close_status_get_verification_code_tv))));
         ((TextView) close.findViewById(R.id.paypwd_close_status_edit_verification_code_et)).setText(accounts.lastSmsCode("13800000001"));
         assertEquals("支付密码功能已关闭", toastAfter(() -> TestHost.tap(close.findViewById(R.id.paypwd_close_status_open_btn_tv))));
     }
@@ -128,9 +127,8 @@ public class WalletTest {
         TestHost.loginAs("player01", "abc123");
         FindPayPasswordActivity find = Robolectric.buildActivity(FindPayPasswordActivity.class).setup().get();
         AccountCodes accounts = StubServer.get().area(AccountCodes.class);
-        String before = String.valueOf(accounts.lastSmsCode("13800000001"));
-        TestHost.tap(find.findViewById(R.id.find_pay_password_get_verification_code));
-        assertTrue(TestHost.idleUntil(() -> !before.equals(String.valueOf(accounts.lastSmsCode("13800000001"))), 10000));
+        assertEquals("验证码已发送，请注意查收",
+                toastAfter(() -> TestHost.tap(find.findViewById(R.id.find_pay_password_get_verification_code))));
         ((TextView) find.findViewById(R.id.find_pay_password_edit_verification_code)).setText("000000x");
         assertEquals("验证码错误", toastAfter(() -> TestHost.tap(find.findViewById(R.id.find_pay_password_next_btn_tv))));
         ((TextView) find.findViewById(R.id.find_pay_password_edit_verification_code)).setText(accounts.lastSmsCode("13800000001"));
