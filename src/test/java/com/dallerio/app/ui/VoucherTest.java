@@ -54,6 +54,7 @@ public class VoucherTest {
         TicketInfoActivity old = TestHost.launched(TicketInfoActivity.class, 5000);
         assertTrue(TestHost.idleUntil(() -> old.findViewById(R.id.item_status).getVisibility() == View.VISIBLE, 8000));
         assertTrue(texts(old).containsAll(List.of("极速飞车8元代金券", "未领取")));
+        assertEquals("an expired voucher offers no 立即领取", View.GONE, old.findViewById(R.id.item_receive_layout).getVisibility());
 
         ListView rows = list.findViewById(R.id.ticket_list);
         TestHost.tapItem(rows, row(rows, "星河战纪10元代金券"));
@@ -77,7 +78,7 @@ public class VoucherTest {
         PageJumper.jumpToPage(from, null, "", 15, "1002,3003", "0");
         TicketInfoActivity info = TestHost.launched(TicketInfoActivity.class, 5000);
         View receive = info.findViewById(R.id.item_receive_layout);
-        assertTrue(TestHost.idleUntil(() -> texts(info).contains("萌宠消消乐20元代金券"), 8000));
+        assertTrue(TestHost.idleUntil(() -> texts(info).contains("萌宠消消乐20元代金券") && receive.getVisibility() == View.VISIBLE, 8000));
         assertTrue(texts(info).toString(), texts(info).containsAll(List.of("20", "2027-03-31")));
         TestHost.tap(receive);
         assertTrue(TestHost.idleUntil(() -> info.findViewById(R.id.item_receive_success_layout).getVisibility() == View.VISIBLE
