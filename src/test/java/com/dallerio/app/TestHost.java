@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.dallerio.app.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +90,15 @@ public final class TestHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps an item of the main screen's 我的 tab and launches the screen it starts. */
+    public static <T extends Activity> T openFromMine(int item, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.main_tab_item_4));
+        idleUntil(() -> main.findViewById(item) != null, 10000);
+        tap(main.findViewById(item));
+        return launched(type, 5000);
     }
 
     /** Waits for the app to start a screen of the given type and launches it. */

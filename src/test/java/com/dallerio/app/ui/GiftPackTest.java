@@ -52,15 +52,6 @@ public class GiftPackTest {
         return Robolectric.buildActivity(GiftPackListActivity.class, intent).setup().get();
     }
 
-    /** "My gift packs", opened from the Mine tab. */
-    static GiftPackListActivity myGiftPacks() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.tap(main.findViewById(R.id.main_tab_item_4));
-        TestHost.idleUntil(() -> main.findViewById(R.id.mine_item_giftpack) != null, 10000);
-        TestHost.tap(main.findViewById(R.id.mine_item_giftpack));
-        return TestHost.launched(GiftPackListActivity.class, 5000);
-    }
-
     /** The row button of a pack in a list screen. */
     static TextView rowButton(Activity a, String packName) {
         ListView list = a.findViewById(R.id.giftpack_list);
@@ -143,7 +134,7 @@ public class GiftPackTest {
         assertTrue(TestHost.idleUntil(() -> "已领取".contentEquals(button.getText()), 8000));
         assertEquals("the server handed out one code", left - 1, gifts.left(2002));
 
-        GiftPackListActivity my = myGiftPacks();
+        GiftPackListActivity my = TestHost.openFromMine(R.id.mine_item_giftpack, GiftPackListActivity.class);
         ListView list = my.findViewById(R.id.giftpack_list);
         assertTrue(shows(my, "我的礼包") && TestHost.idleUntil(() -> list.getAdapter().getCount() > 1, 8000));
         GiftPack newest = (GiftPack) list.getAdapter().getItem(0);
@@ -154,7 +145,7 @@ public class GiftPackTest {
     @Test
     public void myGiftPacksWithNoneShowsItsOwnEmptyTip() {
         TestHost.loginAs("binder03", "abc123");
-        GiftPackListActivity my = myGiftPacks();
+        GiftPackListActivity my = TestHost.openFromMine(R.id.mine_item_giftpack, GiftPackListActivity.class);
         assertTrue(TestHost.idleUntil(() -> my.emptyView.getVisibility() == View.VISIBLE, 8000));
         assertTrue(texts(my).contains("您还没有领取过礼包"));
     }

@@ -25,14 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VoucherTest {
 
-    static TicketListActivity openFromMine() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.tap(main.findViewById(R.id.main_tab_item_4));
-        TestHost.idleUntil(() -> main.findViewById(R.id.mine_item_ticket) != null, 10000);
-        TestHost.tap(main.findViewById(R.id.mine_item_ticket));
-        return TestHost.launched(TicketListActivity.class, 5000);
-    }
-
     static List<String> texts(Activity a) {
         return TestHost.texts(a.getWindow().getDecorView());
     }
@@ -40,7 +32,7 @@ public class VoucherTest {
     @Test
     public void listSplitsExpiredAndReceivingInTheDetailUpdatesTheList() {
         TestHost.loginAs("player01", "abc123");
-        TicketListActivity list = openFromMine();
+        TicketListActivity list = TestHost.openFromMine(R.id.mine_item_ticket, TicketListActivity.class);
         assertTrue(TestHost.idleUntil(() -> texts(list).contains("星河战纪10元代金券"), 8000));
         assertTrue(texts(list).containsAll(List.of("我的代金券", "10", "领取", "三国群英志5元代金券")));
         assertFalse(texts(list).contains("极速飞车8元代金券"));
@@ -100,7 +92,7 @@ public class VoucherTest {
         TestHost.initApp();
         GameBoxApplication.clearCachedUserId();
         ShadowToast.reset();
-        TicketListActivity list = openFromMine();
+        TicketListActivity list = TestHost.openFromMine(R.id.mine_item_ticket, TicketListActivity.class);
         assertNotNull(list);
         TestHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals(list.getString(R.string.tips_please_login), ShadowToast.getTextOfLatestToast());
