@@ -16,15 +16,18 @@ import android.widget.TextView;
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
 import com.dallerio.app.TestHost;
+import com.dallerio.app.device.GameResponseHandler;
 import com.dallerio.app.model.AdBanner;
 import com.dallerio.app.model.GameInfo;
 import com.dallerio.app.ui.dialog.FeedbackTipsDialog;
 import com.dallerio.app.view.SwipeRefreshLayout;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,11 +71,26 @@ public class HomeTest {
 
     /**
      * Lets the app's start-up requests that are still out come back, so that the next test finds
-     * them done (Robolectric drops the main looper's queue between tests).
+     * them done (Robolectric drops the main looper's queue between tests, and runs an answer that
+     * comes while it sets up the next test before that test has an activity thread). The requests
+     * count as back once none has run for three turns of the looper in a row.
      */
     static void settle() {
         GameBoxApplication app = GameBoxApplication.getInstance();
         TestHost.idleUntil(() -> app.getPrimaryRequestState() != 0 && (app.getPrimaryRequestState() != 1 || app.getRegionRequestState() != 0), 5000);
+        int[] quiet = { 0 };
+        TestHost.idleUntil(() -> (quiet[0] = requestsRunning() == 0 ? quiet[0] + 1 : 0) > 2, 5000);
+    }
+
+    /** The requests of the app's network layer (GameResponseHandler's threads) that are running now. */
+    private static int requestsRunning() {
+        try {
+            Field executor = GameResponseHandler.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            return ((ThreadPoolExecutor) executor.get(null)).getActiveCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After

@@ -98,12 +98,17 @@ public class LaunchTest {
                 && TestHost.texts(main.get().getWindow().getDecorView()).contains("星河战纪"), 15000));
     }
 
-    @Test
-    public void aStoredSplashAdShowsAndItsSkipButtonGoesOn() {
+    /** An earlier start, run until the splash ad it asks for (place 8) is stored for the next start, which is then due. */
+    private static void startOnceForItsAd() {
         TestHost.freshStart(true);
         TestHost.initApp();
+        assertTrue("the ad of the last start is stored", TestHost.idleUntil(() -> GameBoxApplication.getInstance().getAdInfo() != null, 10000));
         TestHost.freshStart(true);
-        assertNotNull("the ad of the last start is stored", GameBoxApplication.getInstance().getAdInfo());
+    }
+
+    @Test
+    public void aStoredSplashAdShowsAndItsSkipButtonGoesOn() {
+        startOnceForItsAd();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, LAUNCHER).setup().get();
         assertTrue("the ad image shows", TestHost.idleUntil(() -> splash.findViewById(R.id.splash_ad).getVisibility() == View.VISIBLE, 10000));
         TestHost.tap(splash.findViewById(R.id.splash_ad_btn));
@@ -115,9 +120,7 @@ public class LaunchTest {
     @Test
     public void tappingTheSplashAdOpensItsGameOnceTheMainScreenIsUp() {
         StubServer server = TestHost.server();
-        TestHost.freshStart(true);
-        TestHost.initApp();
-        TestHost.freshStart(true);
+        startOnceForItsAd();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, LAUNCHER).setup().get();
         assertTrue(TestHost.idleUntil(() -> splash.findViewById(R.id.splash_ad).getVisibility() == View.VISIBLE, 10000));
         int clicks = server.reports("110011").size();
