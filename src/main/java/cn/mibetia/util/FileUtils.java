@@ -42,13 +42,20 @@ public class FileUtils {
 			String outFileName) {
 		AssetManager assetManager = context.getAssets();
 
+		InputStream is = null;
 		try {
-			InputStream is = assetManager.open(inFileName);
+			is = assetManager.open(inFileName);
 			copyStream(context, is, outFileName);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			assetManager.close();
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 
 	}
