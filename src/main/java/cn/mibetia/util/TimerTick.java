@@ -19,7 +19,8 @@ class TimerTick implements Runnable {
 			this.owner.onTick(owner);
 
 		this.owner.handler.removeCallbacks(this);
-		this.owner.handler.postDelayed(this, owner.intervalMs);
+		if (enabled)
+			this.owner.handler.postDelayed(this, owner.intervalMs);
 	}
 
 }
