@@ -8,7 +8,7 @@ public class Sha1Util {
 
 	private static MessageDigest digest;
 
-	public static String sha1(String text) {
+	public static synchronized String sha1(String text) {
 		if (digest == null) {
 			try {
 				digest = MessageDigest.getInstance("SHA-1");
@@ -18,7 +18,7 @@ public class Sha1Util {
 		}
 
 		try {
-			digest.update(text.getBytes("UTF-8"), 0, text.length());
+			digest.update(text.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			digest.update(text.getBytes(), 0, text.length());
 		}
