@@ -32,7 +32,7 @@ public class GameListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// 获取游戏数量
-		return games.size();
+		return games == null ? 0 : games.size();
 	}
 
 	@Override
