@@ -76,11 +76,12 @@ public class GameUpdateViewHolder implements View.OnClickListener {
       nameView.setText(info.getName());
       contentView.setText(StorageUtils.formatSize(info.getTotalSize()));
       // 解析当前版本的两种情况，如果当前版本不存在则读取apk时提取版本号展示
+      remarkView.setText("");
       if (!StringUtils.isEmpty(info.getGameVersion())) {
         remarkView.setText("V" + info.getGameVersion());
       } else if (!StringUtils.isEmpty(info.getFinalUrl())) {
         // When no version string is stored, the version name is read from the downloaded apk file.
-        // If the archive cannot be parsed, the old text stays.
+        // If the archive cannot be parsed, the remark stays empty.
         PackageInfo packageInfo = PackageUtil.getArchivePackageInfo(adapter.context, StorageUtils.getApkPath(info.getFinalUrl()), 1);
         if (packageInfo != null) {
           remarkView.setText("V" + packageInfo.versionName);
