@@ -76,9 +76,11 @@ import com.dallerio.app.view.RoundProgressBar;
 
 		nameView.setText(giftPack.getPackName());
 
-		// A null remark leaves the previous row's text in place when the view is recycled.
+		// A null remark clears the previous row's text when the view is recycled.
 		if(giftPack.getRemark() != null) {
 			remarkView.setText(giftPack.getRemark());
+		} else {
+			remarkView.setText("");
 		}
 
 		// 设置领取按钮的领取状态
