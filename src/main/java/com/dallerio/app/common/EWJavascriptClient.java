@@ -681,7 +681,9 @@ public class EWJavascriptClient extends WebViewClient {
 			String userId = GameBoxApplication.getCachedUserId();
 			if (!userId.isEmpty()) {
 				UserInfo userInfo = GameBoxApplication.getUserSession();
-				jsonObj.put("code", userInfo.getCode());
+				if (userInfo != null) {
+					jsonObj.put("code", userInfo.getCode());
+				}
 			}else {
 				jumpToLoginActivity("");
 			}
