@@ -50,7 +50,11 @@ public class ImageScanner
                     textValues.add(textValue);
                 }
             } while (cursor.moveToPrevious());
+            cursor.close();
             return textValues;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return new ArrayList<TextValue>();
     }
@@ -112,9 +116,14 @@ public class ImageScanner
 				}
 			}
 
+			cursor.close();
 			return albums;
 		}
 
+		if (cursor != null)
+		{
+			cursor.close();
+		}
 		return new ArrayList<AlbumItem>();
 	}
 
@@ -138,7 +147,11 @@ public class ImageScanner
                     textValues.add(textValue);
                 }
             } while (cursor.moveToPrevious());
+            cursor.close();
             return textValues;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return new ArrayList<TextValue>();
     }
