@@ -173,12 +173,15 @@ public class PackageUtil {
     }
 
     /**
-     * getLaunchIntentForPackage returns null for packages with no launcher activity, and setFlags
-     * then throws. NEW_TASK is needed when the context is not an Activity.
+     * getLaunchIntentForPackage returns null for packages with no launcher activity, and nothing
+     * is launched then. NEW_TASK is needed when the context is not an Activity.
      */
     public static void launchApp(Context context, String pkgName) {
         PackageManager packageManager = context.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(pkgName);
+        if (intent == null) {
+            return;
+        }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
