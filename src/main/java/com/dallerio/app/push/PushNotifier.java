@@ -83,6 +83,7 @@ public class PushNotifier {
             installInfo = PackageUtil.getPackageInfo2(context, packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
+        if (installInfo == null || installInfo.applicationInfo == null) return;
         for (DownloadBean b : DownloadManager.finishedBeans) {
             if (b != null) {
                 // Matches on display name, not package name, and stops at the first hit.
@@ -110,6 +111,7 @@ public class PushNotifier {
 
         // Tapping the notice opens the installed app's launch intent.
         clickIntent = this.context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (clickIntent == null) return;
         // With flags 0, an existing PendingIntent that has the same request code and intent is
         // reused as it is.
         contentIntent = PendingIntent.getActivity(context, requestCode, clickIntent, 0);
