@@ -9,9 +9,13 @@ import android.os.Build;
 
 import com.dallerio.app.model.Voucher;
 
+import java.util.UUID;
+
 public abstract class TicketListLoader extends BroadcastReceiver {
 
 	private static final String ACTION_RECEIVE_TICKET = "ewangamebox.action.RECEIVE_TICKET";
+
+	private static final String TICKET_TOKEN = UUID.randomUUID().toString();
 
 	/**
 	 * 发送领取通知
@@ -19,9 +23,11 @@ public abstract class TicketListLoader extends BroadcastReceiver {
 	public static void sendTicket(Activity activity,Voucher ticket) {
 		Intent intent = new Intent();
 		intent.setAction(ACTION_RECEIVE_TICKET);
+		intent.setPackage(activity.getPackageName());
 		// The voucher goes in as an extra under this key. onReceive reads it back with
-		// getSerializable under the same key, so the two must stay in step.
+		// getSerializableExtra under the same key, so the two must stay in step.
 		intent.putExtra("receiveTicketIntentExtrasKey", ticket);
+		intent.putExtra("receiveTicketToken", TICKET_TOKEN);
 		activity.sendBroadcast(intent);
 	}
 
@@ -50,9 +56,10 @@ public abstract class TicketListLoader extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (ACTION_RECEIVE_TICKET.equals(action)) {
-			// Assumes the intent carries extras. The ticket may be null if the key is missing.
-			Voucher ticket = (Voucher) intent.getExtras().getSerializable("receiveTicketIntentExtrasKey");
+		if (ACTION_RECEIVE_TICKET.equals(action)
+				&& TICKET_TOKEN.equals(intent.getStringExtra("receiveTicketToken"))) {
+			// The ticket may be null if the key is missing.
+			Voucher ticket = (Voucher) intent.getSerializableExtra("receiveTicketIntentExtrasKey");
 			onTicketReceived(ticket);
 		}
 	}
