@@ -146,6 +146,9 @@ public class GameCommentListActivity extends BaseActivity implements View.OnClic
      * not shown during the refresh. A refresh always starts from comment id 0.
      */
     final void reloadComments() {
+        if (this.isLoadingComments) {
+            return;
+        }
         this.footerLoadingText.setVisibility(View.INVISIBLE);
         this.isRefreshing = true;
         this.comments.clear();
