@@ -140,7 +140,7 @@ public class GiftPackReceivePopupActivity extends BaseActivity implements View.O
 			return result;
 		}
 		// The callback data is a query-style string; each pair is split on "=", so a pair with no
-		// "=" (e.g. "userid") leaves key_value with one element and reading key_value[1] throws.
+		// "=" or no value (e.g. "userid") leaves key_value with one element and is skipped.
 		String[] params = data.split("&");
 		String userid = "";
 		String giftpackid = "";
@@ -148,6 +148,9 @@ public class GiftPackReceivePopupActivity extends BaseActivity implements View.O
 		String validatecode = "";
 		for (int j = 0; j < params.length; j++) {			
 			String[] key_value = params[j].split("=");
+			if (key_value.length < 2) {
+				continue;
+			}
 			if(key_value[0].equals("userid")){
 				userid = key_value[1];
 			}else if(key_value[0].equals("giftpackid")){
