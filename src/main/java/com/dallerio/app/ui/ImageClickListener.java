@@ -32,7 +32,7 @@ class ImageClickListener implements View.OnClickListener {
         if (!StringUtils.isEmpty(listener.activity.gameInfo.getVideo())
                 && (Integer) v.getTag() == 0) {
             Intent in = new Intent(Intent.ACTION_VIEW);
-            in.setDataAndType(Uri.parse(listener.activity.gameInfo.getVideo()), "video/* ");
+            in.setDataAndType(Uri.parse(listener.activity.gameInfo.getVideo()), "video/*");
             listener.activity.startActivity(in);
         } else {
             Intent in = new Intent(listener.activity, PhotoActivity.class);
