@@ -217,12 +217,15 @@ class MainStartupTask extends BaseStartupTask {
                     Intent intent = new Intent(mainActivity,
                             GiftPackInfoActivity.class);
                     GiftPack giftPack = new GiftPack();
-                    // The id must be a decimal int; text that is not a number throws
-                    // NumberFormatException and stops the rest of startup.
-                    giftPack.setGiftPackId((long) Integer.valueOf(giftPackId).intValue());
-                    intent.putExtra("GiftPackinfokey", giftPack);
-                    intent.putExtra("regioncode", "30007");
-                    mainActivity.startActivity(intent);
+                    // The id must be a decimal long; text that is not a number opens nothing
+                    // and the rest of startup goes on.
+                    try {
+                        giftPack.setGiftPackId(Long.parseLong(giftPackId));
+                        intent.putExtra("GiftPackinfokey", giftPack);
+                        intent.putExtra("regioncode", "30007");
+                        mainActivity.startActivity(intent);
+                    } catch (NumberFormatException e) {
+                    }
                 }
             } else {
                 if (bundle.containsKey("toticketlistfromsdkkey")) {
