@@ -93,6 +93,7 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResult(String transId, String content, int callbackId) {
         if (requestId == callbackId) {
+            loadingMore = false;
             // An empty body returns before the spinner is stopped, so the refresh indicator stays
             // on for that reply.
             if (StringUtils.isEmpty(transId)) {
@@ -108,8 +109,8 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
                     profits.clear();
                     profits.addAll(0, profitResult.list.data);
                 } else {
-                    // loadingMore is reset only when a non-empty page arrives; an empty page or an
-                    // error leaves it set.
+                    // loadingMore is reset for every reply, including an empty page, and on an
+                    // error.
                     loadingMore = false;
                     profits.addAll(profitResult.list.data);
                 }
@@ -126,6 +127,7 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onError(boolean doToast, String transId, int callbackId) {
         refreshLayout.setRefreshing(false);
+        loadingMore = false;
         if (doToast) {
             GameBoxApplication.postStringMessage(transId);
         }
