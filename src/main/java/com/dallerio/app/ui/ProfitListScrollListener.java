@@ -21,7 +21,8 @@ class ProfitListScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // firstVisibleItem > 0 means the list must be scrolled, so a short list that fits on
         // screen never pages.
-        if (visibleItemCount + firstVisibleItem >= totalItemCount && firstVisibleItem > 0 && activity.profitResult.list.data != null
+        if (visibleItemCount + firstVisibleItem >= totalItemCount && firstVisibleItem > 0 && activity.profitResult != null
+                && activity.profitResult.list != null && activity.profitResult.list.data != null
                 && activity.profitResult.list.data.size() > 0) {
             if (!activity.loadingMore) {
                 activity.refreshFlag = 1;
