@@ -141,7 +141,7 @@ public class ProfitToCashActivity extends BaseActivity implements View.OnClickLi
         } else if (v.equals(gearSelector)) {
             // If the amounts have not loaded yet, a tap on the selector requests them again
             // instead of opening the dialog.
-            if (gearInfo != null) {
+            if (gearInfo != null && gearInfo.gear != null) {
                 ArrayList<Integer> cates = new ArrayList<Integer>();
                 for (Gear.Bills cate : gearInfo.gear) {
                     cates.add(cate.bill);
