@@ -355,7 +355,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             if (!"".equals(amountInput.getText().toString())) {
                 // Paying goes straight to the pay dialog only for role 1 or when a member discount
                 // is active. Everyone else gets the share dialog first.
-                if (infor.role == 1 || hasDiscount) {
+                if ((infor != null && infor.role == 1) || hasDiscount) {
                     // This only checks that the field is not empty before parsing. The amount
                     // watcher is relied on to keep the field to integer text.
                     amount = Integer.parseInt(amountInput.getText().toString());
@@ -513,9 +513,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 discountContainer.setVisibility(View.GONE);
             }
             TextView tv;
-            // Role 0 hides the step list even when steps came back. Any other role builds one text
-            // view per step.
-            if (discountData.role == 0) {
+            // Role 0 hides the step list even when steps came back, as does a missing list. Any
+            // other role builds one text view per step.
+            if (discountData.role == 0 || discountData.list == null) {
                 discountContainer.setVisibility(View.GONE);
             } else {
                 // two discount steps per inflated row
