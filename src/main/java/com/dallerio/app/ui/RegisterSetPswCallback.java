@@ -27,6 +27,7 @@ class RegisterSetPswCallback implements RequestCallback {
 			response = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		activity.userModel = new UserInfo(response);
 		GameBoxApplication.saveStoredAccount(activity.username);
