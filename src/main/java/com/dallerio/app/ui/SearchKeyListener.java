@@ -14,7 +14,7 @@ class  SearchKeyListener implements View.OnKeyListener {
 	}
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (KeyEvent.KEYCODE_ENTER == keyCode) {
+		if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_UP) {
 			activity.doSearch();
 		}
 		return false;
