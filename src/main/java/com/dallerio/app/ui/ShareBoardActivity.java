@@ -276,7 +276,7 @@ public class ShareBoardActivity extends BaseActivity implements
 			if(ShareManager.shareBitmap != null){
 				// The thumbnail is always 150x150 regardless of the source aspect ratio.
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(ShareManager.shareBitmap, 150, 150, true);	
-				msg.thumbData = ShareBoardActivity.compressBitmap(thumbBmp, true);
+				msg.thumbData = ShareBoardActivity.compressBitmap(thumbBmp, thumbBmp != ShareManager.shareBitmap);
 			}
 			
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
