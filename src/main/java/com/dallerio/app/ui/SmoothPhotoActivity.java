@@ -63,8 +63,8 @@ public class SmoothPhotoActivity extends BaseActivity {
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         setContentView(photoView);
         // The index is checked so an out-of-range position shows nothing instead of throwing.
-        if (photos.size() > position) {
-            String url = photos.get(position);
+        if (photoUrls.size() > position) {
+            String url = photoUrls.get(position);
             ImageLoader.getInstance().displayImage(url, photoView, displayOptions);
         }
         photoView.setOnPhotoTapListener(new SmoothPhotoTapListener(this));
