@@ -96,7 +96,7 @@ public class SmsRegisterActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Assumes user was set before the verification screen returned OK; the flags are cleared
+		// If user was set before the verification screen returned OK, the flags are cleared
 		// before the session is saved.
 		if (11001 == requestCode
 				&& resultCode == Activity.RESULT_OK) {
@@ -104,9 +104,11 @@ public class SmsRegisterActivity extends BaseActivity implements View.OnClickLis
 				tipsDialog.dismiss();
 				tipsDialog = null;
 			}
-			user.setAuth(0);
-			user.setPayAuth(0);
-			onRegisterSuccess(user);
+			if (user != null) {
+				user.setAuth(0);
+				user.setPayAuth(0);
+				onRegisterSuccess(user);
+			}
 			ActivityNavigator.sendBroadcast(this, this.getClass().getName() + createdTime);
 		}
 	}
