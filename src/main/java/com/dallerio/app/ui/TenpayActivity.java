@@ -99,8 +99,9 @@ public class TenpayActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				webView.postUrl(pageUrl, postParam.getBytes());
 			}
+		} else {
+			webView.reload();
 		}
-		webView.reload();
 	}
 	
 	@Override
