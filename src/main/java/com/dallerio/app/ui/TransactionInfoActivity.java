@@ -133,11 +133,15 @@ public class TransactionInfoActivity extends BaseActivity implements
 				intent.putExtra("regioncode", regionCode);
 				startActivity(intent);
 			} else {
-				if (!resumed)
-					findViewById(R.id.refresh_progress).setVisibility(View.VISIBLE);
-				// info is only set from the intent extras; if onCreate found none, this reload
-				// dereferences null.
-				loadDetail(info.getOrderNum(),info.getFlag());
+				// info is only set from the intent extras; if onCreate found none, no reload is
+				// made.
+				if (info != null) {
+					if (!resumed)
+						findViewById(R.id.refresh_progress).setVisibility(View.VISIBLE);
+					loadDetail(info.getOrderNum(),info.getFlag());
+				} else {
+					GameBoxApplication.postStringMessage("数据异常");
+				}
 			}
 			accountId = GameBoxApplication.getCachedUserId();
 		} else {
