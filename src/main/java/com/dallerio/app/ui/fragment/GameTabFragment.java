@@ -193,7 +193,7 @@ public class GameTabFragment extends Fragment implements OnTabSelectedListener,
 		loadGameList();
 
 		if (tabGroup.getChildCount() > 0) {
-			if (pendingTabIndex>=0) {
+			if (pendingTabIndex>=0 && tabGroup.getChildCount() > pendingTabIndex) {
 				((RadioButton) tabGroup.getChildAt(pendingTabIndex)).setChecked(true);
 				pendingTabIndex = -1;
 			} else {
