@@ -70,8 +70,8 @@ public class GiftPackListFragment extends Fragment implements View.OnClickListen
             parent.removeView(this.rootView);
         }
 
-        // Runs on every onCreateView, so listeners and a footer are attached again each time the
-        // view is recreated.
+        // Runs on every onCreateView, so listeners are attached again each time the view is
+        // recreated; the footer is added only once.
         this.initViews();
         this.refreshLayout.setRefreshing(true);
         // Starts with firstId, which is 0 on first load and otherwise the id of the current top
@@ -95,9 +95,11 @@ public class GiftPackListFragment extends Fragment implements View.OnClickListen
         this.refreshLayout.setOnRefreshListener(this);
         this.refreshLayout.setProgressBackgroundColorSchemeResource(R.color.public_refresh_scheme_backgroup_color);
         ListView list = (ListView)this.rootView.findViewById(R.id.giftpack_list);
-        this.footerView = LayoutInflater.from(this.getActivity()).inflate(R.layout.footer_public_list_loading, null);
-        this.footerText = (TextView)this.footerView.findViewById(R.id.footer_loading_txt);
-        list.addFooterView(this.footerView);
+        if(this.footerView == null) {
+            this.footerView = LayoutInflater.from(this.getActivity()).inflate(R.layout.footer_public_list_loading, null);
+            this.footerText = (TextView)this.footerView.findViewById(R.id.footer_loading_txt);
+            list.addFooterView(this.footerView);
+        }
         this.adapter = new GiftPackListAdapter(this.gifts);
         list.setAdapter(this.adapter);
         list.setOnItemClickListener(this);
