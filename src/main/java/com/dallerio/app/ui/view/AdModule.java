@@ -98,8 +98,8 @@ public class AdModule extends ModuleView implements View.OnClickListener {
 			}
 		}
 
-		// If the first response is null, ads is still null and this line throws.
-		if (ads.size() == 0) {
+		// If the first response is null, ads is still null and the view is hidden.
+		if (ads == null || ads.size() == 0) {
 			view.setVisibility(View.GONE);
 		} else {
 			view.setVisibility(View.VISIBLE);
