@@ -28,6 +28,7 @@ class ArchivesAdItemHolder {
 	float imageRatio;		//宽高比
 	boolean measured;		//测量标记
 	boolean sizeAdjusted;	//调整标记
+	AspectPreDrawListener preDrawListener;	//当前预绘制监听
 	/**
 	 * Picked in bind: a non-empty image URL gives IMAGE, otherwise TEXT; createItemView reads it
 	 * to pick padding.
@@ -53,6 +54,22 @@ class ArchivesAdItemHolder {
 		titleView = (TextView) item.findViewById(R.id.item_title);
 		tagView   = (TextView) item.findViewById(R.id.item_tag);
 		imageView = (ImageView) item.findViewById(R.id.item_image);
+		imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (preDrawListener != null) {
+					v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+					v.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (preDrawListener != null) {
+					v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+				}
+			}
+		});
 	}
 
 	public void bind(AdBanner banner) {
@@ -76,7 +93,11 @@ class ArchivesAdItemHolder {
 				sizeAdjusted = false;
 				imageRatio = 0.0f;
 				
-				imageView.getViewTreeObserver().addOnPreDrawListener(new AspectPreDrawListener(this));
+				if (preDrawListener != null) {
+					imageView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+				}
+				preDrawListener = new AspectPreDrawListener(this);
+				imageView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 				ImageLoader.getInstance().displayImage(banner.getImgUrl(), imageView, parent.imageOptions, new AspectImageLoadListener(this));
 			} else {
 				this.itemType = ContentType.TEXT;
