@@ -65,9 +65,9 @@ public class GameInfoVideoModule extends ModuleView implements View.OnClickListe
      */
     boolean sizeAdjusted = false;
     /**
-     * Static, so one dialog reference is shared by every instance; each non-WIFI tap replaces it.
+     * Held per instance; each non-WIFI tap replaces it.
      */
-    private static WifiDownloadTipsDialog wifiTipsDialog;
+    private WifiDownloadTipsDialog wifiTipsDialog;
 
     @SuppressLint("InflateParams")
     public GameInfoVideoModule(Activity context, ViewGroup parent, int moduleSource, int moduleType, String name, GameInfo gameInfoBean) {
