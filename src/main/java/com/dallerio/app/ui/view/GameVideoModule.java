@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class GameVideoModule extends ModuleView implements OnClickListener{
 
 	TextView installButton;
-	private static WifiDownloadTipsDialog wifiTipsDialog;
+	private WifiDownloadTipsDialog wifiTipsDialog;
 
 	private TextView nameText;
 	private TextView titleText;
@@ -527,15 +527,15 @@ public class GameVideoModule extends ModuleView implements OnClickListener{
 			return;
 		}
 		if (view.getId() == R.id.txt_install) {
-			// get(0) throws if no games were bound, and the click listeners are set in the
-			// constructor, before any data exists.
-			GameInfo game = games.get(0);
+			// The click listeners are set in the constructor, before any data exists, so an empty
+			// list is treated as no game.
+			GameInfo game = games.isEmpty() ? null : games.get(0);
 			if(game != null){
 				GameDownloadHelper.onGameMainBtnClickOperate(activity, game, 
 						1, 0, 0, regionCode12);
 			}
 		}
-		if (view.getId() == R.id.module_video_layout) {
+		if (view.getId() == R.id.module_video_layout && !games.isEmpty()) {
 			GameInfo game = games.get(0);
 			   if(HttpUtil.getNetworkType(activity) == 1) {
                    Intent intent = new Intent(activity, GameInfoActivity.class);
