@@ -208,9 +208,8 @@ public class SingleDownloadModule extends ModuleView implements View.OnClickList
 			return;
 		}
 		if (view.getId() == R.id.home_module_footer_more) {
-			// Throws if the footer is tapped before any game has loaded, because get(0) is called
-			// on an empty list.
-			GameInfo game = games.get(0);
+			// No game is taken if the footer is tapped before any game has loaded.
+			GameInfo game = games.isEmpty() ? null : games.get(0);
 			if (game != null) {
 				DownloadBean currentDownload = null;
 
@@ -243,9 +242,8 @@ public class SingleDownloadModule extends ModuleView implements View.OnClickList
 				}
 			}
 		} else if (view.getId() == R.id.module_content_layout) {
-			// Same empty-list risk as the footer: games is never null, but get(0) fails when the
-			// list is empty.
-			if (games != null && games.get(0) != null)
+			// Same empty-list handling as the footer: games is never null, but may be empty.
+			if (games != null && !games.isEmpty() && games.get(0) != null)
 				openGameInfo(games.get(0));
 		}
 	}
