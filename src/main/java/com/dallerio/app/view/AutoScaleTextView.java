@@ -43,6 +43,7 @@ public class AutoScaleTextView extends TextView {
 		this.currentTextSize = getTextSize();
 		this.defaultMinTextSize = minTextSize;
 		this.defaultTextSize = currentTextSize;
+		onTextChanged(getText(), 0, 0, getText().length());
 	}
 
 	public void setMinTextSize(float minTextSize) {
@@ -98,6 +99,8 @@ public class AutoScaleTextView extends TextView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// Only width changes matter, since fitting depends on width alone.
 		if (w != oldw) {
+			minTextSize = defaultMinTextSize;
+			currentTextSize = defaultTextSize;
 			fitTextToWidth(this.getText().toString(), w);
 		}
 	}
