@@ -15,6 +15,9 @@ class ChildTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+			return true;
+		}
 		((RadioButton) view).setChecked(true);
 		group.uncheckOthers((RadioButton) view);
 		if (group.onCheckedListener != null) {
