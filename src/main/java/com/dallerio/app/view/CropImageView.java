@@ -276,7 +276,7 @@ public class CropImageView extends ImageView implements ScaleGestureDetector.OnS
 
 			// The fitted scale becomes the zoom-out limit.
 			this.minScale = scale;
-			defaultScale *= minScale;
+			defaultScale = minScale;
 
 			// Center the image first, then scale about the view center so it stays centered.
 			matrix.postTranslate((width - dwidth) / 2, (height - dheight) / 2);
