@@ -340,6 +340,12 @@ public class PhotoView extends android.widget.ImageView {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				transforming = false;
+				if (transformState != state) {
+					// Another zoom was asked for while this one ran; it starts now.
+					startTransformIfReady();
+					invalidate();
+					return;
+				}
 				transformState = 0;
 				invalidate();
 				if (transformListener != null) {
