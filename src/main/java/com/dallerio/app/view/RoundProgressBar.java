@@ -276,9 +276,6 @@ public class RoundProgressBar extends View {
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
-		if (this.sourceBitmap != null) {
-			this.sourceBitmap = null;
-		}
 		if (this.progressBitmap != null) {
 			this.progressBitmap = null;
 		}
