@@ -92,7 +92,9 @@ public class TagCloudView extends ViewGroup {
 				TagItem item = tags.get(i);
 				TextView tagView = newTagView();
 				tagView.setText(item.getText());
-				Drawable background = item.getIcon() != null ? item.getIcon() : tagBackground;
+				Drawable background = item.getIcon() != null ? item.getIcon()
+						: tagBackground != null && tagBackground.getConstantState() != null
+								? tagBackground.getConstantState().newDrawable(getResources()) : tagBackground;
 				if (background != null) {
 					tagView.setBackgroundDrawable(background);
 				}
