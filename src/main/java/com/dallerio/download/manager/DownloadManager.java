@@ -136,9 +136,9 @@ public class DownloadManager {
                     if (runningTasks.contains(checkTask)) {
                         if (checkTask.getListener() == null) {
                             checkTask.setListener(createObserver());
-                            checkTask.downloadInfo.setInterrupted(true);
                             runningTasks.set(i, checkTask);
                         }
+                        checkTask.downloadInfo.setInterrupted(true);
                         checkTask.cancel(true);
                         checkTask.getListener().onStart(checkTask);
                         runningTasks.remove(checkTask);
@@ -228,7 +228,7 @@ public class DownloadManager {
 			context.sendBroadcast(finishIntent);
 		}
 
-		if (matchMd5 && !bean.isSilent()) {
+		if (matchMd5 && validApk && !bean.isSilent()) {
 			GameBoxApplication.installApk(StorageUtils.getApkPath(bean.getFinalUrl()));
 		}
 	}
