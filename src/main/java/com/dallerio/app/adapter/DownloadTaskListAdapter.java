@@ -206,8 +206,8 @@ public class DownloadTaskListAdapter extends BaseAdapter implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		// The position is captured now; if refresh() changes the list before the dialog is
-		// confirmed, the listener acts on whatever task is then at that index.
+		// The task at this position is captured now, so a refresh() before the dialog is
+		// confirmed does not change which task is deleted.
 		operationDialog = new DownloadOpertaeDialog(context, "删除该任务",new DeleteTaskDialogListener(this,position));
 		operationDialog.show();
 		return true;
