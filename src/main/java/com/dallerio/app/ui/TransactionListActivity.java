@@ -210,11 +210,11 @@ public class TransactionListActivity extends BaseActivity implements
 			return;
 
 		footerView.setVisibility(View.VISIBLE);
-		// A load-more reply adds its items at the end. hasMore compares the size of this page
-		// alone with the total count.
+		// A load-more reply adds its items at the end. hasMore is set once the items loaded so far,
+		// with this page, reach the total count.
 		if (rst.getData().getLoadType().equals(LoadType.LOADMORE)) {
 			pageIndex++;
-			hasMore  = rst.getData().getItems().size()< rst.getData().getTotalCount();
+			hasMore  = items.size() + rst.getData().getItems().size() >= rst.getData().getTotalCount();
 			items.addAll(rst.getData().getItems());
 		} else if(rst.getData().getLoadType().equals(LoadType.REFRESH)){
 			// A refresh reply replaces the whole list and resets to page 1 with hasMore false,
