@@ -32,8 +32,12 @@ class SplashNavigateRunnable implements Runnable {
                     if (!StringUtils.isEmpty(this.activity.giftPackId)) {
                         intent = new Intent(this.activity, GiftPackInfoActivity.class);
                         GiftPack temp = new GiftPack();
-                        // giftPackId is parsed as an int, so text that is not a number throws.
-                        temp.setGiftPackId((long) Integer.valueOf(this.activity.giftPackId).intValue());
+                        // giftPackId is parsed as a long; text that is not a number opens nothing.
+                        try {
+                            temp.setGiftPackId(Long.parseLong(this.activity.giftPackId));
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
                         intent.putExtra("GiftPackinfokey", temp);
                         intent.putExtra("regioncode", "30007");
                         this.activity.startActivity(intent);
