@@ -108,6 +108,9 @@ public class RegisterVerficationCodePopupActivity extends BaseActivity implement
         String s[] = data.split("&");
         for (int i = 0; i < s.length; i++) {
             String ss[] = s[i].split("=");
+            if (ss.length < 2) {
+                continue;
+            }
 
             if (ss[0].equals("devicecode")) {
                 deviceCode = ss[1];
