@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dallerio.app.R;
 import com.dallerio.app.TestHost;
+import com.dallerio.app.view.PhotoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +52,20 @@ public class PhotoTest {
                 .putExtra("position", 0).putExtra("width", 60).putExtra("height", 60);
         SmoothPhotoActivity a = Robolectric.buildActivity(SmoothPhotoActivity.class, intent).setup().get();
         TestHost.touch(a.getWindow().getDecorView().findViewById(android.R.id.content));
+        assertTrue(TestHost.idleUntil(a::isFinishing, 10000));
+    }
+
+    @Test
+    public void backWhileTheAvatarStillZoomsInClosesIt() {
+        TestHost.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmoothPhotoActivity.class)
+                .putStringArrayListExtra("photo", new ArrayList<>(List.of(StubServer.get().fileUrl("icon_1001.png"))))
+                .putExtra("position", 0).putExtra("width", 60).putExtra("height", 60);
+        SmoothPhotoActivity a = Robolectric.buildActivity(SmoothPhotoActivity.class, intent).setup().get();
+        // The opening zoom-in is played again, and back is pressed while it runs.
+        PhotoView photo = (PhotoView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        photo.transformIn();
+        a.onBackPressed();
         assertTrue(TestHost.idleUntil(a::isFinishing, 10000));
     }
 }
