@@ -114,6 +114,8 @@ public class WalletPayTest {
         payWith(2);
         TenpayActivity tenpay = TestHost.launched(TenpayActivity.class, 10000);
         assertTrue(tenpay.getIntent().getStringExtra("url").startsWith(StubServer.get().pageUrl("pay")));
+        // The pay page is opened once: no reload follows that would send it again.
+        assertEquals(0, shadowOf((android.webkit.WebView) tenpay.findViewById(R.id.webview)).getReloadInvocations());
 
         // WAP pay needs an app that opens the page; with none the app says so and closes.
         AppPreferences.savePayType(screen, -1);
