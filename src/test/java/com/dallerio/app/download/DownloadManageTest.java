@@ -100,6 +100,29 @@ public class DownloadManageTest {
     }
 
     @Test
+    public void deleteTakesTheLongPressedTaskEvenWhenTheListChangedBeforeItIsConfirmed() {
+        TextView third = main.findViewById(R.id.item_install3);
+        GameInfo other = (GameInfo) third.getTag();
+        tap(third);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive));
+        assertTrue(pump(() -> task(other.getAppId()) != null, 10000));
+        tap(main.findViewById(R.id.btn_main_topbar_download));
+        DownloadManageActivity manager = TestHost.launched(DownloadManageActivity.class, 10000);
+        ListView downloading = manager.findViewById(R.id.downloading_game_list);
+        assertTrue(TestHost.idleUntil(() -> TestHost.texts(downloading).contains(other.getAppName()), 10000));
+        longPress(downloading, row(downloading, other.getAppName()));
+        Dialog delete = ShadowDialog.getLatestDialog();
+
+        // Before the dialog is confirmed, the task listed above it goes and the list refreshes.
+        manager.startService(new Intent("com.dallerio.app.download.manage.IDownloadService").setPackage(manager.getPackageName())
+                .putExtra("Str_DownLoad_Types", 4).putExtra("Down_load_Bean", task(waiting.getAppId()).downloadInfo));
+        assertTrue(pump(() -> task(waiting.getAppId()) == null, 10000));
+        assertTrue(TestHost.idleUntil(() -> !TestHost.texts(downloading).contains(waiting.getAppName()), 10000));
+        tap(delete.findViewById(R.id.dialog_download_operate_content_layout));
+        assertTrue(pump(() -> task(other.getAppId()) == null, 10000));
+    }
+
+    @Test
     public void clearingPackagesDeletesTheChosenApkAndItsRecord() {
         RemoveGamePackActivity remove = org.robolectric.Robolectric.buildActivity(RemoveGamePackActivity.class).setup().get();
         ListView list = remove.findViewById(R.id.clear_game_pack_list);
