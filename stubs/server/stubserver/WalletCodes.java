@@ -149,7 +149,7 @@ public class WalletCodes {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    // ---- wallet (J52, J53) ----
+    // ---- wallet ----
 
     /** 210015: the balance and the notices. */
     @Code("210015")
@@ -175,7 +175,7 @@ public class WalletCodes {
         return out;
     }
 
-    // ---- orders and pay channels (J54) ----
+    // ---- orders and pay channels ----
 
     /** A game's top-up discount steps for the user: renewal steps once the user has topped it up. */
     private List<Map<String, Object>> gameSteps(Wallet w, String appId) {
@@ -339,7 +339,7 @@ public class WalletCodes {
         return out;
     }
 
-    // ---- transactions (J56) ----
+    // ---- transactions ----
 
     /** An order as Order2 reads it: bill its face value in yuan, ebill its price in fen. */
     private static Map<String, Object> transaction(Map<String, Object> o) {
@@ -388,7 +388,7 @@ public class WalletCodes {
         return transaction(o);
     }
 
-    // ---- pay password (J57) ----
+    // ---- pay password ----
 
     /** 210027: whether the user has a pay password. */
     @Code("210027")
@@ -454,7 +454,7 @@ public class WalletCodes {
         }
     }
 
-    // ---- points, roles and referral codes (J55, J58a, J58g) ----
+    // ---- points, roles and referral codes ----
 
     /** 300001: the user's role, referral code, points, income and expense. */
     @Code("300001")
@@ -520,7 +520,7 @@ public class WalletCodes {
         return out;
     }
 
-    // ---- cash-out (J58c, J58d) ----
+    // ---- cash-out ----
 
     /** 300007: the cash-out gears, in points. */
     @Code("300007")
@@ -579,7 +579,7 @@ public class WalletCodes {
         return GameCodes.listAnswer("提现记录", action, size, GameCodes.page(all, "ordernum", call.param("ordernum"), action, size));
     }
 
-    // ---- profits, members, game orders (J58b, J58e, J58f) ----
+    // ---- profits, members, game orders ----
 
     /** The entries of a data.json "wallet" list whose leader is the user, paged by userid. */
     private Object team(Call call, String list, String title) {

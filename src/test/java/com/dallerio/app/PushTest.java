@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * The background jobs: J38 push polling and opening a message, J39 download and install
- * notifications, B6 the crash handler and its report, B9 the location fix saved at start-up.
+ * The background jobs: push polling and opening a message, download and install notifications, the
+ * crash handler and its report, the location fix saved at start-up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

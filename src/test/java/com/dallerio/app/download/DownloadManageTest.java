@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23 the download manager screen and J26 clearing the downloaded packages. */
+/** The download manager screen and clearing the downloaded packages. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManageTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J18 the game button and B2 the download to the installer; the device helpers the download tests share. */
+/** The game button and the download to the installer; the device helpers the download tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class GameButtonDownloadTest {
 

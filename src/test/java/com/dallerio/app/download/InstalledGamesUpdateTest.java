@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B5 the installed package's report, B7 the installed-games check and J25 updating an installed game. */
+/** The installed package's report, the installed-games check and updating an installed game. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalledGamesUpdateTest {
 
@@ -67,7 +67,7 @@ public class InstalledGamesUpdateTest {
         assertFalse("the APK is deleted after install", apk(game.getDownloadUrl()).exists());
         assertTrue(TestHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.tips_install_success_delete_apk)), 10000));
 
-        // B7: the installed-games check finds the newer version.
+        // The installed-games check finds the newer version.
         assertTrue(TestHost.idleUntil(() -> DownloadManager.pendingBeans.size() == 1, 10000));
         tap(main.findViewById(R.id.btn_main_topbar_download));
         DownloadManageActivity manager = TestHost.launched(DownloadManageActivity.class, 10000);

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27 "my games" (ManageFragment, main tab 管理) and J24 its uninstall. */
+/** "My games" (ManageFragment, main tab 管理) and its uninstall. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageFragmentTest {
 
@@ -76,7 +76,7 @@ public class ManageFragmentTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("猜你喜欢", "星河战纪", "萌宠消消乐")));
         assertFalse("only flag 201", shown.contains("极速飞车"));
 
-        // J24: a recommended game gets installed; its row's uninstall opens the system's uninstall screen.
+        // A recommended game gets installed; its row's uninstall opens the system's uninstall screen.
         install("cn.stubgames.mengchong", "1.8.2");
         main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:cn.stubgames.mengchong")));
         assertTrue(TestHost.idleUntil(() -> GameBoxApplication.getInstance().getInstalledGames().stream()

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29 the app's self-update: the dialog at start, its download and install; a forced update cannot be put off. */
+/** The app's self-update: the dialog at start, its download and install; a forced update cannot be put off. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest {
 

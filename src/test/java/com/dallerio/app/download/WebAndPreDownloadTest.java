@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J30 a web page adds a game to the downloads; B3 the silent pre-download. */
+/** A web page adds a game to the downloads; the silent pre-download. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndPreDownloadTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AccountCodes;
 import stubserver.StubServer;
 
-/** J40 login, J41 SMS login, J51 auto-login on start and PageJumper's silent re-login. */
+/** Login, SMS login, auto-login on start and PageJumper's silent re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

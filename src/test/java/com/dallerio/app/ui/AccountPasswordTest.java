@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.AccountCodes;
 import stubserver.StubServer;
 
-/** J45 forgotten password, J46 change password from AccountActivity. */
+/** Forgotten password, change password from AccountActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.AccountCodes;
 import stubserver.StubServer;
 
-/** J48b real-name info after the login's prompt, J49 nickname and avatar. */
+/** Real-name info after the login's prompt, nickname and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.AccountCodes;
 import stubserver.StubServer;
 
-/** J42 phone registration, J43 registration with a captcha, J44 the password after phone registration. */
+/** Phone registration, registration with a captcha, the password after phone registration. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegisterTest {
 

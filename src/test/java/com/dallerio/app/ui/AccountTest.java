@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.AccountCodes;
 import stubserver.StubServer;
 
-/** J50 the account page and logout, J47 binding and changing the phone. */
+/** The account page and logout, binding and changing the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

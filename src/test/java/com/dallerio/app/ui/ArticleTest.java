@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: the strategy list from the detail page's related module, and the article page of one. */
+/** The strategy list from the detail page's related module, and the article page of one. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.CommentCodes;
 import stubserver.StubServer;
 
-/** J17: the comment list from the detail page: load more, like once, write one comment with stars and text. */
+/** The comment list from the detail page: load more, like once, write one comment with stars and text. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 

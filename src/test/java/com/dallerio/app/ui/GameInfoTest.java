@@ -33,8 +33,8 @@ import org.robolectric.shadows.util.DataSource;
 import stubserver.StubServer;
 
 /**
- * J14 game detail, J15 video, J15b follow, J16 share, J19 recommended games, J21 forum button, and the
- * screenshot strip to the photo viewer (J22).
+ * Game detail, video, follow, share, recommended games, the forum button, and the screenshot strip to
+ * the photo viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameInfoTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the game list of a tag (PageJumper 12): its sub-tag chips, refresh, load more, a row to the top-up page. */
+/** The game list of a tag (PageJumper 12): its sub-tag chips, refresh, load more, a row to the top-up page. */
 @RunWith(RobolectricTestRunner.class)
 public class GameListTest {
 

@@ -25,7 +25,7 @@ import stubserver.GameCodes;
 import stubserver.Json;
 import stubserver.StubServer;
 
-/** J55 game top-up (RechargeActivity): user info, discount steps, promo code, submit to J54; a zero bill. */
+/** Game top-up (RechargeActivity): user info, discount steps, promo code, submit to pay; a zero bill. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRechargeTest {
     private RechargeActivity screen;

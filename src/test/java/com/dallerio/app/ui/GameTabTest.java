@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 game category tabs, main tab 游戏. */
+/** The game category tabs, main tab 游戏. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTabTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AccountCodes;
 import stubserver.GiftCodes;
 
-/** J31d: receiving a gift pack, each status the receive answer can take and the popup's branch for it. */
+/** Receiving a gift pack, each status the receive answer can take and the popup's branch for it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPackReceiveTest {
 

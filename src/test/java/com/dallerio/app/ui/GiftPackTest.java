@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GiftCodes;
 
-/** J31a gift-pack tab, J31b gift-pack lists and "my gift packs", J31c detail, J31e module list, J31f game-tab section. */
+/** The gift-pack tab, gift-pack lists and "my gift packs", the detail, the module list, the game-tab section. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPackTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The home tab's jobs (J5-J10): the module feed, banners, the activity pop-up, the feedback prompt, search, the game box. */
+/** The home tab's jobs: the module feed, banners, the activity pop-up, the feedback prompt, search, the game box. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The main screen's frame (J4): its four tabs, the top bar's buttons and leaving it with two backs. */
+/** The main screen's frame: its four tabs, the top bar's buttons and leaving it with two backs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J22: the photo viewer pages through screenshots and closes on a tap; the avatar viewer closes on a tap. */
+/** The photo viewer pages through screenshots and closes on a tap; the avatar viewer closes on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.AccountCodes;
 import stubserver.StubServer;
 
-/** J58a points tab, J58b profits, J58c cash-out, J58d its records, J58e members, J58f orders, J58g team code, J58h outside payment. */
+/** The points tab, profits, cash-out, its records, members, orders, the team code, outside payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsProfitTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: search from the home box: results with load more, history kept and cleared, hot words and the next batch. */
+/** Search from the home box: results with load more, history kept and cleared, hot words and the next batch. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

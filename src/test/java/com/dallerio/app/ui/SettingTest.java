@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J32 Mine tab, J33 settings, J34 about, J35 feedback, J36 help, J37b guide, J37c build id. */
+/** The Mine tab, settings, about, feedback, help, the guide, the build id. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J59: the share board opened from a game's detail page. */
+/** The share board opened from a game's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** External entries into the app (J2) and the first run's introduction (J3). */
+/** External entries into the app and the first run's introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

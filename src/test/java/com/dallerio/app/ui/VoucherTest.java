@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31g: the voucher list split into usable and expired, the detail, receiving and the list's update. */
+/** The voucher list split into usable and expired, the detail, receiving and the list's update. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherTest {
 

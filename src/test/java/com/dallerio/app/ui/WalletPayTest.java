@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J53 amounts and J54 pay: order, channel choice, each channel's stand-in and its unpaid answer. */
+/** Amounts and pay: order, channel choice, each channel's stand-in and its unpaid answer. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPayTest {
     private ChooseAmountActivity screen;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AccountCodes;
 import stubserver.StubServer;
 
-/** J52 wallet, J56 transactions, J57 pay password. */
+/** The wallet, its transactions and the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J60 the in-app web page and its JS bridge; J61 the sign-on POST for keyword URLs. */
+/** The in-app web page and its JS bridge; the sign-on POST for keyword URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
