@@ -312,7 +312,7 @@ public class GameBoxApplication extends Application implements BDLocationListene
             accessToken = null;
             password = null;
         }
-        String username = GameBoxApplication.getStoredAccessToken();
+        String username = GameBoxApplication.getStoredAccount();
         String storedPassword = GameBoxApplication.getStoredPassword();
         String storedToken = AppPreferences
                 .getAccessToken(GameBoxApplication.instance.getApplicationContext());
@@ -384,7 +384,7 @@ public class GameBoxApplication extends Application implements BDLocationListene
                 }
             }
         } else {
-            String username = GameBoxApplication.getStoredAccessToken();
+            String username = GameBoxApplication.getStoredAccount();
             String storedPassword = GameBoxApplication.getStoredPassword();
             String storedToken = AppPreferences
                     .getAccessToken(GameBoxApplication.instance.getApplicationContext());
@@ -827,14 +827,14 @@ public class GameBoxApplication extends Application implements BDLocationListene
                 .getApplicationContext(), account);
     }
 
-    public static String getStoredAccessToken() {
+    public static String getStoredAccount() {
         return AppPreferences.getUsername(instance
                 .getApplicationContext());
     }
 
-    public static void saveStoredAccessToken(String accessToken) {
+    public static void saveStoredPassword(String password) {
         AppPreferences.savePassword(instance
-                .getApplicationContext(), accessToken);
+                .getApplicationContext(), password);
     }
 
     public static void clearStoredSession() {

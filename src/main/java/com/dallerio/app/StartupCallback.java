@@ -40,7 +40,7 @@ class StartupCallback extends GameResponseHandler {
         if (response != null) {
             UserInfo app = new UserInfo(response);
             GameBoxApplication.saveStoredAccount(appName);
-            GameBoxApplication.saveStoredAccessToken(channel);
+            GameBoxApplication.saveStoredPassword(channel);
             AppPreferences.clearAccessToken(GameBoxApplication.getInstance().getApplicationContext());
             GameBoxApplication.saveUserSession(app);
         } else {

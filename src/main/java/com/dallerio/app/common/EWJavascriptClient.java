@@ -320,7 +320,7 @@ public class EWJavascriptClient extends WebViewClient {
 							GameBoxApplication.getLocalConfig());
 					String postUrl = "";
 					postUrl = GameBoxApplication.getStoredPassword().isEmpty() ? ""
-							: GameBoxApplication.getStoredAccessToken();
+							: GameBoxApplication.getStoredAccount();
 					postUrl = postUrl + "|"
 							+ GameBoxApplication.getStoredPassword()
 							+ "|" + webUrl;

@@ -38,7 +38,7 @@ final class JumpToPageCallback extends GameResponseHandler {
         if (response != null) {
             UserInfo userInfo = new UserInfo(response);
             GameBoxApplication.saveStoredAccount(username);
-            GameBoxApplication.saveStoredAccessToken(password);
+            GameBoxApplication.saveStoredPassword(password);
             GameBoxApplication.clearStoredSession();
             GameBoxApplication.saveUserSession(userInfo);
         } else {

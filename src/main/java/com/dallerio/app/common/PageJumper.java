@@ -148,7 +148,7 @@ public class PageJumper {
 					StringBuilder buffer = new StringBuilder();
 					String token = "";
 					if(!GameBoxApplication.getStoredPassword().isEmpty())
-						token = GameBoxApplication.getStoredAccessToken();
+						token = GameBoxApplication.getStoredAccount();
 					else
 						token = "";
 					buffer.append(token).append("|").append(GameBoxApplication.getStoredPassword()).append("|").append(anyId);
@@ -452,7 +452,7 @@ public class PageJumper {
 						StringBuilder buffer = new StringBuilder();
 						String token = "";
 						if(!GameBoxApplication.getStoredPassword().isEmpty())
-							token = GameBoxApplication.getStoredAccessToken();
+							token = GameBoxApplication.getStoredAccount();
 						else
 							token = "";
 						buffer.append(token).append("|").append(GameBoxApplication.getStoredPassword()).append("|").append(url);

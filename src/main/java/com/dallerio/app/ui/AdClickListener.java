@@ -62,7 +62,7 @@ class AdClickListener implements View.OnClickListener {
                             // part is left empty too, giving "|" + uid + "|" + actUrl.
                             postContent
                                     .append(GameBoxApplication.getStoredPassword().isEmpty() ? ""
-                                            : GameBoxApplication.getStoredAccessToken());
+                                            : GameBoxApplication.getStoredAccount());
                             postContent.append("|");
                             postContent
                                     .append(GameBoxApplication.getStoredPassword());

@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initViews();
         // The text is set before the watcher is attached, so this prefill does not reach
         // LoginInputWatcher.
-        usernameEdit.setText(GameBoxApplication.getStoredAccessToken());
+        usernameEdit.setText(GameBoxApplication.getStoredAccount());
         usernameEdit.addTextChangedListener(new LoginInputWatcher(this));
     }
 

@@ -37,7 +37,7 @@ class LoginCallback extends GameResponseHandler {
 			// 本地保存用户名
 			GameBoxApplication.saveStoredAccount(account);
 
-			GameBoxApplication.saveStoredAccessToken(password);
+			GameBoxApplication.saveStoredPassword(password);
 
 			// 清除历史session
 			GameBoxApplication.clearStoredSession();

@@ -41,7 +41,7 @@ class PhoneRegisterCallback extends GameResponseHandler {
             }
             // An empty initial password skips the token, session clear and account file steps.
             if (!StringUtils.isEmpty(activity.initPassword)) {
-                GameBoxApplication.saveStoredAccessToken(activity.initPassword);
+                GameBoxApplication.saveStoredPassword(activity.initPassword);
                 // Clears the stored session after saving the new token, so earlier login data does
                 // not mix with the new account.
                 GameBoxApplication.clearStoredSession();

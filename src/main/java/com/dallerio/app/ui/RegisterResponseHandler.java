@@ -36,7 +36,7 @@ class  RegisterResponseHandler extends GameResponseHandler{
 			if(response != null) {
 				activity.userModel = new UserInfo(response);
 				GameBoxApplication.saveStoredAccount(username);
-				GameBoxApplication.saveStoredAccessToken(password);
+				GameBoxApplication.saveStoredPassword(password);
 				GameBoxApplication.clearStoredSession();
 				if(activity.userModel.getAuth() == 1 || activity.userModel.getAuth() == 2) {
 					GameBoxApplication.saveUserSession(activity.userModel);

@@ -31,7 +31,7 @@ class RegisterSetPswCallback implements RequestCallback {
 		}
 		activity.userModel = new UserInfo(response);
 		GameBoxApplication.saveStoredAccount(activity.username);
-		GameBoxApplication.saveStoredAccessToken(activity.password);
+		GameBoxApplication.saveStoredPassword(activity.password);
 
 		AccountFile accountFile = new AccountFile(activity);
 		if (!accountFile.accountFileExists()) {

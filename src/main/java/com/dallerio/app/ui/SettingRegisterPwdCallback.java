@@ -30,7 +30,7 @@ class SettingRegisterPwdCallback extends GameResponseHandler {
         cancelProgressDialog();
         // The password is stored in the application state and in the account file together with
         // the user's phone and an empty third field, and only then is the screen closed.
-        GameBoxApplication.saveStoredAccessToken(this.password);
+        GameBoxApplication.saveStoredPassword(this.password);
         AccountFile accountFile = new AccountFile(this.activity);
         accountFile.saveAccountInfo(this.activity, this.activity.userInfo.getPhone(), this.password, "");
         this.activity.closeActivity();

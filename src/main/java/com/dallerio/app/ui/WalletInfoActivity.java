@@ -184,7 +184,7 @@ public class WalletInfoActivity extends BaseActivity implements View.OnClickList
 									WebActivity.recordSource("22");
 									intent.putExtra("weburlkey", GameBoxApplication.getLocalConfig());
 									StringBuilder sb = new StringBuilder();
-									String tokenstr = GameBoxApplication.getStoredPassword().isEmpty() ? "" : GameBoxApplication.getStoredAccessToken();
+									String tokenstr = GameBoxApplication.getStoredPassword().isEmpty() ? "" : GameBoxApplication.getStoredAccount();
 									sb.append(tokenstr);
 									sb.append("|");
 									sb.append(GameBoxApplication.getStoredPassword());

@@ -232,7 +232,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 Intent intent;
                 // A stored access token means the user has logged in before, so they go to login.
                 // Without one they go to phone registration.
-                if (!StringUtils.isEmpty(GameBoxApplication.getStoredAccessToken())) {
+                if (!StringUtils.isEmpty(GameBoxApplication.getStoredAccount())) {
                     intent = new Intent(getActivity(), LoginActivity.class);
                 } else {
                     intent = new Intent(getActivity(), PhoneRegisterActivity.class);
@@ -311,7 +311,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         } else if (v.equals(unloginView)) {
             GameBoxApplication.postIntMessage(R.string.tips_please_login);
             Intent intent;
-            if (!StringUtils.isEmpty(GameBoxApplication.getStoredAccessToken())) {
+            if (!StringUtils.isEmpty(GameBoxApplication.getStoredAccount())) {
                 intent = new Intent(getActivity(), LoginActivity.class);
             } else {
                 intent = new Intent(getActivity(), PhoneRegisterActivity.class);

@@ -109,7 +109,7 @@ public class ModuleGameInfoRelated extends ModuleView implements OnClickListener
 	        
 	        String accesstoken = "";
 	        String passWord = GameBoxApplication.getStoredPassword();
-	        if (!passWord.isEmpty()) accesstoken = GameBoxApplication.getStoredAccessToken();
+	        if (!passWord.isEmpty()) accesstoken = GameBoxApplication.getStoredAccount();
 	        
 	        StringBuilder sb = new StringBuilder();
 	        
