@@ -238,7 +238,7 @@ public class GameInfoActivity extends BaseActivity implements View.OnClickListen
         // 在界面销毁的时候，释放所有模块
         for (ModuleView moduleView : moduleViews) {
             if (moduleView != null) {
-                moduleView.onVisible();
+                moduleView.release();
             }
         }
 
@@ -286,7 +286,7 @@ public class GameInfoActivity extends BaseActivity implements View.OnClickListen
 
         for (ModuleView moduleView : moduleViews) {
             if (moduleView != null) {
-                moduleView.onVisible();
+                moduleView.release();
             }
         }
 

@@ -119,11 +119,11 @@ public class HomeFragment extends Fragment implements ModuleListener, RefreshLis
 	
 	@Override
 	public void onDestroy() {
-		// Each module's onVisible is called on teardown, the same hook loadModules calls before
+		// Each module is released on teardown, the same hook loadModules calls before
 		// discarding old views.
 		for (ModuleView v : moduleViews) {
 			if (v != null)
-				v.onVisible();
+				v.release();
 		}
 		super.onDestroy();
 	}
@@ -137,11 +137,11 @@ public class HomeFragment extends Fragment implements ModuleListener, RefreshLis
 			modules = new ArrayList<ModelItem>();
 		}
 		
-		// Old views get their onVisible call and are dropped before rebuilding, so repeated calls
+		// Old views are released and dropped before rebuilding, so repeated calls
 		// never stack duplicate modules in the container.
 		for (ModuleView v : moduleViews) {
 			if (v != null)
-				v.onVisible();
+				v.release();
 		}
 		moduleViews.clear();
 		moduleContainer.removeAllViews();

@@ -212,7 +212,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	public void onDestroy() {
 		for (ModuleView v : moduleViews) {
 			if (v != null)
-				v.onVisible();
+				v.release();
 		}
 		super.onDestroy();
 	}

@@ -80,7 +80,7 @@ public class GameGridModuleView extends ModuleView implements View.OnClickListen
     boolean widthAdjusted = false;
 
     /**
-     * Set to null once it has been unregistered in onVisible, so it is never unregistered twice.
+     * Set to null once it has been unregistered in release, so it is never unregistered twice.
      */
     private DownloadReceiver downloadReceiver;
 
@@ -103,7 +103,7 @@ public class GameGridModuleView extends ModuleView implements View.OnClickListen
 
         //安装监听
         downloadReceiver = new GridDownloadReceiver(this,activity);
-        // Registered at construction so install buttons follow download progress until onVisible
+        // Registered at construction so install buttons follow download progress until release
         // unregisters it.
         downloadReceiver.registerReceiver();
     }
@@ -173,8 +173,8 @@ public class GameGridModuleView extends ModuleView implements View.OnClickListen
      * 注销下载监听
      */
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void release() {
+        super.release();
         if (downloadReceiver != null) {
             downloadReceiver.unregisterReceiver();
             downloadReceiver = null;

@@ -107,8 +107,8 @@ public class GameInfoVideoModule extends ModuleView implements View.OnClickListe
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void release() {
+        super.release();
     }
 
     @Override

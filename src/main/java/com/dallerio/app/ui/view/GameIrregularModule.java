@@ -181,10 +181,10 @@ public class GameIrregularModule extends ModuleView implements View.OnClickListe
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void release() {
+        super.release();
         if (receiver != null) {
-            // Set to null after unregistering, so later onVisible calls skip this block.
+            // Set to null after unregistering, so later release calls skip this block.
             receiver.unregisterReceiver();
             receiver = null;
         }

@@ -58,8 +58,7 @@ public class GameListModule extends ModuleView implements
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
-		// Registered at construction and released in onVisible, so download updates only reach
-		// this module before its first onVisible.
+		// Registered at construction and unregistered in release, when the module is torn down.
 		this.receiver = new GameListDownloadReceiver(this, activity);
 		receiver.registerReceiver();
 	}
@@ -78,8 +77,8 @@ public class GameListModule extends ModuleView implements
 	}
 
 	@Override
-	public void onVisible() {
-		super.onVisible();
+	public void release() {
+		super.release();
 		if (receiver != null) {
 			receiver.unregisterReceiver();
 			receiver = null;

@@ -113,7 +113,7 @@ public class GameVideoModule extends ModuleView implements OnClickListener{
 
 		Logger.debug("ModuleGameVideo", "mDownloadBroadcastReceiver ---");
 		downloadReceiver = new VideoDownloadReceiver(this.activity);
-		// The receiver stays registered until onVisible runs, which unregisters it and drops the
+		// The receiver stays registered until release runs, which unregisters it and drops the
 		// reference.
 		downloadReceiver.registerReceiver();
 
@@ -297,10 +297,9 @@ public class GameVideoModule extends ModuleView implements OnClickListener{
 	
 
 	@Override
-	public void onVisible() {
-		super.onVisible();
-		// The download receiver is released the first time the module becomes visible, so later
-		// download broadcasts no longer update the button.
+	public void release() {
+		super.release();
+		// The download receiver is unregistered when the module is released.
 		if (downloadReceiver != null) {
 			downloadReceiver.unregisterReceiver();
 			downloadReceiver = null;

@@ -171,8 +171,8 @@ public class HighestCommentView extends ModuleView implements View.OnClickListen
 	}
 
 	@Override
-	public void onVisible() {
-		super.onVisible();
+	public void release() {
+		super.release();
 	}
 
 	/***

@@ -61,8 +61,8 @@ public class ModuleGameInfoBase extends ModuleView {
     }
 	
 	@Override
-	public void onVisible() {
-		super.onVisible();
+	public void release() {
+		super.release();
 	}
     
 	/**

@@ -34,8 +34,8 @@ public class ModuleGameInfoIntroduction extends ModuleView {
     }
 	
 	@Override
-	public void onVisible() {
-		super.onVisible();
+	public void release() {
+		super.release();
 	}
     
 	/**

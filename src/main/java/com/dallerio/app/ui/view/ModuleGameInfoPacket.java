@@ -35,8 +35,8 @@ public class ModuleGameInfoPacket extends ModuleView {
     }
 	
 	@Override
-	public void onVisible() {
-		super.onVisible();
+	public void release() {
+		super.release();
 	}
     
 	/**

@@ -107,8 +107,8 @@ public class ModuleGameInfoRecommendation extends ModuleView implements OnClickL
 	}
 
 	@Override
-	public void onVisible() {
-		super.onVisible();
+	public void release() {
+		super.release();
 		if (downloadReceiver != null) {
 			downloadReceiver.unregisterReceiver();
 			downloadReceiver = null;

@@ -48,8 +48,8 @@ public class ModuleGameInfoRelated extends ModuleView implements OnClickListener
     }
 	
 	@Override
-	public void onVisible() {
-		super.onVisible();
+	public void release() {
+		super.release();
 	}
     
 	/**

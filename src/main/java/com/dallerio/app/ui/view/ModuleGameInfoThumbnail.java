@@ -53,8 +53,8 @@ public class ModuleGameInfoThumbnail extends ModuleView {
     }
 	
 	@Override
-	public void onVisible() {
-		super.onVisible();
+	public void release() {
+		super.release();
 	}
 	
 	/**

@@ -48,7 +48,7 @@ public class ModuleView {
 		shown = true;
 	}
 
-	public void onVisible() {
+	public void release() {
 	}
 
 	/**

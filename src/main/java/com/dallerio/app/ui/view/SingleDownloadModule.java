@@ -191,8 +191,8 @@ public class SingleDownloadModule extends ModuleView implements View.OnClickList
 	}
 
 	@Override
-	public void onVisible() {
-		super.onVisible();
+	public void release() {
+		super.release();
 		if (receiver != null) {
 			receiver.unregisterReceiver();
 			receiver = null;
