@@ -51,7 +51,7 @@ public class TransactionListActivity extends BaseActivity implements
 	private TextView emptyTips;
 	private View rechargeButton;
 
-	boolean hasMore = false;
+	boolean hasNoMore = false;
 	private List<Order2> items = new ArrayList<Order2>();
 	boolean refreshing = false;
 	boolean loadingMore = false;
@@ -210,26 +210,26 @@ public class TransactionListActivity extends BaseActivity implements
 			return;
 
 		footerView.setVisibility(View.VISIBLE);
-		// A load-more reply adds its items at the end. hasMore is set once the items loaded so far,
+		// A load-more reply adds its items at the end. hasNoMore is set once the items loaded so far,
 		// with this page, reach the total count.
 		if (rst.getData().getLoadType().equals(LoadType.LOADMORE)) {
 			pageIndex++;
-			hasMore  = items.size() + rst.getData().getItems().size() >= rst.getData().getTotalCount();
+			hasNoMore  = items.size() + rst.getData().getItems().size() >= rst.getData().getTotalCount();
 			items.addAll(rst.getData().getItems());
 		} else if(rst.getData().getLoadType().equals(LoadType.REFRESH)){
-			// A refresh reply replaces the whole list and resets to page 1 with hasMore false,
+			// A refresh reply replaces the whole list and resets to page 1 with hasNoMore false,
 			// since the list was just cleared.
 			pageIndex = 1;
 			items.clear();//刷新情况下，先清除
 			if(items.size()==0){
-				hasMore = false;
+				hasNoMore = false;
 			}
 			items.addAll(0, rst.getData().getItems() );
 		}
 		footerText.setVisibility(View.VISIBLE);
-		// hasMore picks the footer text: true shows the "no more" string, false the "loading"
+		// hasNoMore picks the footer text: true shows the "no more" string, false the "loading"
 		// string.
-		footerText.setText(hasMore?R.string.string_footer_no_more:R.string.string_footer_loading);
+		footerText.setText(hasNoMore?R.string.string_footer_no_more:R.string.string_footer_loading);
 		
 		if (items.size() > 0) {
 			emptyView.setVisibility(View.GONE);

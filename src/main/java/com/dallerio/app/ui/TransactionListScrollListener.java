@@ -17,10 +17,10 @@ class TransactionListScrollListener implements AbsListView.OnScrollListener{
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Loads more only when idle and hasMore is false, and when fewer than 5 rows remain below
+		// Loads more only when idle and hasNoMore is false, and when fewer than 5 rows remain below
 		// the view. For example, with 20 rows, first row 10 and 6 visible, 4 remain, so a load
 		// starts. A total of 1 is skipped.
-		if (!activity.loadingMore && !activity.refreshing && !activity.hasMore
+		if (!activity.loadingMore && !activity.refreshing && !activity.hasNoMore
 				&& totalItemCount != 1 && totalItemCount - firstVisibleItem - visibleItemCount < 5) {
 			activity.loadMore();
 		}
