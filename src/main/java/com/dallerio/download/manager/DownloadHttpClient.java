@@ -27,8 +27,8 @@ import org.apache.http.protocol.HttpContext;
 /**
  * The HTTP client of one download: made by create(userAgent), used for a request or two and then
  * released. Redirects are not followed here (DownloadTask follows a Location itself), https goes
- * through TrustingSslSocketFactory, and when logger is set and enabled, each request is logged as
- * a curl command line (RequestInterceptor).
+ * through SystemTrustSslSocketFactory, and when logger is set and enabled, each request is logged
+ * as a curl command line (RequestInterceptor).
  */
 public final class DownloadHttpClient {
 
@@ -108,16 +108,16 @@ public final class DownloadHttpClient {
     }
 
     /**
-     * Opens https connections with TrustingSslSocketFactory (server certificates checked against
+     * Opens https connections with SystemTrustSslSocketFactory (server certificates checked against
      * the system trust store) and checks the host name against the certificate.
      */
     private static final class TlsSocketFactory implements LayeredConnectionSocketFactory {
-        private final TrustingSslSocketFactory factory;
+        private final SystemTrustSslSocketFactory factory;
 
         TlsSocketFactory() throws Exception {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            factory = new TrustingSslSocketFactory(trustStore);
+            factory = new SystemTrustSslSocketFactory(trustStore);
         }
 
         @Override

@@ -13,16 +13,16 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-public class TrustingSslSocketFactory extends SSLSocketFactory {
+public class SystemTrustSslSocketFactory extends SSLSocketFactory {
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
-    public TrustingSslSocketFactory(KeyStore truststore)
+    public SystemTrustSslSocketFactory(KeyStore truststore)
 			throws NoSuchAlgorithmException, KeyManagementException,
 			KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
 
 		// Server certificates are checked against the system trust store
-		TrustManager tm = new TrustAllManager(this);
+		TrustManager tm = new SystemTrustManager(this);
 		sslContext.init(null, new TrustManager[] { tm }, null);
 	}
     

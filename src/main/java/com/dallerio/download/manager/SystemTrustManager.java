@@ -10,10 +10,10 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class TrustAllManager implements X509TrustManager { 
-	final TrustingSslSocketFactory owner;
+class SystemTrustManager implements X509TrustManager { 
+	final SystemTrustSslSocketFactory owner;
 	private final X509TrustManager systemTrustManager;
-	TrustAllManager(TrustingSslSocketFactory owner) throws NoSuchAlgorithmException, KeyStoreException {
+	SystemTrustManager(SystemTrustSslSocketFactory owner) throws NoSuchAlgorithmException, KeyStoreException {
 		this.owner = owner;
 		TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		factory.init((KeyStore) null);
