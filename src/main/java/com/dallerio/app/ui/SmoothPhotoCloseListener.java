@@ -1,9 +1,10 @@
 package com.dallerio.app.ui;
 
 import com.dallerio.app.view.DragStateListener;
+import com.dallerio.app.view.PhotoView;
 
 /**
- * Closes the photo screen when the drag state becomes 2; all other states are ignored.
+ * Closes the photo screen when the zoom-out ends; all other states are ignored.
  */
 class SmoothPhotoCloseListener implements DragStateListener {
     final SmoothPhotoActivity activity;
@@ -13,8 +14,8 @@ class SmoothPhotoCloseListener implements DragStateListener {
     }
 
     @Override
-    public void onDragStateChanged(int State) {
-        if (State == 2) {
+    public void onDragStateChanged(int state) {
+        if (state == PhotoView.STATE_TRANSFORM_OUT) {
             this.activity.finish();
         }
     }
