@@ -55,7 +55,7 @@ class BroadcastObserver implements DownloadListener {
     }
 
     @Override
-    public void onCancel(DownloadTask task) {
+    public void onResume(DownloadTask task) {
         Log.i("", "===============下载继续的信息===============");
         Log.i("", task.downloadInfo.toString());
         Intent interruptIntent = new Intent("com.dallerio.app.download.Boast.Action");
@@ -66,7 +66,7 @@ class BroadcastObserver implements DownloadListener {
     }
 
     @Override
-    public void onStart(DownloadTask task) {
+    public void onDelete(DownloadTask task) {
         Log.i("", "===============下载删除的信息===============");
         Log.i("", task.downloadInfo.toString());
         Intent deleteIntent = new Intent("com.dallerio.app.download.Boast.Action");

@@ -12,9 +12,9 @@ public interface DownloadListener {
 
     void onPause(DownloadTask task);
 
-    void onCancel(DownloadTask task);
+    void onResume(DownloadTask task);
 
-    void onStart(DownloadTask task);
+    void onDelete(DownloadTask task);
     
     void onFileExists(DownloadTask task);
 }

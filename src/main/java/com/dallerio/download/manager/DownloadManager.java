@@ -140,7 +140,7 @@ public class DownloadManager {
                         }
                         checkTask.downloadInfo.setInterrupted(true);
                         checkTask.cancel(true);
-                        checkTask.getListener().onStart(checkTask);
+                        checkTask.getListener().onDelete(checkTask);
                         runningTasks.remove(checkTask);
                     }
                     return;
@@ -169,7 +169,7 @@ public class DownloadManager {
                         } else {
                             runningTasks.get(i).execute();
                         }
-                        runningTasks.get(i).getListener().onCancel(runningTasks.get(i));
+                        runningTasks.get(i).getListener().onResume(runningTasks.get(i));
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					}
