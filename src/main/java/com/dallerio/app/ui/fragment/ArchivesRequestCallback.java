@@ -32,7 +32,7 @@ class ArchivesRequestCallback extends GameResponseHandler {
         restoreLoadState();
 
         // The region returned by the server is saved for the intents that open detail screens.
-        fragment.regionCode3 = regionCode;
+        fragment.replyRegionCode = regionCode;
         if (jsonObject != null) {
             ArchivesListResult response = new ArchivesListResult(jsonObject);
             fragment.applyArchivesResponse(response);

@@ -57,7 +57,7 @@ public class GameArchivesFragment extends BaseFragment implements View.OnClickLi
 	private int lastArchiveId = 0;// 最后一条攻略ID
 	boolean refreshing = false;
 	boolean loadingMore = false;
-	String regionCode3 = "0";
+	String replyRegionCode = "0";
 
 	private View footerView;
 	private TextView footerText;
@@ -368,8 +368,8 @@ public class GameArchivesFragment extends BaseFragment implements View.OnClickLi
 			Intent intent = new Intent(getActivity(), ArchivesInfoActivity.class);
 			intent.putExtra("archivesinfokey", model);
 			intent.putExtra("ArchivesInfoShowGamekey", true);
-			// regionCode3 is the region that came back with the last successful response.
-			intent.putExtra("regioncode", regionCode3);
+			// replyRegionCode is the region that came back with the last successful response.
+			intent.putExtra("regioncode", replyRegionCode);
 			getActivity().startActivity(intent);
 		}
 	}
@@ -399,7 +399,7 @@ public class GameArchivesFragment extends BaseFragment implements View.OnClickLi
 			intent.putExtra("GiftPackTagName", "0");
 			intent.putExtra("GiftPackSearchWords", "");
 			intent.putExtra("TopbarTitle", model.getAppName());
-			intent.putExtra("regioncode", regionCode3);
+			intent.putExtra("regioncode", replyRegionCode);
 			startActivity(intent);
 		}
 

@@ -33,7 +33,7 @@ class GameListCallback2 extends GameResponseHandler {
         this.resetLoadingState();
         // Stored before the null check, so even an empty reply updates the region passed to
         // GameInfoActivity.
-        this.gameListFragment.regionCode4 = regionCode;
+        this.gameListFragment.replyRegionCode = regionCode;
         if(json != null) {
             GameListResponse response = new GameListResponse(json);
             this.gameListFragment.handleGameListResult(response);

@@ -50,7 +50,7 @@ public class GameListFragment extends BaseFragment implements AdapterView.OnItem
     List<GameInfo> games = new ArrayList();
     boolean refreshing = false;
     boolean loadingMore = false;
-    String regionCode4 = "0";
+    String replyRegionCode = "0";
     private boolean receiverRegistered = false;
 
     /**
@@ -264,7 +264,7 @@ public class GameListFragment extends BaseFragment implements AdapterView.OnItem
             if(gameInfo != null) {
                 Intent intent = new Intent(getActivity(), GameInfoActivity.class);
                 intent.putExtra("gameinfokey", gameInfo);
-                intent.putExtra("regioncode", regionCode4);
+                intent.putExtra("regioncode", replyRegionCode);
                 getActivity().startActivity(intent);
             }
         }

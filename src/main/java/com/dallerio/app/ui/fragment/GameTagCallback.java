@@ -30,7 +30,7 @@ class GameTagCallback extends GameResponseHandler {
 		resetLoading();
 		// The region is stored before the body is checked, so it is kept even when the body is
 		// null.
-		outer.regionCode5 = region;
+		outer.replyRegionCode = region;
 		if (j != null) {
 			TagListPacket pack = new TagListPacket(j);
 			outer.bindTags(pack);

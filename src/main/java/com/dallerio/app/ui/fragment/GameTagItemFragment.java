@@ -63,7 +63,7 @@ public class GameTagItemFragment extends BaseFragment implements TagListener, Re
 	/**
 	 * Holds the region from the last successful tag response and is passed on to GameListActivity.
 	 */
-	String regionCode5 = "0";
+	String replyRegionCode = "0";
 	private boolean loadScheduled = false;
 
 	@Override
@@ -183,7 +183,7 @@ public class GameTagItemFragment extends BaseFragment implements TagListener, Re
 			// instead.
 			intent.putExtra("GameTagCheckedKey", tag.getTagId());
 			intent.putExtra("GameSearchWords", "");
-			intent.putExtra("regioncode", regionCode5);
+			intent.putExtra("regioncode", replyRegionCode);
 			intent.putExtra("TopbarTitle", tag.getTagName());
 		getActivity().startActivity(intent);
 	}
@@ -205,7 +205,7 @@ public class GameTagItemFragment extends BaseFragment implements TagListener, Re
 			intent.putExtra("GameTagKey", tag);
 			intent.putExtra("GameTagCheckedKey", subTagId);
 			intent.putExtra("GameSearchWords", "");
-			intent.putExtra("regioncode", regionCode5);
+			intent.putExtra("regioncode", replyRegionCode);
 			intent.putExtra("TopbarTitle", tag.getTagName());
 		getActivity().startActivity(intent);
 	}

@@ -29,7 +29,7 @@ class GiftListCallback extends GameResponseHandler {
         // The loading flags are cleared before the result is handled, whether the request succeeds
         // or fails.
         finishRequest();
-        owner.regionCode2 = resultMessage;
+        owner.replyRegionCode = resultMessage;
         if (object != null) {
             GiftPackListResult result = new GiftPackListResult(object);
             owner.onGiftListLoaded(result);

@@ -67,7 +67,7 @@ public class GiftPackItemFragment extends BaseFragment implements View.OnClickLi
 	 * Overwritten with the result message of each list response and passed on to receive requests
 	 * and the screens started from here.
 	 */
-	String regionCode2 = "0";
+	String replyRegionCode = "0";
 	boolean widthApplied = false;
 	String userId;
 	private boolean resumed = false;
@@ -330,7 +330,7 @@ public class GiftPackItemFragment extends BaseFragment implements View.OnClickLi
 
 	private void receiveGiftPack(long giftPackID) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("regioncode", regionCode2);
+		params.put("regioncode", replyRegionCode);
 		params.put("giftpackid", Long.toString(giftPackID));
 		params.put("validcode", "");
 		params.put("changecode", "");
@@ -413,7 +413,7 @@ public class GiftPackItemFragment extends BaseFragment implements View.OnClickLi
             GiftPack giftPack = (GiftPack) object;
             if (giftPack != null) {
                 Intent intent = new Intent(getActivity(), GiftPackInfoActivity.class);
-                intent.putExtra("regioncode", regionCode2);
+                intent.putExtra("regioncode", replyRegionCode);
                 intent.putExtra("GiftPackinfokey", giftPack);
                 intent.putExtra("GiftPackinfoShowGamekey", true);
                 getActivity().startActivity(intent);
@@ -436,13 +436,13 @@ public class GiftPackItemFragment extends BaseFragment implements View.OnClickLi
 		if (GameBoxApplication.getCachedUserId().isEmpty()) {
 			GameBoxApplication.postIntMessage(R.string.tips_please_login);
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
-			intent.putExtra("regioncode", regionCode2);
+			intent.putExtra("regioncode", replyRegionCode);
 			startActivity(intent);
 		} else if(GiftPackUtils.isAvailable(giftPack)) {
 			receiveGiftPack(giftPack.getGiftPackId());
 		}else if (giftPack != null) {
 			Intent intent = new Intent(getActivity(), GiftPackInfoActivity.class);
-			intent.putExtra("regioncode", regionCode2);
+			intent.putExtra("regioncode", replyRegionCode);
 			intent.putExtra("GiftPackinfokey", giftPack);
 			startActivity(intent);
 		}
@@ -466,7 +466,7 @@ public class GiftPackItemFragment extends BaseFragment implements View.OnClickLi
 			intent.putExtra("GiftPackTagName", "0");
 			intent.putExtra("GiftPackSearchWords", "");
 			intent.putExtra("TopbarTitle", game.getAppName());
-			intent.putExtra("regioncode", regionCode2);
+			intent.putExtra("regioncode", replyRegionCode);
 			startActivity(intent);
 		}
 	}

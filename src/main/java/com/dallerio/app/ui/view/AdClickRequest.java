@@ -24,7 +24,7 @@ class AdClickRequest extends GameResponseHandler {
     }
 
     @Override
-    public void onSuccess(JSONObject response, String region13) {
+    public void onSuccess(JSONObject response, String regionCode) {
 
     }
 

@@ -41,7 +41,7 @@ public class AdModule extends ModuleView implements View.OnClickListener {
 	 * Region code used for click reports and page jumps. It starts as "0" and is set from the last
 	 * response.
 	 */
-	String regionCode10 = "0";
+	String replyRegionCode = "0";
 
 	DisplayImageOptions imageOptions = null;
 
@@ -141,7 +141,7 @@ public class AdModule extends ModuleView implements View.OnClickListener {
 	private void loadAdClick(int adimgid) {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("adimgid", Integer.toString(adimgid));
-		paramsMap.put("regioncode", regionCode10);
+		paramsMap.put("regioncode", replyRegionCode);
 		new EmptyRequestCallback(this, activity, PacketConfig.code110011,
 				paramsMap);
 	}
@@ -166,7 +166,7 @@ public class AdModule extends ModuleView implements View.OnClickListener {
 						activity,
 						activity instanceof MainActivity ? (MainActivity) activity
 								: null, ad.getTitle(), ad.getToType(),
-						ad.getData(), regionCode10);
+						ad.getData(), replyRegionCode);
 			}
 		}
 

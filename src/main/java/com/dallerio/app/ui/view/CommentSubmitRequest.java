@@ -28,10 +28,10 @@ class CommentSubmitRequest extends GameResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(JSONObject response, String region13) {
+	public void onSuccess(JSONObject response, String regionCode) {
 		// Runs first so the view can submit again even if the steps below throw.
 		restoreSubmitState();
-		holder.regionCode13 = region13;
+		holder.replyRegionCode = regionCode;
 		String message = holder.activity.getString(R.string.module_game_highest_comment_comment_submit_tip);
 		if (response != null) {
 			// Any response marks the comment as pending, blocking new writes until the next load.

@@ -33,7 +33,7 @@ class GameGridCallback extends GameResponseHandler {
     @Override
     public void onSuccess(JSONObject object, String regionCode) {
         // Saved before parsing. Clicks and downloads use this region.
-        owner.regionCode7 = regionCode;
+        owner.replyRegionCode = regionCode;
         if (object != null) {
             List<GameInfo> gameList = new ArrayList<GameInfo>();
             try {

@@ -67,7 +67,7 @@ public class GameGridModuleView extends ModuleView implements View.OnClickListen
     /**
      * regionCode
      */
-    String regionCode7 = "0";
+    String replyRegionCode = "0";
 
     /**
      * 内容宽度参考视图（用于调节列间距）
@@ -337,7 +337,7 @@ public class GameGridModuleView extends ModuleView implements View.OnClickListen
                     GameInfo gameInfo = (GameInfo) tag;
                     Intent intent = new Intent(activity, GameInfoActivity.class);
                     intent.putExtra("gameinfokey", gameInfo);
-                    intent.putExtra("regioncode", regionCode7);
+                    intent.putExtra("regioncode", replyRegionCode);
                     activity.startActivity(intent);
                 }
             }
@@ -349,7 +349,7 @@ public class GameGridModuleView extends ModuleView implements View.OnClickListen
             if (tag != null && tag instanceof GameInfo) {
                 GameInfo gameInfo = (GameInfo) tag;
                 if (gameInfo != null) {
-                    GameDownloadHelper.onGameMainBtnClickOperate(activity, gameInfo, 1, 0, 0, regionCode7);
+                    GameDownloadHelper.onGameMainBtnClickOperate(activity, gameInfo, 1, 0, 0, replyRegionCode);
                 }
             }
         } else if (viewId == R.id.module_more) {

@@ -31,7 +31,7 @@ class GameListCallback extends GameResponseHandler {
 	@Override
 	public void onSuccess(JSONObject response, String requestRegionCode) {
 		// Updates the region code used for later recharge intents, even when the response is null.
-		this.owner.regionCode9 = requestRegionCode;
+		this.owner.replyRegionCode = requestRegionCode;
 		if (response != null) {
 			List<GameInfo> items = new ArrayList<GameInfo>();
 			try {

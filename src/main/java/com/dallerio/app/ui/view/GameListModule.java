@@ -40,7 +40,7 @@ public class GameListModule extends ModuleView implements
 	 * Replaced by the region code returned with the last response, and passed on to the recharge
 	 * screen.
 	 */
-	String regionCode9 = "0";
+	String replyRegionCode = "0";
 	GameByTagAdapter adapter;
 	private DownloadReceiver receiver;
 
@@ -166,7 +166,7 @@ public class GameListModule extends ModuleView implements
 			GameInfo game = (GameInfo) itemObj;
 			Intent intent = new Intent(activity, RechargeActivity.class);
 			intent.putExtra("gameinfokey", game);
-			intent.putExtra("regioncode", regionCode9);
+			intent.putExtra("regioncode", replyRegionCode);
 			activity.startActivity(intent);
 		}
 	}

@@ -81,7 +81,7 @@ public class GameVideoModule extends ModuleView implements OnClickListener{
 	private DownloadReceiver downloadReceiver;
 	
 	List<GameInfo> games = new ArrayList<GameInfo>();
-	String regionCode12 = "0";
+	String replyRegionCode = "0";
 	
 	private Context context;
 	/**
@@ -469,7 +469,7 @@ public class GameVideoModule extends ModuleView implements OnClickListener{
 		public void onSuccess(JSONObject object, String regionCode) {
 			// The region code from the response is kept and later passed to downloads and the
 			// detail screen.
-			regionCode12 = regionCode;
+			replyRegionCode = regionCode;
 			if (object != null) {
 				Logger.debug("ModuleGameVideo", "response" + object);
 				List<GameInfo> gLists = new ArrayList<GameInfo>();
@@ -531,7 +531,7 @@ public class GameVideoModule extends ModuleView implements OnClickListener{
 			GameInfo game = games.isEmpty() ? null : games.get(0);
 			if(game != null){
 				GameDownloadHelper.onGameMainBtnClickOperate(activity, game, 
-						1, 0, 0, regionCode12);
+						1, 0, 0, replyRegionCode);
 			}
 		}
 		if (view.getId() == R.id.module_video_layout && !games.isEmpty()) {
@@ -539,7 +539,7 @@ public class GameVideoModule extends ModuleView implements OnClickListener{
 			   if(HttpUtil.getNetworkType(activity) == 1) {
                    Intent intent = new Intent(activity, GameInfoActivity.class);
 					intent.putExtra("gameinfokey", game);
-					intent.putExtra("regioncode",regionCode12);
+					intent.putExtra("regioncode",replyRegionCode);
 					activity.startActivity(intent);
            }else {
                // When the network type is not 1, no screen opens; the game is only recorded as

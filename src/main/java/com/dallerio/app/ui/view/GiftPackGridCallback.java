@@ -35,7 +35,7 @@ class GiftPackGridCallback extends GameResponseHandler {
     public void onSuccess(JSONObject object, String regionCode) {
         // The region code is saved even when the body is null, so later clicks use the region the
         // server answered with.
-        owner.regionCode14 = regionCode;
+        owner.replyRegionCode = regionCode;
         if (object != null) {
             List<AppGiftInfo> giftPackList = new ArrayList<AppGiftInfo>();
             try {

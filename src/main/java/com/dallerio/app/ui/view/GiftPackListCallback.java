@@ -33,7 +33,7 @@ class GiftPackListCallback extends GameResponseHandler {
     @Override
     public void onSuccess(JSONObject object, String regionCode) {
         // Saved before parsing, so clicks use this region even when the body is null.
-        owner.regionCode6 = regionCode;
+        owner.replyRegionCode = regionCode;
         if (object != null) {
             List<AppGiftInfo> gifts = new ArrayList<AppGiftInfo>();
             try {

@@ -50,7 +50,7 @@ public class GiftPackModuleView extends ModuleView implements View.OnClickListen
     /**
      * regionCode
      */
-    String regionCode6 = "0";
+    String replyRegionCode = "0";
     /**
      * context
      */
@@ -181,8 +181,8 @@ public class GiftPackModuleView extends ModuleView implements View.OnClickListen
         intent.putExtra("GiftPackTagName", "0");
         intent.putExtra("GiftPackSearchWords", "");
         intent.putExtra("TopbarTitle", gift.getAppName());
-        intent.putExtra("regioncode", regionCode6);
-        // regionCode6 is the region from the last response, not the one that was requested.
+        intent.putExtra("regioncode", replyRegionCode);
+        // replyRegionCode is the region from the last response, not the one that was requested.
         activity.startActivity(intent);
     }
 
@@ -203,7 +203,7 @@ public class GiftPackModuleView extends ModuleView implements View.OnClickListen
         if (viewId == R.id.home_module_footer_more) {
             // 更多
             Intent intent = new Intent(activity, GameGiftPackListActivity.class);
-            intent.putExtra("regioncode", regionCode6);
+            intent.putExtra("regioncode", replyRegionCode);
             intent.putExtra("GameGiftPackModuleID", moduleId);
             intent.putExtra("TopbarTitle", title);
             activity.startActivity(intent);

@@ -51,7 +51,7 @@ public class GiftPackModuleView2 extends ModuleView implements View.OnClickListe
 	 * Sent as the region code when opening the list screens from clicks; it stays "0" and is not
 	 * updated by setRegionCode.
 	 */
-	String regionCode14 = "0";
+	String replyRegionCode = "0";
 
 	private DisplayImageOptions imageOptions = new Builder()
 			.showImageOnLoading(R.drawable.bg_image_on_loading).cacheInMemory(true).cacheOnDisk(true)
@@ -175,7 +175,7 @@ public class GiftPackModuleView2 extends ModuleView implements View.OnClickListe
 		}
 		if (view.getId() == R.id.home_module_footer_more) {
 			Intent intent = new Intent(activity, GameGiftPackListActivity.class);
-			intent.putExtra("regioncode", regionCode14);
+			intent.putExtra("regioncode", replyRegionCode);
 			intent.putExtra("TopbarTitle", title);
 			intent.putExtra("GameGiftPackModuleID", moduleId);
 			activity.startActivity(intent);
@@ -199,7 +199,7 @@ public class GiftPackModuleView2 extends ModuleView implements View.OnClickListe
 					intent.putExtra("GiftPackTagName", "0");
 					intent.putExtra("GiftPackSearchWords", "");
 					intent.putExtra("TopbarTitle", info.getAppName());
-					intent.putExtra("regioncode", regionCode14);
+					intent.putExtra("regioncode", replyRegionCode);
 					activity.startActivity(intent);
 				}
 			}

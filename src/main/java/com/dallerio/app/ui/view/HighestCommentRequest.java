@@ -26,8 +26,8 @@ class HighestCommentRequest extends GameResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(JSONObject response, String region13) {
-		holder.regionCode13 = region13;
+	public void onSuccess(JSONObject response, String regionCode) {
+		holder.replyRegionCode = regionCode;
 		if (response != null) {
 			// result is never null after construction, so only getData() needs the check.
 			CommentListResult result = new CommentListResult(response);

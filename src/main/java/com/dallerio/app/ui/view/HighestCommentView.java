@@ -52,7 +52,7 @@ public class HighestCommentView extends ModuleView implements View.OnClickListen
 	private GameInfo gameInfo;
 	private List<Comment> comments = new ArrayList<Comment>();
 	private DisplayImageOptions avatarOptions = null;
-	String regionCode13 = "0";
+	String replyRegionCode = "0";
 
 	CommentDialog commentDialog;
 	private PayResultCallback dialogListener = new CommentDialogCallback(this);
@@ -107,7 +107,7 @@ public class HighestCommentView extends ModuleView implements View.OnClickListen
 			pendingLogin = true;
 			GameBoxApplication.postIntMessage(R.string.tips_please_login);
 			Intent intent = new Intent(activity, LoginActivity.class);
-			intent.putExtra("regioncode", regionCode13);
+			intent.putExtra("regioncode", replyRegionCode);
 			activity.startActivity(intent);
 			return;
 		}

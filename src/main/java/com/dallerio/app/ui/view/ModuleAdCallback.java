@@ -28,7 +28,7 @@ class ModuleAdCallback extends GameResponseHandler {
 	
 	@Override
 	public void onSuccess(JSONObject json, String regionCode) {
-		adModule.regionCode10 = regionCode;
+		adModule.replyRegionCode = regionCode;
 		if (json != null) {
 			List<AdBanner> list = new ArrayList<AdBanner>();
 			try {

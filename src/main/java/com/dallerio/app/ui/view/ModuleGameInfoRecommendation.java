@@ -52,7 +52,7 @@ public class ModuleGameInfoRecommendation extends ModuleView implements OnClickL
 	List<GameInfo> games = new ArrayList<GameInfo>();
 	private DisplayImageOptions imageOptions = null;
 	
-	String regionCode8 = "0";
+	String replyRegionCode = "0";
 	private int appId;
 	private DownloadReceiver downloadReceiver;
 	
@@ -210,7 +210,7 @@ public class ModuleGameInfoRecommendation extends ModuleView implements OnClickL
 					
 					Intent mIntent = new Intent(activity, GameInfoActivity.class);
 					mIntent.putExtra("gameinfokey", pGameInfo);
-					mIntent.putExtra("regioncode", regionCode8);
+					mIntent.putExtra("regioncode", replyRegionCode);
 					activity.startActivity(mIntent);
 					
 					if (activity instanceof GameInfoActivity) {
@@ -226,7 +226,7 @@ public class ModuleGameInfoRecommendation extends ModuleView implements OnClickL
 				if (obj != null && obj instanceof GameInfo) {
 					GameInfo gameInfo = (GameInfo) obj;
 					if (gameInfo != null) {
-						GameDownloadHelper.onGameMainBtnClickOperate(activity, gameInfo, 1, 0, 0, regionCode8);
+						GameDownloadHelper.onGameMainBtnClickOperate(activity, gameInfo, 1, 0, 0, replyRegionCode);
 					}
 				}
 				break;

@@ -23,7 +23,7 @@ class RecommendationRequestCallback extends GameResponseHandler {
 	
 	@Override
 	public void onSuccess(JSONObject jsonObject, String regionCodew) {
-		owner.regionCode8 = regionCodew;
+		owner.replyRegionCode = regionCodew;
 		GameListResponse gameListResponse = null;
 		if (jsonObject != null) {
 			gameListResponse = new GameListResponse(jsonObject);

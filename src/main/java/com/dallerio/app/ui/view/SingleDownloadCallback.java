@@ -30,7 +30,7 @@ class SingleDownloadCallback extends GameResponseHandler {
 	@Override
 	public void onSuccess(JSONObject response, String requestRegionCode) {
 		// Region code is stored even when the response is null.
-		this.owner.regionCode11 = requestRegionCode;
+		this.owner.replyRegionCode = requestRegionCode;
 		if (response != null) {
 			Logger.debug("ModuleGameSingleDownload","response" + response);
 			List<GameInfo> items = new ArrayList<GameInfo>();

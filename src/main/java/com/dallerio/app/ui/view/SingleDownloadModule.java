@@ -59,7 +59,7 @@ public class SingleDownloadModule extends ModuleView implements View.OnClickList
 	 */
 	boolean pendingDownload = false;
 	GameInfo pendingGame;
-	String regionCode11 = "0";
+	String replyRegionCode = "0";
 
 	private DisplayImageOptions imageOptions = null;
 
@@ -238,7 +238,7 @@ public class SingleDownloadModule extends ModuleView implements View.OnClickList
 					}
 					GameDownloadHelper.onGameMainBtnClickOperate(activity,
 							game, 1, 0, 0,
-							regionCode11);
+							replyRegionCode);
 				}
 			}
 		} else if (view.getId() == R.id.module_content_layout) {
@@ -254,7 +254,7 @@ public class SingleDownloadModule extends ModuleView implements View.OnClickList
 	void openGameInfo(GameInfo game) {
 		Intent intent = new Intent(activity, GameInfoActivity.class);
 		intent.putExtra("gameinfokey", game);
-		intent.putExtra("regioncode", regionCode11);
+		intent.putExtra("regioncode", replyRegionCode);
 		activity.startActivity(intent);
 	}
 }

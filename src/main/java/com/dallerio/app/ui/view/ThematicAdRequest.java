@@ -27,9 +27,9 @@ class ThematicAdRequest extends GameResponseHandler {
     }
 
     @Override
-    public void onSuccess(JSONObject response, String region13) {
+    public void onSuccess(JSONObject response, String regionCode) {
         // The region code from the response is stored even when the body is null.
-        holder.regionCode13 = region13;
+        holder.replyRegionCode = regionCode;
         if (response != null) {
             List<AdBanner> ads = new ArrayList<AdBanner>();
             try {

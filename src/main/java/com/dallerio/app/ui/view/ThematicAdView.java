@@ -46,7 +46,7 @@ public class ThematicAdView extends ModuleView implements View.OnClickListener {
     /**
      * 当前的归属地区代码
      */
-    String regionCode13 = "0";
+    String replyRegionCode = "0";
 
     /**
      * Written by the image load listener as height/width; 0 means not loaded yet.
@@ -76,7 +76,7 @@ public class ThematicAdView extends ModuleView implements View.OnClickListener {
     private void reportAdClick(int adId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("adimgid", Integer.toString(adId));
-        params.put("regioncode", regionCode13);
+        params.put("regioncode", replyRegionCode);
         // Click report only; its response handlers do nothing.
         new AdClickRequest(this, activity, PacketConfig.code110011, params);
     }
@@ -178,7 +178,7 @@ public class ThematicAdView extends ModuleView implements View.OnClickListener {
                 reportAdClick(ad.getAdImgId());
                 // MainActivity is passed to PageJumper when the activity is one, otherwise null.
                 PageJumper.jumpToPage(activity, activity instanceof MainActivity ? (MainActivity) activity : null,
-                        ad.getTitle(), ad.getToType(), ad.getData(), regionCode13);
+                        ad.getTitle(), ad.getToType(), ad.getData(), replyRegionCode);
             }
         }
     }
