@@ -10,7 +10,7 @@ import cn.mibetia.util.crypto.Algorithm;
 import cn.mibetia.util.crypto.CryptoFacade;
 
 import com.dallerio.app.common.AssetReader;
-import com.dallerio.app.model.AppConfig2;
+import com.dallerio.app.model.BaseInitConfig;
 import com.dallerio.app.model.PushConfig;
 
 import java.io.File;
@@ -67,17 +67,17 @@ public class PacketConfig {
 		return System.getProperty("gamebox.init.url", "http://appinit.server.example/app");
 	}
 
-	private static AppConfig2 appConfig;
+	private static BaseInitConfig appConfig;
 
 	/**
 	 * Keeps the init answer and maps every packet code to the server URLs it names.
 	 */
-	public static void setAppConfig(AppConfig2 config) {
+	public static void setAppConfig(BaseInitConfig config) {
 		appConfig = config;
 		initPacketIds(config);
 	}
 
-	public static AppConfig2 getAppConfig() {
+	public static BaseInitConfig getAppConfig() {
 		return appConfig;
 	}
 
@@ -212,7 +212,7 @@ public class PacketConfig {
 	 * 
 	 * @param appConfig2 the config
 	 */
-	public static void initPacketIds(AppConfig2 appConfig2) {
+	public static void initPacketIds(BaseInitConfig appConfig2) {
 		if (appConfig2 == null) {
 			return;
 		}

@@ -10,7 +10,7 @@ import cn.mibetia.util.crypto.impl.Md5Util;
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.api.PacketConfig;
 import com.dallerio.app.http.HttpUtil;
-import com.dallerio.app.model.AppConfig2;
+import com.dallerio.app.model.BaseInitConfig;
 import com.dallerio.app.model.UserInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -112,7 +112,7 @@ public class RequestParams {
 	 * The id the server gave this device in its init answer; 0 before the first init answer.
 	 */
 	public static long getSysUserId() {
-		AppConfig2 config = PacketConfig.getAppConfig();
+		BaseInitConfig config = PacketConfig.getAppConfig();
 		return config == null ? 0 : config.getSysUserId();
 	}
 

@@ -10,10 +10,10 @@ import org.json.JSONObject;
 import cn.mibetia.util.JsonUtils;
 
 /**
- * Full app configuration. It adds home, game and update settings to the fields that AppConfig2
+ * Full app configuration. It adds home, game and update settings to the fields that BaseInitConfig
  * reads.
  */
-public class AppConfig extends AppConfig2{
+public class AppConfig extends BaseInitConfig{
 	private int pushInterval;
 	private String modelSort;
 	private String bbsLoginUrl;

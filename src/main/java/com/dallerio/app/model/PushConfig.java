@@ -5,9 +5,9 @@ import org.json.JSONObject;
 import cn.mibetia.util.JsonUtils;
 
 /**
- * Configuration that holds only the AppConfig2 fields plus the push interval.
+ * Configuration that holds only the BaseInitConfig fields plus the push interval.
  */
-public class PushConfig extends AppConfig2 {
+public class PushConfig extends BaseInitConfig {
 
 	private int pushInterval;
 

@@ -8,7 +8,7 @@ import cn.mibetia.util.JsonUtils;
 /**
  * These fields are protected, so subclasses may read or replace them. Only getters are public.
  */
-public class AppConfig2 {
+public class BaseInitConfig {
     protected long sysUserId;
     protected String content;
     protected String deviceKey;
@@ -22,7 +22,7 @@ public class AppConfig2 {
     protected int adShowTime;
     protected String sessionState;
     
-    public AppConfig2(JSONObject json) {
+    public BaseInitConfig(JSONObject json) {
         // "sysuserid" is read as int and widened to long.
         sysUserId = JsonUtils.getInt(json, "sysuserid");
         content = JsonUtils.getString(json, "content");
