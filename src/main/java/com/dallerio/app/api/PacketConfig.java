@@ -210,10 +210,10 @@ public class PacketConfig {
 	/**
 	 * Maps each packet id to its server url.
 	 * 
-	 * @param appConfig2 the config
+	 * @param config the config
 	 */
-	public static void initPacketIds(BaseInitConfig appConfig2) {
-		if (appConfig2 == null) {
+	public static void initPacketIds(BaseInitConfig config) {
+		if (config == null) {
 			return;
 		}
 
@@ -221,110 +221,110 @@ public class PacketConfig {
 		putPacketById(Integer.parseInt((String) code110045[0]), getInitUrl());
 
 		// 业务请求打包id
-		putPacketById(Integer.parseInt((String) code110002[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110003[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110004[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110005[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110006[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110007[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110008[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110009[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110016[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110017[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110018[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110020[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110021[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110022[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110024[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110026[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110027[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110028[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110029[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110030[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210010[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210011[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210001[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210002[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210003[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210004[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210005[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210006[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210007[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210008[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210009[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210012[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210013[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210014[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110032[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110033[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110034[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110035[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110036[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210021[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210022[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210023[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210024[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210025[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210026[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210027[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110038[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210031[0]), appConfig2.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110002[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110003[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110004[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110005[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110006[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110007[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110008[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110009[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110016[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110017[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110018[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110020[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110021[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110022[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110024[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110026[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110027[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110028[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110029[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110030[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210010[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210011[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210001[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210002[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210003[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210004[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210005[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210006[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210007[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210008[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210009[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210012[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210013[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210014[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110032[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110033[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110034[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110035[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110036[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210021[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210022[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210023[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210024[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210025[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210026[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210027[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110038[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210031[0]), config.getBusinessUrl());
 
-		putPacketById(Integer.parseInt((String) code210028[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210029[0]), appConfig2.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210028[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210029[0]), config.getBusinessUrl());
 
-		putPacketById(Integer.parseInt((String) code210032[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210033[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code210034[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110040[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110041[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110042[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code110043[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300001[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300002[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300003[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300006[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300007[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300008[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300009[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300010[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300011[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300012[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300013[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300014[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300015[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300016[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300017[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300018[0]), appConfig2.getBusinessUrl());
-		putPacketById(Integer.parseInt((String) code300019[0]), appConfig2.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210032[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210033[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code210034[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110040[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110041[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110042[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110043[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300001[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300002[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300003[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300006[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300007[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300008[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300009[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300010[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300011[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300012[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300013[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300014[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300015[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300016[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300017[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300018[0]), config.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code300019[0]), config.getBusinessUrl());
 
 		// 报表请求打包id
-		putPacketById(Integer.parseInt((String) code110011[0]), appConfig2.getReportUrl());
-		putPacketById(Integer.parseInt((String) code110012[0]), appConfig2.getReportUrl());
-		putPacketById(Integer.parseInt((String) code110013[0]), appConfig2.getReportUrl());
-		putPacketById(Integer.parseInt((String) code110014[0]), appConfig2.getReportUrl());
-		putPacketById(Integer.parseInt((String) code110019[0]), appConfig2.getReportUrl());
-		putPacketById(Integer.parseInt((String) code110023[0]), appConfig2.getReportUrl());
-		putPacketById(Integer.parseInt((String) code110025[0]), appConfig2.getReportUrl());
-		putPacketById(Integer.parseInt((String) code110031[0]), appConfig2.getReportUrl());
-		putPacketById(Integer.parseInt((String) code110039[0]), appConfig2.getReportUrl());
-		putPacketById(Integer.parseInt((String) code110044[0]), appConfig2.getReportUrl());
+		putPacketById(Integer.parseInt((String) code110011[0]), config.getReportUrl());
+		putPacketById(Integer.parseInt((String) code110012[0]), config.getReportUrl());
+		putPacketById(Integer.parseInt((String) code110013[0]), config.getReportUrl());
+		putPacketById(Integer.parseInt((String) code110014[0]), config.getReportUrl());
+		putPacketById(Integer.parseInt((String) code110019[0]), config.getReportUrl());
+		putPacketById(Integer.parseInt((String) code110023[0]), config.getReportUrl());
+		putPacketById(Integer.parseInt((String) code110025[0]), config.getReportUrl());
+		putPacketById(Integer.parseInt((String) code110031[0]), config.getReportUrl());
+		putPacketById(Integer.parseInt((String) code110039[0]), config.getReportUrl());
+		putPacketById(Integer.parseInt((String) code110044[0]), config.getReportUrl());
 
 		// 充值请求打包id
-		putPacketById(Integer.parseInt((String) code210015[0]), appConfig2.getBillUrl());
-		putPacketById(Integer.parseInt((String) code210016[0]), appConfig2.getBillUrl());
-		putPacketById(Integer.parseInt((String) code210017[0]), appConfig2.getBillUrl());
-		putPacketById(Integer.parseInt((String) code210018[0]), appConfig2.getBillUrl());
-		putPacketById(Integer.parseInt((String) code210019[0]), appConfig2.getBillUrl());
-		putPacketById(Integer.parseInt((String) code210020[0]), appConfig2.getBillUrl());
-		putPacketById(Integer.parseInt((String) code300004[0]), appConfig2.getBillUrl());
-		putPacketById(Integer.parseInt((String) code300005[0]), appConfig2.getBillUrl());
+		putPacketById(Integer.parseInt((String) code210015[0]), config.getBillUrl());
+		putPacketById(Integer.parseInt((String) code210016[0]), config.getBillUrl());
+		putPacketById(Integer.parseInt((String) code210017[0]), config.getBillUrl());
+		putPacketById(Integer.parseInt((String) code210018[0]), config.getBillUrl());
+		putPacketById(Integer.parseInt((String) code210019[0]), config.getBillUrl());
+		putPacketById(Integer.parseInt((String) code210020[0]), config.getBillUrl());
+		putPacketById(Integer.parseInt((String) code300004[0]), config.getBillUrl());
+		putPacketById(Integer.parseInt((String) code300005[0]), config.getBillUrl());
 
 		// 推送请求打包id
-		putPacketById(Integer.parseInt((String) code110010[0]), appConfig2.getPushUrl());
-		putPacketById(Integer.parseInt((String) code110037[0]), appConfig2.getPushUrl());
+		putPacketById(Integer.parseInt((String) code110010[0]), config.getPushUrl());
+		putPacketById(Integer.parseInt((String) code110037[0]), config.getPushUrl());
 
-		putPacketById(Integer.parseInt((String) code110015[0]), appConfig2.getBusinessUrl());
+		putPacketById(Integer.parseInt((String) code110015[0]), config.getBusinessUrl());
 	}
 
 	private static SparseArray<String> packetIdMap = new SparseArray<String>();
