@@ -124,7 +124,7 @@ public class StartupCodes {
         return GameCodes.listAnswer("广告位" + place, -1, banners.size(), banners);
     }
 
-    /** 110022: the region config (AppConfig3) of data.json "region". */
+    /** 110022: the region config (RegionConfig) of data.json "region". */
     @Code("110022")
     public Object region(Call call) {
         server.record(call);

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.dallerio.app.common.GameDownloadHelper;
 import com.dallerio.app.device.GameResponseHandler;
-import com.dallerio.app.model.AppConfig3;
+import com.dallerio.app.model.RegionConfig;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ class ConfigurationCallback extends GameResponseHandler {
         if (response != null) {
             // Assigned before the setters below, because each one reads from
             // application.serverConfig.
-            application.serverConfig = new AppConfig3(response);
+            application.serverConfig = new RegionConfig(response);
 
             GameBoxApplication.saveDeviceToken(application.serverConfig.getUserProUrl());
 

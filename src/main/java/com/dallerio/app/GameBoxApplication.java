@@ -37,7 +37,7 @@ import com.dallerio.app.common.Logger;
 import com.dallerio.app.common.PackageUtil;
 import com.dallerio.app.common.VerificationCodeTimer;
 import com.dallerio.app.model.AdBanner;
-import com.dallerio.app.model.AppConfig3;
+import com.dallerio.app.model.RegionConfig;
 import com.dallerio.app.model.GameInfo;
 import com.dallerio.app.model.GameQuery;
 import com.dallerio.app.model.GiftPack;
@@ -93,7 +93,7 @@ public class GameBoxApplication extends Application implements BDLocationListene
     public VerificationCodeTimer downloadConfig;
     public VerificationCodeTimer popupConfig;
     public String regionCode;
-    AppConfig3 serverConfig;
+    RegionConfig serverConfig;
     private static int silentUpdateFlag = -1;
     private static int reportFlag = -1;
     private static int noticeFlag = -1;
@@ -284,7 +284,7 @@ public class GameBoxApplication extends Application implements BDLocationListene
                 parames);
     }
 
-    public AppConfig3 getServerConfig() {
+    public RegionConfig getServerConfig() {
         return serverConfig;
     }
 

@@ -8,7 +8,7 @@ import cn.mibetia.util.JsonUtils;
  * Read-only view of an app configuration JSON object; every field is filled once in the
  * constructor and there are no setters.
  */
-public class AppConfig3 {
+public class RegionConfig {
 
 	private String userProUrl;
 	private long userShowTime;
@@ -43,7 +43,7 @@ public class AppConfig3 {
      * JsonUtils does the lookups, so key names here must match the server's lowercase keys
      * exactly, including the underscored share_ and cash keys.
      */
-    public AppConfig3(JSONObject jo) {
+    public RegionConfig(JSONObject jo) {
     	userProUrl = JsonUtils.getString(jo, "userprourl");
     	// Read with getInt and widened to long, so values beyond int range cannot be carried even
     	// though the field is long.
