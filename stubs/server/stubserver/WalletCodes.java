@@ -341,7 +341,7 @@ public class WalletCodes {
 
     // ---- transactions ----
 
-    /** An order as Order2 reads it: bill its face value in yuan, ebill its price in fen. */
+    /** An order as Transaction reads it: bill its face value in yuan, ebill its price in fen. */
     private static Map<String, Object> transaction(Map<String, Object> o) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("ordernum", o.get("ordernum"));

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 
 import com.dallerio.app.R;
-import com.dallerio.app.model.Order2;
+import com.dallerio.app.model.Transaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class TransactionAdapter extends BaseAdapter {
 	
-	private List<Order2> items;
+	private List<Transaction> items;
 	DisplayImageOptions displayOptions = null;
 	private Context context;
 	
-	public TransactionAdapter(List<Order2> items) {
+	public TransactionAdapter(List<Transaction> items) {
 		super();
 		// A null list becomes an empty list, so getCount can call size directly.
-		this.items = items == null ? new ArrayList<Order2>(): items;;
+		this.items = items == null ? new ArrayList<Transaction>(): items;;
 		displayOptions = new Builder()
 		.showImageOnLoading(R.drawable.bg_icon_on_loading)
 		.cacheInMemory(true)
@@ -51,7 +51,7 @@ public class TransactionAdapter extends BaseAdapter {
 	/**
 	 * Returns null for any position outside 0..getCount()-1.
 	 */
-	public Order2 getEntry(int position) {
+	public Transaction getEntry(int position) {
 		if(position < 0 || position >= getCount()) {
 			return null;
 		}

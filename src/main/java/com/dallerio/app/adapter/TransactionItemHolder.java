@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dallerio.app.R;
 import com.dallerio.app.common.DateUtils;
-import com.dallerio.app.model.Order2;
+import com.dallerio.app.model.Transaction;
 
 /**
  * Caches transaction row views; flag 1 rows show a status, flag 2 rows hide it.
@@ -30,7 +30,7 @@ class TransactionItemHolder {
 		status = (TextView) convertView.findViewById(R.id.item_status);
 	}
 	
-	public void bind(Order2 item) {
+	public void bind(Transaction item) {
 		if(item == null) return;
 		if(!cn.mibetia.util.StringUtils.isEmpty(item.getIcon())) {
 			ImageLoader.getInstance().displayImage(item.getIcon(), icon, adapter.displayOptions);

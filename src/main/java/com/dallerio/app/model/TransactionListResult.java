@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * One page of wallet transactions. Read from {"title", "list": {"actiontype", "maxcount", "data":
  * [...]}}.
  */
-public class TransactionListResult extends ListSection<Order2> {
+public class TransactionListResult extends ListSection<Transaction> {
 
 	public TransactionListResult(JSONObject json) {
 		super(json);
@@ -22,10 +22,10 @@ public class TransactionListResult extends ListSection<Order2> {
 	 */
 	@Override
 	protected void parseData(JSONArray array) {
-		List<Order2> items = new ArrayList<Order2>();
+		List<Transaction> items = new ArrayList<Transaction>();
 		for (int i = 0; i < array.length(); i++) {
 			try {
-				items.add(new Order2(array.getJSONObject(i)));
+				items.add(new Transaction(array.getJSONObject(i)));
 			} catch (JSONException e) {
 			}
 		}

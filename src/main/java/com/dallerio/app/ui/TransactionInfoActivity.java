@@ -16,7 +16,7 @@ import com.dallerio.app.R;
 import com.dallerio.app.api.PacketConfig;
 import com.dallerio.app.common.DateUtils;
 import com.dallerio.app.common.StartGuard;
-import com.dallerio.app.model.Order2;
+import com.dallerio.app.model.Transaction;
 import com.dallerio.app.receiver.ActivityNavigator;
 import com.dallerio.app.ui.base.BaseActivity;
 
@@ -50,7 +50,7 @@ public class TransactionInfoActivity extends BaseActivity implements
 	private TextView orderNumView;
 	private TextView timeView;
 
-	private Order2 info;
+	private Transaction info;
 
 	boolean requesting = false;
 	private String accountId;
@@ -73,7 +73,7 @@ public class TransactionInfoActivity extends BaseActivity implements
 				regionCode = extras.getString("regioncode");
 			}
 			if (extras.containsKey("transactioninfokey")) {
-				info = (Order2) extras
+				info = (Transaction) extras
 						.getSerializable("transactioninfokey");
 				if (info != null) {
 					int flag = info.getFlag();
@@ -179,7 +179,7 @@ public class TransactionInfoActivity extends BaseActivity implements
 	 * Fills every field from order and replaces info with it; a null order leaves the screen
 	 * unchanged. Null strings display as empty text.
 	 */
-	final void showTransaction(Order2 order) {
+	final void showTransaction(Transaction order) {
 		if (order != null) {
 			this.info = order;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.common.Logger;
 import com.dallerio.app.device.GameResponseHandler;
-import com.dallerio.app.model.Order2;
+import com.dallerio.app.model.Transaction;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ class TransactionInfoCallback extends GameResponseHandler{
 		hideLoading();
 		activity.defaultRegionCode = regionCode;
 		if (response != null) {
-			Order2 order = new Order2(response);
+			Transaction order = new Transaction(response);
 			activity.showTransaction(order);
 		}
 	

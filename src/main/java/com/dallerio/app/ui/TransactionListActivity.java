@@ -21,7 +21,7 @@ import com.dallerio.app.adapter.TransactionAdapter;
 import com.dallerio.app.api.PacketConfig;
 import com.dallerio.app.common.StartGuard;
 import com.dallerio.app.model.LoadType;
-import com.dallerio.app.model.Order2;
+import com.dallerio.app.model.Transaction;
 import com.dallerio.app.model.TransactionListResult;
 import com.dallerio.app.receiver.ActivityNavigator;
 import com.dallerio.app.ui.base.BaseActivity;
@@ -52,7 +52,7 @@ public class TransactionListActivity extends BaseActivity implements
 	private View rechargeButton;
 
 	boolean hasNoMore = false;
-	private List<Order2> items = new ArrayList<Order2>();
+	private List<Transaction> items = new ArrayList<Transaction>();
 	boolean refreshing = false;
 	boolean loadingMore = false;
 	private String accountId;
@@ -298,8 +298,8 @@ public class TransactionListActivity extends BaseActivity implements
 		// getItem is used on the list's own adapter and the type is checked, so a footer tap or
 		// non-order entry does nothing.
 		Object obj = parent.getAdapter().getItem(position);
-		if (obj != null && obj instanceof Order2) {
-			Order2 order = (Order2) obj;
+		if (obj != null && obj instanceof Transaction) {
+			Transaction order = (Transaction) obj;
 			if (order != null) {
 				Intent intent = new Intent(this, TransactionInfoActivity.class);
 				intent.putExtra("transactioninfokey", order);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.R;
 import com.dallerio.app.TestHost;
-import com.dallerio.app.model.Order2;
+import com.dallerio.app.model.Transaction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +74,7 @@ public class WalletTest {
         TransactionListActivity list = Robolectric.buildActivity(TransactionListActivity.class, intent).setup().get();
         ListView rows = list.findViewById(R.id.transaction_list);
         assertTrue(TestHost.idleUntil(() -> rows.getAdapter().getCount() > 1, 10000));
-        Order2 first = (Order2) rows.getAdapter().getItem(0);
+        Transaction first = (Transaction) rows.getAdapter().getItem(0);
         assertEquals("星河战纪", first.getTitle());
         TestHost.idleFor(600);
         rows.performItemClick(rows, 0, 0);

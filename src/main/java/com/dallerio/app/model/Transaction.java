@@ -12,7 +12,7 @@ import com.dallerio.app.common.DateUtils;
 /**
  * Every field except addTime is read straight from the JSON. addTime is parsed into a Date.
  */
-public class Order2 implements Serializable {
+public class Transaction implements Serializable {
 	private String title;
 	private String subject;
 	private String typeName;
@@ -24,7 +24,7 @@ public class Order2 implements Serializable {
 	private int flag;
 	private String icon;
 
-	public Order2(JSONObject json) {
+	public Transaction(JSONObject json) {
 		this.title = JsonUtils.getString(json, "title");
 		this.subject = JsonUtils.getString(json, "subject");
 		this.typeName = JsonUtils.getString(json, "typename");
