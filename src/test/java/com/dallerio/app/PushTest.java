@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.dallerio.app.common.AppPreferences;
-import com.dallerio.app.model.Message2;
+import com.dallerio.app.model.PushMessage;
 import com.dallerio.app.push.CoreService;
 import com.dallerio.app.push.PushNotifier;
 import com.dallerio.app.push.PushService;
@@ -84,7 +84,7 @@ public class PushTest {
         assertTrue(TestHost.idleUntil(() -> shown.size() == before + 1, 5000));
         List<Notification> all = shown.getAllNotifications();
         Notification n = all.get(all.size() - 1);
-        Message2 msg = (Message2) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("pushinfokey");
+        PushMessage msg = (PushMessage) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("pushinfokey");
         Map<String, Object> sent = StubServer.get().find("pushmessages", "msgid", msg.getMsgId());
         assertEquals(sent.get("title"), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(sent.get("content"), n.extras.getString(Notification.EXTRA_TEXT));

@@ -16,7 +16,7 @@ import com.dallerio.app.R;
 import com.dallerio.app.api.PacketConfig;
 import com.dallerio.app.common.Logger;
 import com.dallerio.app.http.HttpUtil;
-import com.dallerio.app.model.Message2;
+import com.dallerio.app.model.PushMessage;
 import com.dallerio.app.receiver.BaseStartupTask;
 import com.dallerio.app.ui.PushActivity;
 import com.dallerio.download.manager.PreDownloadManager;
@@ -111,7 +111,7 @@ public class CoreService extends Service {
         new PreDownloadManager(this).loadPreDownloadList();
     }
 
-    public void showNotification(Message2 pushInfo) {
+    public void showNotification(PushMessage pushInfo) {
         if ((notification == null) || (contentIntent == null)) {
             Logger.log("CoreService", "推送失败");
             return;
@@ -137,7 +137,7 @@ public class CoreService extends Service {
      */
     @SuppressLint("NewApi")
     @SuppressWarnings("deprecation")
-    public void buildNotification(Message2 pushInfo, String regionCode) {
+    public void buildNotification(PushMessage pushInfo, String regionCode) {
         // Message id 0 means an empty message, so no notification is built.
         if (pushInfo.getMsgId() == 0) {
             Logger.log("CoreService", "消息为空");

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.dallerio.app.R;
 import com.dallerio.app.common.PageJumper;
-import com.dallerio.app.model.Message2;
+import com.dallerio.app.model.PushMessage;
 import com.dallerio.app.ui.PushActivity;
 import com.dallerio.download.manager.DownloadBean;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -56,7 +56,7 @@ class DownloadUpdateNotifier extends SimpleImageLoadingListener {
         if (Build.VERSION.SDK_INT >= 16) {
             notifier.notification.priority = Notification.PRIORITY_HIGH;
         }
-        Message2 pushInfo = new Message2(null);
+        PushMessage pushInfo = new PushMessage(null);
         pushInfo.setToType(PageJumper.JUMP_PAGE_TO_TYPE_UPDATE_MODULEID);
         Intent clickIntent = new Intent(Intent.ACTION_MAIN);
         clickIntent.putExtra("pushinfokey", pushInfo);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dallerio.app.R;
-import com.dallerio.app.model.Message2;
+import com.dallerio.app.model.PushMessage;
 import com.dallerio.app.ui.PushActivity;
 import com.dallerio.download.manager.DownloadBean;
 
@@ -59,7 +59,7 @@ class NotificationIconListener extends com.nostra13.universalimageloader.core.li
         Intent clickIntent = new Intent(Intent.ACTION_MAIN);
         // Synthetic message with toType 100 and no server data behind it, passed to PushActivity
         // through the tap intent.
-        Message2 pushInfo = new Message2(null);
+        PushMessage pushInfo = new PushMessage(null);
         pushInfo.setToType(100);
         clickIntent.putExtra("pushinfokey", pushInfo);
         clickIntent.putExtra("pushregioncodekey", "");

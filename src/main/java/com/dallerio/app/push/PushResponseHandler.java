@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dallerio.app.common.Logger;
 import com.dallerio.app.device.GameResponseHandler;
-import com.dallerio.app.model.Message2;
+import com.dallerio.app.model.PushMessage;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ class PushResponseHandler extends GameResponseHandler {
         // A null body is ignored, with no log and no notification.
         if (json != null) {
             Logger.log("CoreService", "GBResponseHandler success===============");
-            Message2 pi = new Message2(json);
+            PushMessage pi = new PushMessage(json);
             // 转换完之后
             Logger.log("CoreService", pi.toString());
 

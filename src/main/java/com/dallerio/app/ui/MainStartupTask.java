@@ -22,7 +22,7 @@ import com.dallerio.app.model.AdBanner;
 import com.dallerio.app.model.GameInfo;
 import com.dallerio.app.model.GiftPack;
 import com.dallerio.app.model.HomePage;
-import com.dallerio.app.model.Message2;
+import com.dallerio.app.model.PushMessage;
 import com.dallerio.app.receiver.BaseStartupTask;
 import com.dallerio.app.ui.dialog.TipsDialog;
 import com.dallerio.download.manager.DownloadBean;
@@ -130,7 +130,7 @@ class MainStartupTask extends BaseStartupTask {
                         .getString("pushregioncodekey");
             }
             if (bundle.containsKey("pushinfokey")) {
-                Message2 msg = (Message2) bundle.getSerializable("pushinfokey");
+                PushMessage msg = (PushMessage) bundle.getSerializable("pushinfokey");
                 if (msg != null) {
                     // Type 100 only switches the current tab type; every other type also asks the
                     // server for the message, and both then jump.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.dallerio.app.GameBoxApplication;
 import com.dallerio.app.api.PacketConfig;
 import com.dallerio.app.common.PageJumper;
-import com.dallerio.app.model.Message2;
+import com.dallerio.app.model.PushMessage;
 import com.dallerio.app.ui.base.ActivityStack;
 import com.dallerio.app.ui.base.BaseActivity;
 
@@ -40,7 +40,7 @@ public class PushActivity extends BaseActivity {
                     regionCode = b.getString("pushregioncodekey");
                 }
                 if (b.containsKey("pushinfokey")) {
-                    Message2 pushData = (Message2) b.getSerializable("pushinfokey");
+                    PushMessage pushData = (PushMessage) b.getSerializable("pushinfokey");
                     if (pushData != null) {
                         // Type 100 records a statistics event instead of sending a read report;
                         // every type still jumps to its page.

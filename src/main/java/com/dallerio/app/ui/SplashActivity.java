@@ -28,7 +28,7 @@ import com.dallerio.app.common.StartGuard;
 import com.dallerio.app.model.AppItem;
 import com.dallerio.app.model.AdBanner;
 import com.dallerio.app.model.GameInfo;
-import com.dallerio.app.model.Message2;
+import com.dallerio.app.model.PushMessage;
 import com.dallerio.app.ui.base.BaseActivity;
 
 import java.io.InputStream;
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	Bundle savedState = null;
 	Bundle intentExtras = null;
 	int jumpType;
-	Message2 pushInfo;
+	PushMessage pushInfo;
 	String jumpParam;
 	GameInfo adModel = null;
 	boolean hasJump = false;
@@ -245,7 +245,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			// 推送信息
 			else if (intentExtras.containsKey("pushinfokey")){
 				jumpType = 100;
-				pushInfo = (Message2)intentExtras.getSerializable("pushinfokey");
+				pushInfo = (PushMessage)intentExtras.getSerializable("pushinfokey");
 			}
 		}
 		

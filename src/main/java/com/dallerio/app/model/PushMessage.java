@@ -9,7 +9,7 @@ import cn.mibetia.util.JsonUtils;
 /**
  * Message parsed from JSON. toType and data together describe where the message leads.
  */
-public class Message2 implements Serializable{
+public class PushMessage implements Serializable{
 
 	private long msgId;
 	private String title;
@@ -18,7 +18,7 @@ public class Message2 implements Serializable{
 	private int toType;
 	private String data;
 	
-	public Message2(JSONObject json){
+	public PushMessage(JSONObject json){
 		this.msgId = JsonUtils.getInt(json, "msgid"); 
 		this.title = JsonUtils.getString(json, "title");
 		this.content = JsonUtils.getString(json, "content");
