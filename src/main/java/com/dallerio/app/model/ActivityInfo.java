@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class ActivityInfo {
 	private List<ActivityItem> activities;
-	private Account2 account;
+	private WalletAccount account;
 
 	/**
 	 * The json argument must not be null, because there is no null check here.
@@ -31,7 +31,7 @@ public class ActivityInfo {
 
 		try {
 			if (json.has("account")) {
-				account = new Account2(json.getJSONObject("account"));
+				account = new WalletAccount(json.getJSONObject("account"));
 			}
 		} catch (JSONException e) {
 
@@ -42,7 +42,7 @@ public class ActivityInfo {
 		return activities;
 	}
 
-	public Account2 getAccount() {
+	public WalletAccount getAccount() {
 		return account;
 	}
 

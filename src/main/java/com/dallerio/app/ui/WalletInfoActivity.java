@@ -16,7 +16,7 @@ import com.dallerio.app.R;
 import com.dallerio.app.api.PacketConfig;
 import com.dallerio.app.common.Logger;
 import com.dallerio.app.common.StartGuard;
-import com.dallerio.app.model.Account2;
+import com.dallerio.app.model.WalletAccount;
 import com.dallerio.app.model.ActivityInfo;
 import com.dallerio.app.model.ActivityItem;
 import com.dallerio.app.receiver.ActivityNavigator;
@@ -112,7 +112,7 @@ public class WalletInfoActivity extends BaseActivity implements View.OnClickList
 
 	final void showWallet(ActivityInfo info) {
 		if (info != null) {
-			Account2 account = info.getAccount();
+			WalletAccount account = info.getAccount();
 			if (account != null && !StringUtils.isEmpty(account.getBalance())) {
 				ecoinBalanceView.setText(account.getBalance());
 			}

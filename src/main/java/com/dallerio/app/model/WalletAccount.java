@@ -4,14 +4,14 @@ import org.json.JSONObject;
 
 import cn.mibetia.util.JsonUtils;
 
-public class Account2 {
+public class WalletAccount {
 
 	private String balance;
 
 	/**
 	 * The balance is kept as the server's string and is not converted to a number.
 	 */
-	public Account2(JSONObject json) {
+	public WalletAccount(JSONObject json) {
 		balance = JsonUtils.getString(json, "balance");
 	}
 
