@@ -93,19 +93,19 @@ public class GameByTagAdapter extends BaseAdapter {
         }
         GameInfo gameInfo = getGame(position);
 
-        GameItemViewHolder2 holder = null;
+        GameListItemHolder holder = null;
         if (convertView == null) {
             // Show flags are applied only when a view is inflated, because recycled views already
             // carry them. Uninstall follows showRaidersButton, and showGiftButton is not used
             // here.
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_game_by_tag, null);
-            holder = new GameItemViewHolder2(this, convertView);
+            holder = new GameListItemHolder(this, convertView);
             convertView.setTag(R.id.Tag_First, holder);
 
             holder.expandToggleButton.setVisibility(expandable ? View.VISIBLE : View.GONE);
             holder.uninstallButton.setVisibility(showRaidersButton ? View.VISIBLE : View.INVISIBLE);
         } else {
-            holder = (GameItemViewHolder2) convertView.getTag(R.id.Tag_First);
+            holder = (GameListItemHolder) convertView.getTag(R.id.Tag_First);
         }
 
         if (gameInfo != null) {

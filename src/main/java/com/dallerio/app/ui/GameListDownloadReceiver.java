@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.dallerio.app.R;
-import com.dallerio.app.adapter.GameItemViewHolder2;
+import com.dallerio.app.adapter.GameListItemHolder;
 import com.dallerio.app.model.GameInfo;
 import com.dallerio.app.receiver.DownloadReceiver;
 import com.dallerio.download.manager.DownloadBean;
@@ -48,8 +48,8 @@ class GameListDownloadReceiver extends DownloadReceiver {
                 // stored state when it binds again.
                 if (view != null) {
                     Object tag = view.getTag(R.id.Tag_First);
-                    if (tag != null && tag instanceof GameItemViewHolder2) {
-                        ((GameItemViewHolder2) view.getTag(R.id.Tag_First)).bindDiscount(activity);
+                    if (tag != null && tag instanceof GameListItemHolder) {
+                        ((GameListItemHolder) view.getTag(R.id.Tag_First)).bindDiscount(activity);
                     }
                 }
             }

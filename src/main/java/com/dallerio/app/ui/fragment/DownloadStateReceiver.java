@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.dallerio.app.R;
-import com.dallerio.app.adapter.GameItemViewHolder2;
+import com.dallerio.app.adapter.GameListItemHolder;
 import com.dallerio.app.model.GameInfo;
 import com.dallerio.app.receiver.DownloadReceiver;
 import com.dallerio.download.manager.DownloadBean;
@@ -46,8 +46,8 @@ class DownloadStateReceiver extends DownloadReceiver {
                 View itemView = gameListFragment.listView.findViewWithTag(download.getAppId());
                 if(itemView != null) {
                     Object tag = itemView.getTag(R.id.Tag_First);
-                    if(tag != null && tag instanceof GameItemViewHolder2) {
-                        ((GameItemViewHolder2)itemView.getTag(R.id.Tag_First)).bindDiscount(gameListFragment.getActivity());
+                    if(tag != null && tag instanceof GameListItemHolder) {
+                        ((GameListItemHolder)itemView.getTag(R.id.Tag_First)).bindDiscount(gameListFragment.getActivity());
                     }
                 }
             }

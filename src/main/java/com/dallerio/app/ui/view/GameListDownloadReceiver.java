@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.dallerio.app.R;
-import com.dallerio.app.adapter.GameItemViewHolder2;
+import com.dallerio.app.adapter.GameListItemHolder;
 import com.dallerio.app.model.GameInfo;
 import com.dallerio.app.receiver.DownloadReceiver;
 import com.dallerio.download.manager.DownloadBean;
@@ -51,8 +51,8 @@ class GameListDownloadReceiver extends DownloadReceiver {
 					Object itemTag = itemView
 							.getTag(R.id.Tag_First);
 					if (itemTag != null
-							&& itemTag instanceof GameItemViewHolder2) {
-						((GameItemViewHolder2) itemView
+							&& itemTag instanceof GameListItemHolder) {
+						((GameListItemHolder) itemView
 								.getTag(R.id.Tag_First))
 								.bindDiscount(owner.activity);
 					}

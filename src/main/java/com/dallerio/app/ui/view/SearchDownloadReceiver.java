@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.dallerio.app.R;
-import com.dallerio.app.adapter.GameItemViewHolder2;
+import com.dallerio.app.adapter.GameListItemHolder;
 import com.dallerio.app.model.GameInfo;
 import com.dallerio.app.receiver.DownloadReceiver;
 import com.dallerio.download.manager.DownloadBean;
@@ -38,9 +38,9 @@ class SearchDownloadReceiver extends DownloadReceiver {
 					View itemLayout = searchView.resultList.findViewWithTag(bean.getAppId());
 					if (itemLayout != null
 							&& itemLayout.getTag(R.id.Tag_First) != null
-							&& itemLayout.getTag(R.id.Tag_First) instanceof GameItemViewHolder2) {
-						final GameItemViewHolder2 itemHolder = 
-								(GameItemViewHolder2) itemLayout.getTag(R.id.Tag_First);
+							&& itemLayout.getTag(R.id.Tag_First) instanceof GameListItemHolder) {
+						final GameListItemHolder itemHolder = 
+								(GameListItemHolder) itemLayout.getTag(R.id.Tag_First);
 						itemHolder.bindDiscount(searchView.activity);
 					}
 				}

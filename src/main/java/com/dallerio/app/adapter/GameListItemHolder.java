@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 游戏列表项View Holder
  */
-public class GameItemViewHolder2 implements View.OnClickListener {
+public class GameListItemHolder implements View.OnClickListener {
 	final GameByTagAdapter adapter;
 
 	private GameInfo currentGame;
@@ -92,7 +92,7 @@ public class GameItemViewHolder2 implements View.OnClickListener {
 	 * Binds one list row to a game; all child views are looked up once here and reused across
 	 * rebinds.
 	 */
-	public GameItemViewHolder2(GameByTagAdapter theAdapter, View convertView) {
+	public GameListItemHolder(GameByTagAdapter theAdapter, View convertView) {
 		adapter = theAdapter;
 
 		// 获取UI
