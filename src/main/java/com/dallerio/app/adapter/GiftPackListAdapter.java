@@ -69,16 +69,16 @@ public class GiftPackListAdapter extends BaseAdapter {
 			this.context = parent.getContext();
 		}
 		
-		GiftPackViewHolder2 holder;
+		AppGiftViewHolder holder;
 		if (convertView == null) {
 			// 创建新视图
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_module_game_giftpack,
 					null);
-			holder = new GiftPackViewHolder2(this, convertView);
+			holder = new AppGiftViewHolder(this, convertView);
 			convertView.setTag(holder);
 		} else {
 			// 重复利用已有视图（必须重置已有视图的全部UI，不然会导致显示错乱）
-			holder = (GiftPackViewHolder2) convertView.getTag();
+			holder = (AppGiftViewHolder) convertView.getTag();
 		}
 		holder.bind(getGiftPack(position));
 

@@ -13,7 +13,7 @@ import com.dallerio.app.model.AppGiftInfo;
 /**
  * 礼包列表项View Holder
  */
-class GiftPackViewHolder2 {
+class AppGiftViewHolder {
 	final GiftPackListAdapter adapter;
 
 	// 游戏Icon
@@ -28,7 +28,7 @@ class GiftPackViewHolder2 {
 	// 礼包新增数量
 	private TextView todayCount;
 
-	public GiftPackViewHolder2(GiftPackListAdapter adapter, View convertView) {
+	public AppGiftViewHolder(GiftPackListAdapter adapter, View convertView) {
 		this.adapter = adapter;
 
 		// 获取UI
