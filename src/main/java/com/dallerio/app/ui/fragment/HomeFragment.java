@@ -22,7 +22,7 @@ import com.dallerio.app.ui.view.GameIrregularModule;
 import com.dallerio.app.ui.view.GameListModule;
 import com.dallerio.app.ui.view.GameVideoModule;
 import com.dallerio.app.ui.view.GiftPackModuleView;
-import com.dallerio.app.ui.view.GiftPackModuleView2;
+import com.dallerio.app.ui.view.GiftPackGridModuleView;
 import com.dallerio.app.ui.view.ModuleListener;
 import com.dallerio.app.ui.view.ModuleView;
 import com.dallerio.app.ui.view.SingleDownloadModule;
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements ModuleListener, RefreshLis
 				}else if(mp.getModelTypeId()==103){
 					view = new GameListModule(getActivity(), moduleContainer,mp.getModelTypeId(), mp.getModelId(), mp.getTitle());
 				}else if(mp.getModelTypeId()==106){
-					view = new GiftPackModuleView2(getActivity(), moduleContainer,mp.getModelTypeId(), mp.getModelId(), mp.getTitle());
+					view = new GiftPackGridModuleView(getActivity(), moduleContainer,mp.getModelTypeId(), mp.getModelId(), mp.getTitle());
 				}else if(mp.getModelTypeId()==105){
 					view = new GiftPackModuleView(getActivity(), moduleContainer,mp.getModelTypeId(), mp.getModelId(), mp.getTitle());
 				}else if(mp.getModelTypeId()==108){

@@ -16,14 +16,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the gift pack grid response for GiftPackModuleView2 and always calls finish on the
+ * Handles the gift pack grid response for GiftPackGridModuleView and always calls finish on the
  * owner, whether the request succeeds or fails.
  */
 class GiftPackGridCallback extends GameResponseHandler {
 
-    final GiftPackModuleView2 owner;
+    final GiftPackGridModuleView owner;
 
-    GiftPackGridCallback(GiftPackModuleView2 owner, Context context, Object[] requestKey, Map<String, String> params) {
+    GiftPackGridCallback(GiftPackGridModuleView owner, Context context, Object[] requestKey, Map<String, String> params) {
         super(context, requestKey, params);
         this.owner = owner;
     }

@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * 礼包列表模块
  */
-public class GiftPackModuleView2 extends ModuleView implements View.OnClickListener {
+public class GiftPackGridModuleView extends ModuleView implements View.OnClickListener {
 
 	/**
 	 * The four per-slot arrays below share one index: slot i of each belongs to item view i, as
@@ -61,7 +61,7 @@ public class GiftPackModuleView2 extends ModuleView implements View.OnClickListe
 	 * Inflates with the application context and no parent, so layout params of the root come from
 	 * the layout file alone.
 	 */
-	public GiftPackModuleView2(Activity activity, ViewGroup parent,
+	public GiftPackGridModuleView(Activity activity, ViewGroup parent,
 			int moduleID, int type, String title) {
 		super(activity, parent, moduleID, type, title);
 		this.context = activity.getApplicationContext();
