@@ -364,7 +364,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 		params.put("words", gamesearchword);
 		params.put("regioncode", regionCode);
 
-		new GameListCallback2(this, this, PacketConfig.code110005, params, type);
+		new GameListPageCallback(this, this, PacketConfig.code110005, params, type);
 
 	}
 

@@ -224,7 +224,7 @@ public class GameListFragment extends BaseFragment implements AdapterView.OnItem
             params.put("maxcount", Integer.toString(20));
             params.put("position", "2");
             params.put("regioncode", super.regionCode);
-            new GameListCallback2(this, this.getActivity(), PacketConfig.GAME_LIST, params, loadType);
+            new GameListPageCallback(this, this.getActivity(), PacketConfig.GAME_LIST, params, loadType);
         } else {
             ((MainActivity)this.getActivity()).checkInitialized(false);
             if(loadType.equals(LoadType.REFRESH)) {

@@ -20,11 +20,11 @@ import org.json.JSONObject;
 /**
  * Merges a page of games into the list for either a refresh or a load-more request.
  */
-class GameListCallback2 extends BaseRequest {
+class GameListPageCallback extends BaseRequest {
     final GameListActivity activity;
     final LoadType requestType;
 
-    GameListCallback2(GameListActivity activity, Context context, Object[] callbackChains, Map<String, String> extra, LoadType requestType) {
+    GameListPageCallback(GameListActivity activity, Context context, Object[] callbackChains, Map<String, String> extra, LoadType requestType) {
         super(context, callbackChains, extra);
         this.activity = activity;
         this.requestType = requestType;

@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * Reply handler for GameListFragment pages. It saves the server's region code for opening game
  * details.
  */
-class GameListCallback2 extends GameResponseHandler {
+class GameListPageCallback extends GameResponseHandler {
     final GameListFragment gameListFragment;
     final LoadType loadType;
 
-    GameListCallback2(GameListFragment gameListFragment, Context context, Object[] api, Map params, LoadType loadType) {
+    GameListPageCallback(GameListFragment gameListFragment, Context context, Object[] api, Map params, LoadType loadType) {
         super(context, api, params);
         this.gameListFragment = gameListFragment;
         this.loadType = loadType;
