@@ -12,6 +12,6 @@ class ArchivesRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        owner.refresh3();
+        owner.refreshArchives();
     }
 }

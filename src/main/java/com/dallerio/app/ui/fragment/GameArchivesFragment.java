@@ -113,7 +113,7 @@ public class GameArchivesFragment extends BaseFragment implements View.OnClickLi
 	 * Does nothing until setLayoutId has given a non-zero model id. The refresh uses
 	 * firstArchiveId as the anchor, which is 0 before any data has arrived.
 	 */
-	public void refresh3() {
+	public void refreshArchives() {
 		if (layoutId != 0) {
 			refreshLayout.setRefreshing(true);
 			requestRefresh(firstArchiveId, layoutId);

@@ -46,7 +46,7 @@ public class GameTagItemFragment extends BaseFragment implements TagListener, Re
 		// loadScheduled is set once and never cleared, so only the first refresh schedules a
 		// delayed load. Later loads come from pull-to-refresh.
 		if (!loadScheduled) {
-			// Runs refresh4 through RefreshRunnable2 after 200 ms.
+			// Runs refreshTags through RefreshRunnable2 after 200 ms.
 			new Handler().postDelayed(new RefreshRunnable2(this),200);
 			loadScheduled = true;
 		}
@@ -78,7 +78,7 @@ public class GameTagItemFragment extends BaseFragment implements TagListener, Re
 		initViews();
 	}
 	
-	public void refresh4(){
+	public void refreshTags(){
 		refreshLayout.setRefreshing(true);
 		requestTags(0);
 	}

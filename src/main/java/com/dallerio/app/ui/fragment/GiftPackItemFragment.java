@@ -116,7 +116,7 @@ public class GiftPackItemFragment extends BaseFragment implements View.OnClickLi
 		// view stays hidden.
 		if (layoutId != 0) {
 			getView().findViewById(R.id.refresh_progress).setVisibility(View.VISIBLE);
-			refresh2();
+			refreshGiftPacks();
 		}
 	}
 
@@ -187,7 +187,7 @@ public class GiftPackItemFragment extends BaseFragment implements View.OnClickLi
 		requestGiftPacks(lastItemID, moduleID, LoadType.LOADMORE);
 	}
 
-	public void refresh2() {
+	public void refreshGiftPacks() {
 		if (layoutId != 0) {
 			refreshLayout.setRefreshing(true);
 			requestRefresh(firstItemId, layoutId);

@@ -11,6 +11,6 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Runs the delayed first load posted by refresh().
-        owner.refresh2();
+        owner.refreshGiftPacks();
     }
 }

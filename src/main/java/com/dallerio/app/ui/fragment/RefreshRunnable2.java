@@ -13,7 +13,7 @@ package com.dallerio.app.ui.fragment;
 
 	@Override
 	public void run() {
-		outer.refresh4();
+		outer.refreshTags();
 	}
 
 }
