@@ -46,8 +46,8 @@ public class GameTagItemFragment extends BaseFragment implements TagListener, Re
 		// loadScheduled is set once and never cleared, so only the first refresh schedules a
 		// delayed load. Later loads come from pull-to-refresh.
 		if (!loadScheduled) {
-			// Runs refreshTags through RefreshRunnable2 after 200 ms.
-			new Handler().postDelayed(new RefreshRunnable2(this),200);
+			// Runs refreshTags through GameTagRefreshRunnable after 200 ms.
+			new Handler().postDelayed(new GameTagRefreshRunnable(this),200);
 			loadScheduled = true;
 		}
 	}

@@ -1,13 +1,13 @@
 package com.dallerio.app.ui.fragment;
 
-/*package*/ class RefreshRunnable2 implements Runnable {
+/*package*/ class GameTagRefreshRunnable implements Runnable {
 	
 	/**
 	 * Delayed task that triggers the first tag load on the fragment.
 	 */
 	final GameTagItemFragment outer;
 	
-	/*package*/ RefreshRunnable2(GameTagItemFragment temple) {
+	/*package*/ GameTagRefreshRunnable(GameTagItemFragment temple) {
 		outer = temple;
 	}
 
