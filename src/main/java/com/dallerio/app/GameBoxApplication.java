@@ -797,7 +797,7 @@ public class GameBoxApplication extends Application implements BDLocationListene
     public static String getVersionName() {
         String version = "0";
         try {
-            PackageInfo packageInfo = PackageUtil.getPackageInfo2(instance,
+            PackageInfo packageInfo = PackageUtil.getInstalledPackageInfo(instance,
                     instance.getPackageName(), 0);
             version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {

@@ -145,7 +145,7 @@ public class GameItemViewHolder implements View.OnClickListener {
 				if (apkInfo != null) {
 					try {
 
-						PackageInfo pInfo = PackageUtil.getPackageInfo2(
+						PackageInfo pInfo = PackageUtil.getInstalledPackageInfo(
 								adapter.context, apkInfo.packageName, 0);
 
 						if (pInfo != null) {

@@ -235,7 +235,7 @@ public class GameDownloadHelper {
         } else {
             if (!StringUtils.isEmpty(gameInfo.getPackageName())) {
                 try {
-                    PackageInfo packageInfo = PackageUtil.getPackageInfo2(activity,
+                    PackageInfo packageInfo = PackageUtil.getInstalledPackageInfo(activity,
                             gameInfo.getPackageName(), 0);
                     CompareResult versionCompare = compareVersion(packageInfo.versionName, gameInfo.getGameVer());
                     // The game is launched instead of downloaded when the installed version is

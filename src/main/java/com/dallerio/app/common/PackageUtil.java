@@ -52,7 +52,7 @@ public class PackageUtil {
         }
 
         try {
-            getPackageInfo2(context, pgkName, 0);
+            getInstalledPackageInfo(context, pgkName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -67,8 +67,9 @@ public class PackageUtil {
         }
 
         try {
-            PackageInfo info = getPackageInfo2(context, pgkName, 0);
-            // versionName is never null here because getPackageInfo2 replaces null with "".
+            PackageInfo info = getInstalledPackageInfo(context, pgkName, 0);
+            // versionName is never null here because getInstalledPackageInfo replaces null
+            // with "".
             final boolean sameVerCode = info.versionName.equals(versionName);
             if (sameVerCode) {
                 return true;
@@ -86,7 +87,7 @@ public class PackageUtil {
      * The flags argument is ignored; the lookup always passes 0. Null packageName and versionName
      * become "" so callers can call equals without a null check.
      */
-    public static PackageInfo getPackageInfo2(Context context, String pgkName,
+    public static PackageInfo getInstalledPackageInfo(Context context, String pgkName,
                                               int flags) throws PackageManager.NameNotFoundException {
         PackageInfo info = context.getPackageManager().getPackageInfo(pgkName,
                 0);
@@ -102,8 +103,8 @@ public class PackageUtil {
     }
 
     /**
-     * Same null-to-"" normalisation as getPackageInfo2, but for an APK file that is not installed;
-     * returns null if the file cannot be parsed.
+     * Same null-to-"" normalisation as getInstalledPackageInfo, but for an APK file that is not
+     * installed; returns null if the file cannot be parsed.
      */
     public static PackageInfo getArchivePackageInfo(final Context context,
                                                     final String path, final int flags) {
@@ -125,7 +126,7 @@ public class PackageUtil {
      * The flags argument is ignored. A null result becomes an empty list, so callers can always
      * iterate.
      */
-    public static List<PackageInfo> getInstalledPackages2(
+    public static List<PackageInfo> getInstalledPackages(
             final Context context, int flags) {
         List<PackageInfo> list = context.getPackageManager().getInstalledPackages(0);
 
@@ -161,7 +162,7 @@ public class PackageUtil {
 
         if (archiveInfo.packageName != null && !archiveInfo.packageName.isEmpty()) {
             try {
-                PackageInfo appInfo = getPackageInfo2(context,
+                PackageInfo appInfo = getInstalledPackageInfo(context,
                         archiveInfo.packageName, 0);
                 if (appInfo.versionCode >= archiveInfo.versionCode) {
                     return true;
@@ -222,7 +223,7 @@ public class PackageUtil {
      */
     public static String getSourceDirByPackage(Context context, String packageName) {
         String sourceDir = null;
-        List<PackageInfo> appPackages = getInstalledPackages2(context, 0);
+        List<PackageInfo> appPackages = getInstalledPackages(context, 0);
         for (int i = 0; i < appPackages.size(); i++) {
             PackageInfo info = (PackageInfo) appPackages.get(i);
             String appLabel = info.applicationInfo.sourceDir;
@@ -235,7 +236,7 @@ public class PackageUtil {
 
     public static List<ApkInfo> getNonSystemApps(Context context) {
         List<ApkInfo> informations = new ArrayList<ApkInfo>();
-        List<PackageInfo> packages = getInstalledPackages2(context, 0);
+        List<PackageInfo> packages = getInstalledPackages(context, 0);
 
         final int size = packages.size();
 

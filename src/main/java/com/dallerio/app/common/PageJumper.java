@@ -257,7 +257,7 @@ public class PageJumper {
 					if (!StringUtils.isEmpty(gameInfo.getPackageName())) {
 						PackageInfo packInfo;
 						try {
-							packInfo = PackageUtil.getPackageInfo2(context, gameInfo.getPackageName(), 0);
+							packInfo = PackageUtil.getInstalledPackageInfo(context, gameInfo.getPackageName(), 0);
 							if (packInfo != null) {
 								String appVersionName = packInfo.versionName;
 								if (GameDownloadHelper.compareVersion(appVersionName, gameInfo.getGameVer()).equals(

@@ -38,7 +38,7 @@ class VersionCheckCallback extends GameResponseHandler {
                 // Any exception here, such as a package that is not installed or an unreadable
                 // version, is swallowed, and the download check goes on.
                 try {
-                    PackageInfo packageInfo = PackageUtil.getPackageInfo2(client.mActivity, gameInfo.getPackageName(), 0);
+                    PackageInfo packageInfo = PackageUtil.getInstalledPackageInfo(client.mActivity, gameInfo.getPackageName(), 0);
                     CompareResult result = GameDownloadHelper.compareVersion(packageInfo.versionName, gameInfo.getGameVer());
                     // 已安装相同版本，无需下载
                     if(result.equals(CompareResult.EQUAL)) {

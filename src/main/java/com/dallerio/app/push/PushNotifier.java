@@ -80,7 +80,7 @@ public class PushNotifier {
         requestCode = 2000;
         PackageInfo installInfo = new PackageInfo();
         try {
-            installInfo = PackageUtil.getPackageInfo2(context, packageName, 0);
+            installInfo = PackageUtil.getInstalledPackageInfo(context, packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
         if (installInfo == null || installInfo.applicationInfo == null) return;

@@ -88,7 +88,7 @@ public class IntroductionActivity extends BaseFragmentActivity implements
 		try {
 			SharedPreferences sp = PreferenceManager
 					.getDefaultSharedPreferences(IntroductionActivity.this);
-			String ver = PackageUtil.getPackageInfo2(IntroductionActivity.this,
+			String ver = PackageUtil.getInstalledPackageInfo(IntroductionActivity.this,
 					IntroductionActivity.this.getPackageName(), 0).versionName;
 			SharedPreferences.Editor editor = sp.edit();
 			// Stores false under the current version name, which marks the intro as shown for this

@@ -480,7 +480,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     // Any exception here, such as the package not being installed, leaves
                     // installed false, so the download starts.
                     try {
-                        PackageInfo pinfo = PackageUtil.getPackageInfo2(
+                        PackageInfo pinfo = PackageUtil.getInstalledPackageInfo(
                                 MainActivity.this,
                                 pendingUpdate.getPackageName(), 0);
                         CompareResult result = GameDownloadHelper.compareVersion(pinfo.versionName,
@@ -626,7 +626,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         try {
             isFirstLaunch = PreferenceManager.getDefaultSharedPreferences(this).
                     getBoolean(
-                            PackageUtil.getPackageInfo2(this, getPackageName(), 0).versionName,
+                            PackageUtil.getInstalledPackageInfo(this, getPackageName(), 0).versionName,
                             true
                     );
         } catch (PackageManager.NameNotFoundException e) {

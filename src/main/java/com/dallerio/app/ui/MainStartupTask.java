@@ -181,7 +181,7 @@ class MainStartupTask extends BaseStartupTask {
                             try {
                                 // 检查已安装游戏版本号
                                 hasInstallED = GameDownloadHelper.compareVersion(
-                                        PackageUtil.getPackageInfo2(
+                                        PackageUtil.getInstalledPackageInfo(
                                                 mainActivity,
                                                 gameInfo.getPackageName(),
                                                 0).versionName,

@@ -371,7 +371,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		String currentVersionName = "";
 		boolean isFirstLaunch = false;
 		try {
-			currentVersionName = PackageUtil.getPackageInfo2(this, getPackageName(), 0).versionName;
+			currentVersionName = PackageUtil.getInstalledPackageInfo(this, getPackageName(), 0).versionName;
 			isFirstLaunch = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(currentVersionName, true);//获取当前版本对应存储的值
 		} catch (PackageManager.NameNotFoundException e) {	}
 		return isFirstLaunch;
