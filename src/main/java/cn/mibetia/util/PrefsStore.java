@@ -32,7 +32,7 @@ public class PrefsStore {
 		prefs = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
 	}
 
-	public void putString2(String name, String value) {
+	public void putString(String name, String value) {
 		String value1 = value;
 		if (!StringUtils.isEmpty(value)) {
 			value1 = String.valueOf(Base64Util.encode(value.getBytes()));
@@ -71,7 +71,7 @@ public class PrefsStore {
 
 	}
 
-	public void putBoolean2(String name, Boolean value) {
+	public void putBoolean(String name, Boolean value) {
 		prefs.edit().putBoolean(name, value).commit();
 	}
 

@@ -303,7 +303,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
 		      } else {
 		        result = keyword;
 		      }
-		      PrefsStore.getInstance(this, "SearchActivity").putString2("searchwords", result);
+		      PrefsStore.getInstance(this, "SearchActivity").putString("searchwords", result);
 		    }
 	}
 
@@ -353,7 +353,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
 			searchEdit.setText("");
 			break;
 		case R.id.search_history_clear_text_id:
-			PrefsStore.getInstance(this, "SearchActivity").putString2("searchwords", "");
+			PrefsStore.getInstance(this, "SearchActivity").putString("searchwords", "");
 			historyLayout.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.search_hot_change_btn:

@@ -424,7 +424,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 		if(!PrefsStore.getInstance(getActivity(), "").contains(loginFlagKey)){
 			welcomeDialog = new GuideOverlay(getActivity(),R.drawable.bg_information_welcome);
 		}
-		PrefsStore.getInstance(getActivity(), "").putBoolean2(loginFlagKey,true);
+		PrefsStore.getInstance(getActivity(), "").putBoolean(loginFlagKey,true);
 	}
 	
 
