@@ -122,7 +122,7 @@ public final class ScreenAdapter {
                 .getLayoutParams();
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT and are kept as they are. Heights are scaled
         // by scaleX too. Example: 100 at scaleX 3.0 becomes 300.
-        final RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+        final RelativeLayout.LayoutParams scaledLp = new RelativeLayout.LayoutParams(
                 (lp.width == -1) || (lp.width == -2) ? lp.width
                         : (int) (lp.width * scaleX),
                 (lp.height == -1) || (lp.height == -2) ? lp.height
@@ -130,18 +130,18 @@ public final class ScreenAdapter {
 
         // Copies every relative rule by index so positioning survives the replacement params.
         for (int i = 0; i < lp.getRules().length; i++) {
-            lp2.addRule(i, lp.getRules()[i]);
+            scaledLp.addRule(i, lp.getRules()[i]);
         }
-        lp2.setMargins((int) (lp.leftMargin * scaleX),
+        scaledLp.setMargins((int) (lp.leftMargin * scaleX),
                 (int) (lp.topMargin * scaleX), (int) (lp.rightMargin * scaleX),
                 (int) (lp.bottomMargin * scaleX));
-        view.setLayoutParams(lp2);
+        view.setLayoutParams(scaledLp);
     }
 
     private static void scaleLinearLayout(View view) {
         final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view
                 .getLayoutParams();
-        final LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+        final LinearLayout.LayoutParams scaledLp = new LinearLayout.LayoutParams(
                 (lp.width == -1) || (lp.width == -2) ? lp.width
                         : (int) (lp.width * scaleX),
                 (lp.height == -1) || (lp.height == -2) ? lp.height
@@ -149,30 +149,30 @@ public final class ScreenAdapter {
 
         // Gravity, weight and animation params are copied by hand because a new params object is
         // built.
-        lp2.gravity = lp.gravity;
-        lp2.weight = lp.weight;
-        lp2.layoutAnimationParameters = lp.layoutAnimationParameters;
-        lp2.setMargins((int) (lp.leftMargin * scaleX),
+        scaledLp.gravity = lp.gravity;
+        scaledLp.weight = lp.weight;
+        scaledLp.layoutAnimationParameters = lp.layoutAnimationParameters;
+        scaledLp.setMargins((int) (lp.leftMargin * scaleX),
                 (int) (lp.topMargin * scaleX), (int) (lp.rightMargin * scaleX),
                 (int) (lp.bottomMargin * scaleX));
-        view.setLayoutParams(lp2);
+        view.setLayoutParams(scaledLp);
     }
 
     private static void scaleFrameLayout(View view) {
         final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view
                 .getLayoutParams();
-        final FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(
+        final FrameLayout.LayoutParams scaledLp = new FrameLayout.LayoutParams(
                 (lp.width == -1) || (lp.width == -2) ? lp.width
                         : (int) (lp.width * scaleX),
                 (lp.height == -1) || (lp.height == -2) ? lp.height
                         : (int) (lp.height * scaleX));
 
         // Gravity is copied because the new params object starts with the default.
-        lp2.gravity = lp.gravity;
-        lp2.setMargins((int) (lp.leftMargin * scaleX),
+        scaledLp.gravity = lp.gravity;
+        scaledLp.setMargins((int) (lp.leftMargin * scaleX),
                 (int) (lp.topMargin * scaleX), (int) (lp.rightMargin * scaleX),
                 (int) (lp.bottomMargin * scaleX));
-        view.setLayoutParams(lp2);
+        view.setLayoutParams(scaledLp);
     }
 
     private static void scaleViewGroup(ViewGroup viewGroup) {

@@ -30,9 +30,9 @@ class MainImageLoadListener implements ImageLoadingListener {
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 		float ratio = loadedImage.getHeight() * 1f / loadedImage.getWidth();
-		int layoutW1 = activity.adImage.getWidth();
-		int layoutH1 = activity.adImage.getHeight();
-		if (layoutW1 <= 0 || layoutH1 <= 0 || ratio == 0) {
+		int adImageWidth = activity.adImage.getWidth();
+		int adImageHeight = activity.adImage.getHeight();
+		if (adImageWidth <= 0 || adImageHeight <= 0 || ratio == 0) {
 			return;
 		}
 		int width;
@@ -40,12 +40,12 @@ class MainImageLoadListener implements ImageLoadingListener {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.adImage
 				.getLayoutParams();
 		RelativeLayout.LayoutParams params;
-		if (layoutH1 * 1f / layoutW1 > ratio) {
-			width = layoutW1;
+		if (adImageHeight * 1f / adImageWidth > ratio) {
+			width = adImageWidth;
 			height = (int) (width * ratio);
 			params = new RelativeLayout.LayoutParams(width, height);
 		} else {
-			height = layoutH1;
+			height = adImageHeight;
 			width = (int) (height / ratio);
 			params = new RelativeLayout.LayoutParams(width, height);
 		}

@@ -29,25 +29,25 @@ class ArchivesPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         // 四个图标之间平均分配剩余宽度
         int margin = (containerWidth - totalIconWidth) / 3;
 
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) owner.iconViews[1].getLayoutParams();
+        RelativeLayout.LayoutParams secondParams = (RelativeLayout.LayoutParams) owner.iconViews[1].getLayoutParams();
         // New params are built so the RelativeLayout rules are copied one by one and then the
         // margin is added.
-        RelativeLayout.LayoutParams newParams2 = new RelativeLayout.LayoutParams(params2.width, params2.height);
-        for (int i = 0; i < (params2.getRules().length); i++) {
-            newParams2.addRule(i, params2.getRules()[i]);
+        RelativeLayout.LayoutParams newSecondParams = new RelativeLayout.LayoutParams(secondParams.width, secondParams.height);
+        for (int i = 0; i < (secondParams.getRules().length); i++) {
+            newSecondParams.addRule(i, secondParams.getRules()[i]);
         }
-        newParams2.setMargins(margin, 0, 0, 0);
-        owner.iconViews[1].setLayoutParams(newParams2);
+        newSecondParams.setMargins(margin, 0, 0, 0);
+        owner.iconViews[1].setLayoutParams(newSecondParams);
 
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) owner.iconViews[2].getLayoutParams();
-        RelativeLayout.LayoutParams newParams3 = new RelativeLayout.LayoutParams(params3.width, params3.height);
-        for (int i = 0; i < (params3.getRules().length); i++) {
-            newParams3.addRule(i, params3.getRules()[i]);
+        RelativeLayout.LayoutParams thirdParams = (RelativeLayout.LayoutParams) owner.iconViews[2].getLayoutParams();
+        RelativeLayout.LayoutParams newThirdParams = new RelativeLayout.LayoutParams(thirdParams.width, thirdParams.height);
+        for (int i = 0; i < (thirdParams.getRules().length); i++) {
+            newThirdParams.addRule(i, thirdParams.getRules()[i]);
         }
         // The third icon gets a right margin, which with the second icon's left margin gives the
         // inner spacing.
-        newParams3.setMargins(0, 0, margin, 0);
-        owner.iconViews[2].setLayoutParams(newParams3);
+        newThirdParams.setMargins(0, 0, margin, 0);
+        owner.iconViews[2].setLayoutParams(newThirdParams);
 
         owner.widthProbeView.getViewTreeObserver().removeOnPreDrawListener(this);
         owner.marginsApplied = true;

@@ -38,14 +38,14 @@ class CoverImageLoadListener implements ImageLoadingListener {
             int w = module.videoImage.getWidth();
             if (w != 0 && module.aspectRatio != 0) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) module.videoImage.getLayoutParams();
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(w,
+                FrameLayout.LayoutParams resizedParams = new FrameLayout.LayoutParams(w,
                         (int) ((float) w * module.aspectRatio));
-                layoutParams2.gravity = layoutParams.gravity;
-                layoutParams2.width = layoutParams.width;
-                layoutParams2.layoutAnimationParameters = layoutParams.layoutAnimationParameters;
-                layoutParams2.setMargins(layoutParams.leftMargin, layoutParams.topMargin,
+                resizedParams.gravity = layoutParams.gravity;
+                resizedParams.width = layoutParams.width;
+                resizedParams.layoutAnimationParameters = layoutParams.layoutAnimationParameters;
+                resizedParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin,
                         layoutParams.rightMargin, layoutParams.bottomMargin);
-                module.videoImage.setLayoutParams(layoutParams2);
+                module.videoImage.setLayoutParams(resizedParams);
                 module.sizeApplied = true;
                 module.sizeAdjusted = true;
             }

@@ -25,16 +25,16 @@ class CoverPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) module.videoImage.getLayoutParams();
                 // Example: w = 900 and aspectRatio = 0.5625 give height 506, truncated by the int
                 // cast.
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(w,
+                FrameLayout.LayoutParams resizedParams = new FrameLayout.LayoutParams(w,
                         (int) ((float) w * module.aspectRatio));
-                layoutParams2.gravity = layoutParams.gravity;
+                resizedParams.gravity = layoutParams.gravity;
                 // Copies the old width over the one passed to the constructor, so width stays as
                 // the layout gave it and only height changes.
-                layoutParams2.width = layoutParams.width;
-                layoutParams2.layoutAnimationParameters = layoutParams.layoutAnimationParameters;
-                layoutParams2.setMargins(layoutParams.leftMargin, layoutParams.topMargin,
+                resizedParams.width = layoutParams.width;
+                resizedParams.layoutAnimationParameters = layoutParams.layoutAnimationParameters;
+                resizedParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin,
                         layoutParams.rightMargin, layoutParams.bottomMargin);
-                module.videoImage.setLayoutParams(layoutParams2);
+                module.videoImage.setLayoutParams(resizedParams);
                 module.videoImage.setMinimumHeight((int) ((float) w * module.aspectRatio));
                 module.sizeApplied = true;
                 module.sizeAdjusted = true;
@@ -43,13 +43,13 @@ class CoverPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) module.videoImage.getLayoutParams();
                 // Placeholder height, e.g. w = 900 gives 700; integer math truncates.
                 int h = w * 7 / 9;
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(w, h);
-                layoutParams2.gravity = layoutParams.gravity;
-                layoutParams2.width = layoutParams.width;
-                layoutParams2.layoutAnimationParameters = layoutParams.layoutAnimationParameters;
-                layoutParams2.setMargins(layoutParams.leftMargin, layoutParams.topMargin,
+                FrameLayout.LayoutParams resizedParams = new FrameLayout.LayoutParams(w, h);
+                resizedParams.gravity = layoutParams.gravity;
+                resizedParams.width = layoutParams.width;
+                resizedParams.layoutAnimationParameters = layoutParams.layoutAnimationParameters;
+                resizedParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin,
                         layoutParams.rightMargin, layoutParams.bottomMargin);
-                module.videoImage.setLayoutParams(layoutParams2);
+                module.videoImage.setLayoutParams(resizedParams);
                 module.videoImage.setMinimumHeight(h);
                 module.sizeAdjusted = true;
             }
