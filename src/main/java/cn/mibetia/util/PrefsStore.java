@@ -33,11 +33,11 @@ public class PrefsStore {
 	}
 
 	public void putString(String name, String value) {
-		String value1 = value;
+		String storedValue = value;
 		if (!StringUtils.isEmpty(value)) {
-			value1 = String.valueOf(Base64Util.encode(value.getBytes()));
+			storedValue = String.valueOf(Base64Util.encode(value.getBytes()));
 		}
-		prefs.edit().putString(name, value1).commit();
+		prefs.edit().putString(name, storedValue).commit();
 	}
 
 	public String getString(String name, String... defvalue) {

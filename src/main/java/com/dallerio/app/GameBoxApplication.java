@@ -712,9 +712,9 @@ public class GameBoxApplication extends Application implements BDLocationListene
                 tool.show();
                 return true;
             case 2:// 强制更新
-                UpdateDialog tool2 = new UpdateDialog(rawActivity, info,
+                UpdateDialog forcedUpdateDialog = new UpdateDialog(rawActivity, info,
                         true, listener);
-                tool2.show();
+                forcedUpdateDialog.show();
                 return true;
         }
         return false;

@@ -50,15 +50,15 @@ class SecondaryInitCallback extends GameResponseHandler {
             if (!application.tryLoginWithSaved(launchMode)) {
                 application.secondaryRequestState = 1;
                 application.uploadInstalledGames(application.pendingUpdates);
-                Intent i1 = new Intent();
-                i1.setAction("ewan.action.initialization");
-                application.sendBroadcast(i1);
+                Intent broadcast = new Intent();
+                broadcast.setAction("ewan.action.initialization");
+                application.sendBroadcast(broadcast);
             }
         } else {
             application.secondaryRequestState = -1;
-            Intent i2 = new Intent();
-            i2.setAction("ewan.action.initialization");
-            application.sendBroadcast(i2);
+            Intent broadcast = new Intent();
+            broadcast.setAction("ewan.action.initialization");
+            application.sendBroadcast(broadcast);
         }
         CoreService.intervalSet = false;
     }

@@ -286,9 +286,9 @@ public class GameListItemHolder implements View.OnClickListener {
 				// Going through String.valueOf avoids the binary float expansion; e.g. percent
 				// 0.125 gives "12.5", scaled to "12.50%".
 				BigDecimal discountRateBg = new BigDecimal(String.valueOf(discountRate * 100));
-				String myString2 = String.format(context.getString(R.string.information_integral_rate), discountRateBg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "%");
+				String rateText = String.format(context.getString(R.string.information_integral_rate), discountRateBg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "%");
 				size.setVisibility(View.VISIBLE);
-				size.setText(myString2);
+				size.setText(rateText);
 			}
 			// A rate of 1.0 or more means no discount and shows the recharge label.
 			if (discount >= 1.0) {

@@ -882,13 +882,13 @@ public class GameDownloadHelper {
                 // type 5. This runs only on WIFI with auto-download enabled.
                 if (task.downloadInfo != null && isGameIdSaved(context, task.downloadInfo.getAppId() + "")
                         && task.downloadInfo.isInterrupted()) {
-                    Intent intent1 = new Intent("com.dallerio.app.download.manage.IDownloadService");
-                    intent1.setPackage(context.getPackageName());
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("Str_DownLoad_Types", 5);
-                    bundle1.putSerializable("Down_load_Bean", task.downloadInfo);
-                    intent1.putExtras(bundle1);
-                    context.startService(intent1);
+                    Intent serviceIntent = new Intent("com.dallerio.app.download.manage.IDownloadService");
+                    serviceIntent.setPackage(context.getPackageName());
+                    Bundle extras = new Bundle();
+                    extras.putInt("Str_DownLoad_Types", 5);
+                    extras.putSerializable("Down_load_Bean", task.downloadInfo);
+                    serviceIntent.putExtras(extras);
+                    context.startService(serviceIntent);
                 }
             }
         }

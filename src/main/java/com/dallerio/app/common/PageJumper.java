@@ -289,9 +289,9 @@ public class PageJumper {
 			break;
 		case 15:
 			if (!StringUtils.isEmpty(anyId)) {
-				String [] info2 = anyId.split(",");
-				int appId = Integer.valueOf(info2[0]);
-				int voucherId = Integer.valueOf(info2[1]);
+				String [] idParts = anyId.split(",");
+				int appId = Integer.valueOf(idParts[0]);
+				int voucherId = Integer.valueOf(idParts[1]);
 				Voucher voucher = new Voucher();
 				voucher.setAppId(appId);
 				voucher.setVoucherId(voucherId);
@@ -326,9 +326,9 @@ public class PageJumper {
 			break;
 		case JUMP_PAGE_TO_TYPE_TICKET_INFO:
 			if (!StringUtils.isEmpty(anyId)) {
-				String [] info2 = anyId.split(",");
-				int appId = Integer.valueOf(info2[0]);
-				int voucherId = Integer.valueOf(info2[1]);
+				String [] idParts = anyId.split(",");
+				int appId = Integer.valueOf(idParts[0]);
+				int voucherId = Integer.valueOf(idParts[1]);
 				Voucher voucher = new Voucher();
 				voucher.setAppId(appId);
 				voucher.setVoucherId(voucherId);

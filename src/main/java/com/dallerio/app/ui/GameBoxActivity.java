@@ -290,10 +290,10 @@ public class GameBoxActivity extends Activity {
         } else {
             this.checkInitialized(false);
             // 从缓存中读取
-            Integer sc2 = GameInfo.CODE_201;
+            Integer flagId = GameInfo.CODE_201;
             // The cache key ends with the same flag id the online request sends as "flagid", so
             // both paths refer to the same list.
-            JSONObject jsonRule = AppPreferences.loadJson(this, "GameList" + sc2);
+            JSONObject jsonRule = AppPreferences.loadJson(this, "GameList" + flagId);
             if (jsonRule != null) {
                 bindRecommendGames(new GameListResponse(jsonRule));
             }

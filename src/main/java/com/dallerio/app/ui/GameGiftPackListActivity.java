@@ -172,10 +172,10 @@ public class GameGiftPackListActivity extends BaseActivity
                     if (this.giftPacks.size() == 0) {
                         this.hasNoMore = true;
                     } else {
-                        for (AppGiftInfo sgpinfo1 : items) {
-                            for (AppGiftInfo aginfo1 : this.giftPacks) {
-                                if (sgpinfo1.getAppId() == aginfo1.getAppId()) {
-                                    this.giftPacks.remove(aginfo1);
+                        for (AppGiftInfo newItem : items) {
+                            for (AppGiftInfo oldItem : this.giftPacks) {
+                                if (newItem.getAppId() == oldItem.getAppId()) {
+                                    this.giftPacks.remove(oldItem);
                                     break;
                                 }
                             }

@@ -186,9 +186,9 @@ public class HomeFragment extends Fragment implements ModuleListener, RefreshLis
 					addModuleView(view.getView());
 					//添加查看更多按钮
 					if(mp.getModelTypeId()==103){
-						View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.footer_list_more, null);
-						view2.setOnClickListener(new HomeMoreClickListener(this));
-						addModuleView(view2);
+						View moreFooter = LayoutInflater.from(getActivity()).inflate(R.layout.footer_list_more, null);
+						moreFooter.setOnClickListener(new HomeMoreClickListener(this));
+						addModuleView(moreFooter);
 					}
 				}
 			}

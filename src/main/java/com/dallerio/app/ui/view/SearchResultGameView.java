@@ -284,9 +284,9 @@ public class SearchResultGameView extends BaseModule implements AdapterView.OnIt
 		// either gives a non-GameInfo and is ignored.
 		Object item = parent.getAdapter().getItem(position);
 		if (item != null && item instanceof GameInfo) {
-			GameInfo item2 = (GameInfo) item;
+			GameInfo game = (GameInfo) item;
 			Intent intent = new Intent(activity, RechargeActivity.class);
-			intent.putExtra("gameinfokey", item2);
+			intent.putExtra("gameinfokey", game);
 			// Passes the region code of the last successful response, not the one that was
 			// requested.
 			intent.putExtra("regioncode", lastRegionCode);
