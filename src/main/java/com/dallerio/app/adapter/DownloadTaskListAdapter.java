@@ -44,11 +44,11 @@ public class DownloadTaskListAdapter extends BaseAdapter implements
 	private DownloadOpertaeDialog operationDialog;
 	
 	/**
-	 * config1 turns on the index badges; config2 makes rows expandable. context stays null until
-	 * the first getView.
+	 * showIndexBadges turns on the index badges; expandableRows makes rows expandable. context
+	 * stays null until the first getView.
 	 */
-	public DownloadTaskListAdapter(ItemActionListener lis, boolean config1,
-			boolean config2) {
+	public DownloadTaskListAdapter(ItemActionListener lis, boolean showIndexBadges,
+			boolean expandableRows) {
 		allTasks = new ArrayList<GameInfo>();
 		allTasks.clear();
 		// Tasks that are silent or have app id 0 are left out.
@@ -61,8 +61,8 @@ public class DownloadTaskListAdapter extends BaseAdapter implements
 
 		this.listener = lis;
 
-		showIndex = config1;
-		this.expandable = config2;
+		showIndex = showIndexBadges;
+		this.expandable = expandableRows;
 		imageOptions = new Builder().showImageOnLoading(R.drawable.bg_icon_on_loading)
 				.cacheInMemory(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)

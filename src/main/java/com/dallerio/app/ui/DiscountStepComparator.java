@@ -7,8 +7,8 @@ import java.util.Comparator;
 public class  DiscountStepComparator implements Comparator<DiscountStep> {
 	   
 	@Override
-	public int compare(DiscountStep arg0, DiscountStep arg1) {
-		return compareSteps(arg0, arg1);
+	public int compare(DiscountStep lhs, DiscountStep rhs) {
+		return compareSteps(lhs, rhs);
 	}
 
 	public int compareSteps(DiscountStep lhs, DiscountStep rhs) {

@@ -29,7 +29,7 @@ class InputAmountDialogWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String inputAmount = dialog.amountEdit.getText().toString();
 		String wrongTips = dialog.activity.getString(R.string.input_amount_edit_wrong_tips, dialog.activity.minAmount,
 				dialog.activity.maxAmount);
@@ -81,10 +81,10 @@ class InputAmountDialogWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 }

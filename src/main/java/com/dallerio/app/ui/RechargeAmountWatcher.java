@@ -28,13 +28,13 @@ class  RechargeAmountWatcher implements TextWatcher{
 		}
 	}
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 		
 	}
 	
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		activity.lastAmount=activity.amountInput.getText().toString();
 		if(activity.amountHandler!=null && !StringUtils.isEmpty(activity.lastAmount)){
 			int amount=Integer.parseInt(activity.lastAmount);
@@ -65,7 +65,7 @@ class  RechargeAmountWatcher implements TextWatcher{
 					textView.setBackgroundResource(R.drawable.z_bg_dallerio_nor);
 				}
 			}
-			if(arg0.length()==0){
+			if(s.length()==0){
 				activity.baseAmount=0;
 				activity.updatePriceDisplay();
 			}

@@ -15,7 +15,7 @@ class  SearchTextWatcher implements TextWatcher{
 		this.activity=activity;
 	}
 	@Override
-	public void onTextChanged(final CharSequence s, int arg1, int arg2, final int arg3) {
+	public void onTextChanged(final CharSequence s, int start, int before, final int count) {
 		if (activity.searchEdit.getText() != null && !StringUtils.isEmpty(activity.searchEdit.getText()
 				.toString())) {
 			activity.searchDone = false;
@@ -29,9 +29,9 @@ class  SearchTextWatcher implements TextWatcher{
 		}
 	}
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,int after) {
 	}
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 }
