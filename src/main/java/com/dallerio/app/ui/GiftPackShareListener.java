@@ -12,16 +12,16 @@ class GiftPackShareListener implements ShareListener {
 
 	// 分享到平台成功
     public void onSuccess(ShareChannel channel) {
-    	activity.runOnUiThread(new ShareSuccessToast2(this));
+    	activity.runOnUiThread(new GiftPackShareSuccessToast(this));
     }
     
     // 分享到平台失败
     public void onFailture(ShareChannel channel, String msg) {
-    	activity.runOnUiThread(new ShareFailureToast2(this, msg));
+    	activity.runOnUiThread(new GiftPackShareFailureToast(this, msg));
     }
 
     // 取消分享到平台
     public void onCancle(ShareChannel channel) {
-    	activity.runOnUiThread(new ShareCancelToast2(this));
+    	activity.runOnUiThread(new GiftPackShareCancelToast(this));
     }
 }

@@ -15,17 +15,17 @@ class TicketShareListener implements ShareListener{
 
 	@Override
 	public void onSuccess(ShareChannel channel) {
-		activity.runOnUiThread(new ShareSuccessRunnable2(this));
+		activity.runOnUiThread(new TicketShareSuccessRunnable(this));
 	}
 
 	@Override
 	public void onFailture(ShareChannel channel, String message) {
-		activity.runOnUiThread(new ShareFailureRunnable2(this, message));
+		activity.runOnUiThread(new TicketShareFailureRunnable(this, message));
 	}
 
 	@Override
 	public void onCancle(ShareChannel channel) {
-		activity.runOnUiThread(new ShareCancelRunnable2(this));
+		activity.runOnUiThread(new TicketShareCancelRunnable(this));
 	}
 
 }

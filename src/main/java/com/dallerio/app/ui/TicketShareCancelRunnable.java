@@ -5,10 +5,10 @@ import com.dallerio.app.GameBoxApplication;
 /**
  * Shows the share-cancelled toast on the UI thread.
  */
-class ShareCancelRunnable2 implements Runnable{
+class TicketShareCancelRunnable implements Runnable{
 	final TicketShareListener listener;
 	
-	ShareCancelRunnable2(TicketShareListener listener){
+	TicketShareCancelRunnable(TicketShareListener listener){
 		this.listener=listener;
 	}
 

@@ -5,11 +5,11 @@ import com.dallerio.app.GameBoxApplication;
 /**
  * Shows the failure message from the share channel as it arrives; a null message is not replaced.
  */
-class ShareFailureRunnable2 implements Runnable{
+class TicketShareFailureRunnable implements Runnable{
 	final TicketShareListener listener;
 	final String message;
 	
-	ShareFailureRunnable2(TicketShareListener listener,String message){
+	TicketShareFailureRunnable(TicketShareListener listener,String message){
 		this.listener=listener;
 		this.message=message;
 	}

@@ -5,10 +5,10 @@ import com.dallerio.app.GameBoxApplication;
 /**
  * Shows the share-success toast on the UI thread.
  */
-class ShareSuccessRunnable2 implements Runnable{
+class TicketShareSuccessRunnable implements Runnable{
 	final TicketShareListener listener;
 	
-	ShareSuccessRunnable2(TicketShareListener listener){
+	TicketShareSuccessRunnable(TicketShareListener listener){
 		this.listener=listener;
 	}
 	

@@ -2,11 +2,11 @@ package com.dallerio.app.ui;
 
 import com.dallerio.app.GameBoxApplication;
 
-class ShareFailureToast2 implements Runnable {
+class GiftPackShareFailureToast implements Runnable {
     final GiftPackShareListener listener;
     final String message;
 
-	ShareFailureToast2(GiftPackShareListener listener, String message) {
+	GiftPackShareFailureToast(GiftPackShareListener listener, String message) {
     	this.listener = listener;
     	this.message = message;
 	}

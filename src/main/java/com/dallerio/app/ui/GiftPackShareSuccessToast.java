@@ -2,14 +2,14 @@ package com.dallerio.app.ui;
 
 import com.dallerio.app.GameBoxApplication;
 
-class ShareCancelToast2 implements Runnable {
+class GiftPackShareSuccessToast implements Runnable {
 	final GiftPackShareListener listener;
 
-	ShareCancelToast2(GiftPackShareListener listener) {
+	GiftPackShareSuccessToast(GiftPackShareListener listener) {
 		this.listener = listener;
 	}
 
 	public void run() {
-    	GameBoxApplication.postStringMessage("取消分享");
+		GameBoxApplication.postStringMessage("分享成功");
 	}
 }

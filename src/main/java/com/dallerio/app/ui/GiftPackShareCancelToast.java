@@ -2,14 +2,14 @@ package com.dallerio.app.ui;
 
 import com.dallerio.app.GameBoxApplication;
 
-class ShareSuccessToast2 implements Runnable {
+class GiftPackShareCancelToast implements Runnable {
 	final GiftPackShareListener listener;
 
-	ShareSuccessToast2(GiftPackShareListener listener) {
+	GiftPackShareCancelToast(GiftPackShareListener listener) {
 		this.listener = listener;
 	}
 
 	public void run() {
-		GameBoxApplication.postStringMessage("分享成功");
+    	GameBoxApplication.postStringMessage("取消分享");
 	}
 }
