@@ -96,7 +96,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		}
 		// Indeterminate and not cancelable, so the user cannot dismiss it while the request runs.
 		progressDialog = ProgressDialog.show(this, null, getString(R.string.tips_processing), false, false);
-		new ResetPasswordCallback2(this, ResetPasswordActivity.this, PacketConfig.CHANGE_PASSWORD, params, newPassword);
+		new ChangePasswordCallback(this, ResetPasswordActivity.this, PacketConfig.CHANGE_PASSWORD, params, newPassword);
 	}
 
 	/**

@@ -16,10 +16,10 @@ import org.json.JSONObject;
  * 重置密码发送http回调函数
  *
  */
-class  ResetPasswordCallback2 extends GameResponseHandler {
+class  ChangePasswordCallback extends GameResponseHandler {
 		ResetPasswordActivity activity;
 		String account;
-		ResetPasswordCallback2(ResetPasswordActivity activity, Context context,
+		ChangePasswordCallback(ResetPasswordActivity activity, Context context,
 				Object[] params, Map<String, String> extras,String account) {
 			super(context, params, extras);
 			this.activity=activity;
