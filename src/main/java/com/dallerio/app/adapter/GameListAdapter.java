@@ -22,7 +22,7 @@ public class GameListAdapter extends BaseAdapter {
 	Context context;
 	DisplayImageOptions imageOptions;
 	
-	ItemActionListener2 callback;
+	GameListActionListener callback;
 	
 	private boolean showIndex;
 	

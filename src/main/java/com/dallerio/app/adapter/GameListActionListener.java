@@ -2,7 +2,7 @@ package com.dallerio.app.adapter;
 
 import com.dallerio.app.model.GameInfo;
 
-public interface ItemActionListener2 {
+public interface GameListActionListener {
 
 	public void onActionClick(GameInfo item);
 
