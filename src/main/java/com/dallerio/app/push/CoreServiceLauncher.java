@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 class CoreServiceLauncher {
 
-    static void start2(Context context) {
+    static void start(Context context) {
         context.startService(new Intent(context, CoreService.class));
     }
 }

@@ -16,7 +16,7 @@ public class PushService extends Service {
         super.onCreate();
         Logger.log("PushService", "==>PushService 服务启动了");
         // Runs once per PushService creation, not once per start command.
-        CoreServiceLauncher.start2(this);
+        CoreServiceLauncher.start(this);
     }
 
     @Override
