@@ -6,37 +6,37 @@ public class Base64Util {
 
 	public static char[] encode(byte[] b) {
 		char[] out = new char[(b.length + 2) / 3 * 4];
-		int c0;
+		int group;
 		int index = 0;
 		for (int n = 0; n < b.length; n += 3, index += 4) {
-			boolean d1;
-			c0 = (b[n] & 255) << 8;
-			int n0 = n + 1;
-			if (n0 < b.length) {
-				c0 |= b[n0] & 255;
-				d1 = true;
+			boolean hasSecond;
+			group = (b[n] & 255) << 8;
+			int second = n + 1;
+			if (second < b.length) {
+				group |= b[second] & 255;
+				hasSecond = true;
 			} else {
-				d1 = false;
+				hasSecond = false;
 			}
 
-			c0 <<= 8;
-			int n1 = n + 2;
-			boolean d2;
-			if (n1 < b.length) {
-				c0 |= b[n1] & 255;
-				d2 = true;
+			group <<= 8;
+			int third = n + 2;
+			boolean hasThird;
+			if (third < b.length) {
+				group |= b[third] & 255;
+				hasThird = true;
 			} else {
-				d2 = false;
+				hasThird = false;
 			}
 
 			// 从末位字符开始填充，缺失的字节以'='补齐
-			out[index + 3] = alphabet[d2 ? c0 & 63 : 64];
-			c0 >>= 6;
-			out[index + 2] = alphabet[d1 ? c0 & 63 : 64];
-			c0 >>= 6;
-			out[index + 1] = alphabet[c0 & 63];
-			c0 >>= 6;
-			out[index] = alphabet[c0 & 63];
+			out[index + 3] = alphabet[hasThird ? group & 63 : 64];
+			group >>= 6;
+			out[index + 2] = alphabet[hasSecond ? group & 63 : 64];
+			group >>= 6;
+			out[index + 1] = alphabet[group & 63];
+			group >>= 6;
+			out[index] = alphabet[group & 63];
 		}
 
 		return out;
