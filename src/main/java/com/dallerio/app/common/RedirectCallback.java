@@ -16,31 +16,28 @@ import com.dallerio.app.device.GameResponseHandler;
 final class RedirectCallback extends GameResponseHandler {
     final Activity hostActivity;
     final Intent playIntent;
-    final String authToken;
-    final String tokenSource;
-    final String entryId;
+    final String password;
+    final String regionCode;
+    final String username;
 
-    /**
-     * The trailing strings map in order to entryId, authToken and tokenSource, which differs from
-     * the field declaration order.
-     */
-    RedirectCallback(Context context, Object[] objects, Map map, Activity activity, Intent intent, String s, String s1, String s2) {
+    RedirectCallback(Context context, Object[] objects, Map map, Activity activity, Intent intent,
+            String username, String password, String regionCode) {
         super(context, objects, map);
 
         hostActivity = activity;
         playIntent = intent;
-        entryId = s;
-        authToken = s1;
-        tokenSource = s2;
+        this.username = username;
+        this.password = password;
+        this.regionCode = regionCode;
     }
 
     @Override
     public void onSuccess(JSONObject json, String msg) {
-        PageJumper.doLogin(hostActivity, playIntent, entryId, authToken, tokenSource);
+        PageJumper.doLogin(hostActivity, playIntent, username, password, regionCode);
     }
 
     @Override
     public void onFailure(boolean authFailed, String msg) {
-        PageJumper.doLogin(hostActivity, playIntent, entryId, authToken, tokenSource);
+        PageJumper.doLogin(hostActivity, playIntent, username, password, regionCode);
     }
 }
