@@ -215,8 +215,10 @@ public class HomeTest {
         GameBoxActivity box = Robolectric.buildActivity(GameBoxActivity.class, launcher.setClassName(entry.packageName, entry.name)).setup().get();
         ViewGroup recommended = box.findViewById(R.id.recommendation_item_layout);
         assertTrue(TestHost.idleUntil(() -> TestHost.texts(recommended).containsAll(Arrays.asList("星河战纪", "萌宠消消乐")), 10000));
-        // No game of the box is installed here: the first installed slot offers to add one.
-        assertEquals("添加一个", ((TextView) ((ViewGroup) box.findViewById(R.id.installed_item_layout)).getChildAt(1)).getText().toString());
+        // No game of the box is installed here: the first installed slot offers to add one, once
+        // its own request (apart from the recommended one) is answered.
+        TextView firstInstalled = (TextView) ((ViewGroup) box.findViewById(R.id.installed_item_layout)).getChildAt(1);
+        assertTrue(TestHost.idleUntil(() -> "添加一个".equals(firstInstalled.getText().toString()), 10000));
 
         TextView first = (TextView) recommended.getChildAt(1);
         int appId = ((GameInfo) first.getTag()).getAppId();
