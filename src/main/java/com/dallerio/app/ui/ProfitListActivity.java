@@ -93,6 +93,7 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResult(String transId, String content, int callbackId) {
         if (requestId == callbackId) {
+            // loadingMore is reset for every reply, including an empty page, and on an error.
             loadingMore = false;
             // An empty body returns before the spinner is stopped, so the refresh indicator stays
             // on for that reply.
@@ -109,9 +110,6 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
                     profits.clear();
                     profits.addAll(0, profitResult.list.data);
                 } else {
-                    // loadingMore is reset for every reply, including an empty page, and on an
-                    // error.
-                    loadingMore = false;
                     profits.addAll(profitResult.list.data);
                 }
                 adapter.notifyDataSetChanged();
