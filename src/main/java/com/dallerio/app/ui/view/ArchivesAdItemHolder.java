@@ -93,9 +93,6 @@ class ArchivesAdItemHolder {
 				sizeAdjusted = false;
 				imageRatio = 0.0f;
 				
-				if (preDrawListener != null) {
-					imageView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
-				}
 				preDrawListener = new AspectPreDrawListener(this);
 				imageView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 				ImageLoader.getInstance().displayImage(banner.getImgUrl(), imageView, parent.imageOptions, new AspectImageLoadListener(this));
