@@ -109,14 +109,22 @@ public class TransactionInfoActivity extends BaseActivity implements
 			intent.putExtra("regioncode", regionCode);
 			startActivity(intent);
 		} else {
-			if (info != null) {
-				// The progress spinner is only shown when the screen has not yet been resumed.
-				if (!resumed)
-					findViewById(R.id.refresh_progress).setVisibility(View.VISIBLE);
-				loadDetail(info.getOrderNum(),info.getFlag());
-			} else {
-				GameBoxApplication.postStringMessage("数据异常");
-			}
+			loadPassedOrder();
+		}
+	}
+
+	/**
+	 * Reloads the order passed in the extras; info is only set from them, so without it no reload
+	 * is made.
+	 */
+	private void loadPassedOrder() {
+		if (info != null) {
+			// The progress spinner is only shown when the screen has not yet been resumed.
+			if (!resumed)
+				findViewById(R.id.refresh_progress).setVisibility(View.VISIBLE);
+			loadDetail(info.getOrderNum(),info.getFlag());
+		} else {
+			GameBoxApplication.postStringMessage("数据异常");
 		}
 	}
 
@@ -133,15 +141,7 @@ public class TransactionInfoActivity extends BaseActivity implements
 				intent.putExtra("regioncode", regionCode);
 				startActivity(intent);
 			} else {
-				// info is only set from the intent extras; if onCreate found none, no reload is
-				// made.
-				if (info != null) {
-					if (!resumed)
-						findViewById(R.id.refresh_progress).setVisibility(View.VISIBLE);
-					loadDetail(info.getOrderNum(),info.getFlag());
-				} else {
-					GameBoxApplication.postStringMessage("数据异常");
-				}
+				loadPassedOrder();
 			}
 			accountId = GameBoxApplication.getCachedUserId();
 		} else {
