@@ -44,24 +44,26 @@ public class PhotoTest {
         assertTrue(TestHost.idleUntil(a::isFinishing, 10000));
     }
 
-    @Test
-    public void avatarViewerClosesOnATap() {
+    /** The avatar viewer, opened from a 60x60 thumbnail. */
+    private static SmoothPhotoActivity openAvatar() {
         TestHost.server();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmoothPhotoActivity.class)
                 .putStringArrayListExtra("photo", new ArrayList<>(List.of(StubServer.get().fileUrl("icon_1001.png"))))
                 .putExtra("position", 0).putExtra("width", 60).putExtra("height", 60);
         SmoothPhotoActivity a = Robolectric.buildActivity(SmoothPhotoActivity.class, intent).setup().get();
+        return a;
+    }
+
+    @Test
+    public void avatarViewerClosesOnATap() {
+        SmoothPhotoActivity a = openAvatar();
         TestHost.touch(a.getWindow().getDecorView().findViewById(android.R.id.content));
         assertTrue(TestHost.idleUntil(a::isFinishing, 10000));
     }
 
     @Test
     public void backWhileTheAvatarStillZoomsInClosesIt() {
-        TestHost.server();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmoothPhotoActivity.class)
-                .putStringArrayListExtra("photo", new ArrayList<>(List.of(StubServer.get().fileUrl("icon_1001.png"))))
-                .putExtra("position", 0).putExtra("width", 60).putExtra("height", 60);
-        SmoothPhotoActivity a = Robolectric.buildActivity(SmoothPhotoActivity.class, intent).setup().get();
+        SmoothPhotoActivity a = openAvatar();
         // The opening zoom-in is played again, and back is pressed while it runs.
         PhotoView photo = (PhotoView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         photo.transformIn();
