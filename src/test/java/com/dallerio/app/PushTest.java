@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.dallerio.app.common.AppPreferences;
 import com.dallerio.app.model.PushMessage;
@@ -28,6 +29,7 @@ import com.dallerio.download.manager.DownloadBean;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -74,9 +76,14 @@ public class PushTest {
         TestHost.idleFor(50);
         Intent push = shadow.getNextStartedService();
         assertEquals(PushService.class.getName(), push.getComponent().getClassName());
-        Robolectric.buildService(PushService.class, push).create();
+        PushService launcher = Robolectric.buildService(PushService.class, push).create().get();
         Intent core = shadow.getNextStartedService();
         assertEquals(CoreService.class.getName(), core.getComponent().getClassName());
+        // Its start command returns at once; the service stops itself 10 seconds later.
+        launcher.onStartCommand(push, 0, 1);
+        assertFalse(shadowOf(launcher).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(shadowOf(launcher).isStoppedBySelf());
 
         ShadowNotificationManager shown = notifications(app);
         int before = shown.size();

@@ -2,6 +2,7 @@ package com.dallerio.app.push;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 
 import com.dallerio.app.common.Logger;
@@ -40,12 +41,13 @@ public class PushService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.log("PushService", "==>PushService  onStartCommand!");
         startService(new Intent(this, CoreService.class));
-        try {
-            Thread.sleep(10000);
-            this.stopSelf();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The stop is posted 10 seconds ahead, so the main thread is not held while it waits.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                stopSelf();
+            }
+        }, 10000);
         return super.onStartCommand(intent, flags, startId);
     }
 
