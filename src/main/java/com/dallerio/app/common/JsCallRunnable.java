@@ -1,5 +1,7 @@
 package com.dallerio.app.common;
 
+import org.json.JSONObject;
+
 class JsCallRunnable implements Runnable {
     final EWJavascriptClient client;
     final String method;
@@ -13,9 +15,8 @@ class JsCallRunnable implements Runnable {
 
     @Override
     public void run() {
-        // method and param are put inside single quotes without escaping, so a quote in either one
-        // breaks the JavaScript call.
-        String js = "javascript:And2JS(\'" + JsCallRunnable.this.method + "\', \'" + JsCallRunnable.this.param + "\')";
+        // method and param go in as quoted, escaped string literals, so a quote in either one stays text.
+        String js = "javascript:And2JS(" + JSONObject.quote(JsCallRunnable.this.method) + ", " + JSONObject.quote(JsCallRunnable.this.param) + ")";
         Logger.debug("onReceiveDownloader", js);
         client.mWebView.loadUrl(js);
     }

@@ -21,6 +21,7 @@ import com.dallerio.app.model.ShareInfo;
 import cn.mibetia.util.crypto.Algorithm;
 import cn.mibetia.util.crypto.CryptoFacade;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,8 +92,10 @@ public class WebTest {
 
         // Adding a game the server doesn't know tells the page the task failed.
         js.JS2And("addToDownload", "{\"appID\":9999,\"packetID\":1,\"curRegionCode\":\"30002\"}");
-        assertTrue(TestHost.idleUntil(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:And2JS('taskAdded'"), 5000));
-        assertEquals(-1, new JSONObject(shadowOf(view).getLastLoadedUrl().replaceAll(".*, '(.*)'\\)$", "$1")).getInt("taskStatus"));
+        assertTrue(TestHost.idleUntil(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:And2JS(\"taskAdded\""), 5000));
+        String call = shadowOf(view).getLastLoadedUrl();
+        JSONArray args = new JSONArray("[" + call.substring("javascript:And2JS(".length(), call.length() - 1) + "]");
+        assertEquals(-1, new JSONObject(args.getString(1)).getInt("taskStatus"));
         assertEquals("游戏不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         // A page that sends no readable data opens nothing.
