@@ -220,7 +220,7 @@ public class GiftPackInfoActivity extends BaseActivity implements View.OnClickLi
         infoWebView.getSettings().setAppCacheEnabled(false);
         infoWebView.getSettings().setSaveFormData(true);
         infoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        infoWebView.getSettings().setAllowFileAccess(true);
+        infoWebView.getSettings().setAllowFileAccess(false);
         infoWebView.getSettings().setJavaScriptEnabled(true);
         
         ImageWebViewClient imageWebViewClient = new ImageWebViewClient(this);
