@@ -1,6 +1,7 @@
 package com.dallerio.app.ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -23,7 +24,7 @@ public class PhoneRegisterLoadingDialog extends Dialog {
 		setCancelable(false);
 	}
 
-	protected PhoneRegisterLoadingDialog() {
-		super(null);
+	public PhoneRegisterLoadingDialog(Context context) {
+		super(context, R.style.PaymentLoadingDialog);
 	}
 }

@@ -1,6 +1,7 @@
 package com.dallerio.app.ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -82,12 +83,14 @@ public class TipsVerDialog extends Dialog implements android.view.View.OnClickLi
 		negativeButton.setOnClickListener(this);
 	}
 
-	/**
-	 * Passes a null Context to Dialog, and title and labels are never assigned here, so they stay
-	 * null.
-	 */
-	protected TipsVerDialog() {
-		super(null);
+	public TipsVerDialog(Context context, String title, String btnPositive, String btnNeutral,
+			String btnNegative, VerDialogCallback clickListener) {
+		super(context, R.style.AlertDialog);
+		this.clickListener = clickListener;
+		this.title = title;
+		positiveText = btnPositive;
+		neutralText = btnNeutral;
+		negativeText = btnNegative;
 	}
 
 }
