@@ -284,6 +284,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                         Log.i(null, "数据写入出错了");
                         break;
                     }
+                    // A paused task whose read was still blocked stops here, so after a resume only
+                    // the new task writes the file.
+                    if (isCancelled()) {
+                        break;
+                    }
                     randomAccessFile.write(buffer, 0, writeCount);
                     totalCount += writeCount;
 
