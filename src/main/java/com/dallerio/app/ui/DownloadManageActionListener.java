@@ -54,8 +54,7 @@ class DownloadManageActionListener implements GameItemActionListener {
 			return;
 		}
 		Intent i = new Intent(activity, RechargeActivity.class);
-		// Unlike the other listeners, this passes the activity's sessionKey as the region code.
-		i.putExtra("regioncode", activity.sessionKey);
+		i.putExtra("regioncode", activity.regionCode);
 		i.putExtra("gameinfokey", gameInfo);
 		activity.startActivity(i);
 	}

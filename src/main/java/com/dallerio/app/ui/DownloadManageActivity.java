@@ -81,7 +81,7 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
 
     private String tag = "0";
     String sessionKey = "0";
-    private String regionCode = "0";
+    String regionCode = "0";
 
     private ItemActionListener downloadingCallback = new DownloadManageClickListener(this);
     private GameSelectListener downloadedCallback = new DownloadManageRechargeListener(this);
