@@ -80,7 +80,6 @@ public class DownloadManageActivity extends BaseActivity implements View.OnClick
     DisplayImageOptions imageOptions;
 
     private String tag = "0";
-    String sessionKey = "0";
     String regionCode = "0";
 
     private ItemActionListener downloadingCallback = new DownloadManageClickListener(this);
